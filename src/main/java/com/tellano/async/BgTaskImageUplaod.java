@@ -1,0 +1,7 @@
+package com.tellano.async;
+
+/**
+ * Declares no fields or methods.
+ */
+public class BgTaskImageUplaod {
+}

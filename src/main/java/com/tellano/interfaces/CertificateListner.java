@@ -1,0 +1,13 @@
+package com.tellano.interfaces;
+
+import com.tellano.Model.CertificationModel;
+
+import java.util.ArrayList;
+
+/**
+ * Implementers must handle both the whole-list call and single-item removal.
+ */
+public interface CertificateListner {
+   void aMethod(ArrayList<CertificationModel> bookingList);
+   void remove(CertificationModel model);
+}
