@@ -559,7 +559,7 @@ public class UserParser {
 	/**
 	 * Entries are kept in input order. An entry whose id cannot be parsed is dropped.
 	 */
-	private ArrayList<ExperienceModel> getSupplierExpereiece(JSONArray supplierexprience) {
+	public ArrayList<ExperienceModel> getSupplierExpereiece(JSONArray supplierexprience) {
 		
 		ArrayList<ExperienceModel> mSupplierExperienceArray = new ArrayList<ExperienceModel>();
 		
@@ -616,7 +616,7 @@ public class UserParser {
 		return mserviceOfferArray;
 	}
 
-	private ArrayList<CertificationModel> getCertifcations(JSONArray Certifcations) {
+	public ArrayList<CertificationModel> getCertifcations(JSONArray Certifcations) {
 		
 		ArrayList<CertificationModel> mCertifcationArray = new ArrayList<CertificationModel>();
 
