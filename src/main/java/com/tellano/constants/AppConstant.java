@@ -8,7 +8,7 @@ public class AppConstant {
 
     /**
      * The tab or screen in front. ChatActivity sets 6 while a conversation is open, so
-     * MyXmppConnection shows no notification for messages that arrive on it.
+     * MyXmppConnection shows no notification for messages from that partner.
      */
     public static int CURRENT_TABS = 0;
 

@@ -34,9 +34,14 @@ public class StoragePathResolver {
                 if (documentId.startsWith("raw:")) {
                     return documentId.substring("raw:".length());
                 }
-                Uri contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.parseLong(documentId));
-                return getDataColumn(context, contentUri, null, null);
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), Long.parseLong(documentId));
+                    return getDataColumn(context, contentUri, null, null);
+                } catch (NumberFormatException e) {
+                    // Newer downloads providers use ids such as "msf:12" that have no file path.
+                    return null;
+                }
             }
             if ("com.android.providers.media.documents".equals(authority)) {
                 // "image:42", "video:42" or "audio:42"
