@@ -43,9 +43,8 @@ import com.bumptech.glide.Glide;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -1761,9 +1760,8 @@ public class FeedAdapter extends RecyclerView.Adapter {
      */
     private void initializePlayer(final FeedHolder holder, final String videourl) {
 
-        player = ExoPlayerFactory.newSimpleInstance(
-                new DefaultRenderersFactory(mActivity),
-                new DefaultTrackSelector(), new DefaultLoadControl());
+        player = new SimpleExoPlayer.Builder(mActivity, new DefaultRenderersFactory(mActivity))
+                .setTrackSelector(new DefaultTrackSelector()).setLoadControl(new DefaultLoadControl()).build();
 
         holder.playerView.setPlayer(player);
 
@@ -1777,6 +1775,6 @@ public class FeedAdapter extends RecyclerView.Adapter {
     private MediaSource buildMediaSource(Uri uri) {
         // The string passed here is sent as the HTTP User-Agent for video requests.
         DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory("exoplayer-codelab");
-        return new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+        return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
     }
 }
