@@ -309,8 +309,16 @@ public class UserBean implements Parcelable {
         this.roleId = roleId;
     }
 
+    public double getLat() {
+        return lat;
+    }
+
     public void setLat(double lat) {
         this.lat = lat;
+    }
+
+    public double getLng() {
+        return lng;
     }
 
     public void setLng(double lng) {
