@@ -280,7 +280,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                 break;
 
             case R.id.iv_poke:
-                goForPoke();
+                goForPoke(mFeedBean.getUserId());
                 break;
 
             case R.id.iv_delete:
@@ -303,12 +303,19 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void goForPoke() {
+    /**
+     * Pokes the author of the given comment.
+     */
+    public void goForPoke(CommentBean commentBean) {
+        goForPoke(commentBean.getUserId());
+    }
+
+    private void goForPoke(int userId) {
         if (TellaNoHelper.isNetworkAvailable(this)) {
             JSONObject object;
             try {
                 object = new JSONObject();
-                object.put("id", mFeedBean.getId());
+                object.put("id", userId);
 
                 BackgroundTask task = new BackgroundTask(true, object,
                         "https://api.travelapp.example/api/feed/poke", CommentListActivity.this, webPokeResult, false);

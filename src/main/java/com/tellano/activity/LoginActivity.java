@@ -218,7 +218,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         Log.i(TAG, "All location settings are satisfied.");
                         // Settings are met, but without the permission the code cannot be filled
                         // in, so the user is asked to enter it by hand.
-                        if (!checkPermission("LOCATION")) {
+                        if (!hasPermission("location")) {
 
                             TellaNoHelper.showToastSnackbar(LoginActivity.this, getResources().getString(R.string.maunal_country));
                             return;

@@ -800,6 +800,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Response Listener for the notification WS
      */
+    /**
+     * Asks for the first page of notifications; webNotificationResult shows its unread count on
+     * the badge.
+     */
+    private void callNotificationWS() {
+        if (TellaNoHelper.isNetworkAvailable(this)) {
+            try {
+                JSONObject jsonRequest = new JSONObject();
+                jsonRequest.put("take", 30);
+                jsonRequest.put("skip", 0);
+                new BackgroundTask(true, jsonRequest, "https://api.service.example/api/get/notifications",
+                        this, webNotificationResult, false).execute();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     BackgroundTaskResult webNotificationResult = new BackgroundTaskResult() {
         @Override
         public void webResult(String result) {

@@ -531,7 +531,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
                 if (isOtherUser) {
                     showListPopUp("WhishList", edtwishlist.getText().toString());
                 } else {
-                    Intent intent = new Intent(ProfileEditActivity.this, WishlistActivity.class);
+                    Intent intent = new Intent(ProfileEditActivity.this, DialogWishListActivity.class);
                     intent.putParcelableArrayListExtra("parcel", mwishlist);
                     intent.putExtra("reference", 3);
                     startActivityForResult(intent, WHISHLIST_RESULT);
@@ -546,7 +546,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
                 if (isOtherUser) {
                     showListPopUp("WhishList", edtwishlist.getText().toString());
                 } else {
-                    Intent intent = new Intent(ProfileEditActivity.this, WishlistActivity.class);
+                    Intent intent = new Intent(ProfileEditActivity.this, DialogWishListActivity.class);
                     intent.putParcelableArrayListExtra("parcel", mwishlist);
                     intent.putExtra("reference", 3);
                     startActivityForResult(intent, WHISHLIST_RESULT);
@@ -1733,10 +1733,9 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
                                 mIntent.putParcelableArrayListExtra("parcel", mIntrestList);
                                 startActivityForResult(mIntent, COUNTRY_INTREST_RESULT);
                             } else {
-                                Intent mIntent = new Intent(ProfileEditActivity.this, DestinationofInterestActivity.class);
-                                mIntent.putParcelableArrayListExtra("country_parcel", mDestinationofinterest);
-                                mIntent.putParcelableArrayListExtra("parcel", mSelIntrestList);
-                                mIntent.putExtra("reference", 1);
+                                Intent mIntent = new Intent(ProfileEditActivity.this, DialogDestinationActivity.class);
+                                mIntent.putParcelableArrayListExtra("parcel", mDestinationofinterest);
+                                mIntent.putExtra("value", 1);
                                 startActivityForResult(mIntent, DESTINATION_INTREST_RESULT);
                             }
                         }
@@ -1760,10 +1759,9 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
                                 mIntent.putParcelableArrayListExtra("parcel", mServiceList);
                                 startActivityForResult(mIntent, COUNTRY_SERVICE_RESULT);
                             } else {
-                                Intent mIntent = new Intent(ProfileEditActivity.this, DestinationofServiceActivity.class);
-                                mIntent.putParcelableArrayListExtra("country_parcel", mDestinationofService);
-                                mIntent.putParcelableArrayListExtra("parcel", mSelServiceList);
-                                mIntent.putExtra("reference", 2);
+                                Intent mIntent = new Intent(ProfileEditActivity.this, DialogDestinationActivity.class);
+                                mIntent.putParcelableArrayListExtra("parcel", mDestinationofService);
+                                mIntent.putExtra("value", 2);
                                 startActivityForResult(mIntent, DESTINATION_SERVICE_RESULT);
                             }
                         }
@@ -1945,14 +1943,9 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
                         mIntent1.putParcelableArrayListExtra("parcel", mIntrestList);
                         startActivityForResult(mIntent1, COUNTRY_INTREST_RESULT);
                     } else {
-                        Intent mIntent1 = new Intent(ProfileEditActivity.this, DestinationofInterestActivity.class);
-                        mIntent1.putParcelableArrayListExtra("country_parcel", mDestinationofinterest);
-                        // Unlike the header drawable, this click passes the country selection only
-                        // when there are no destinations yet.
-                        if (mDestinationofinterest == null || mDestinationofinterest.isEmpty()) {
-                            mIntent1.putParcelableArrayListExtra("parcel", mSelIntrestList);
-                        }
-                        mIntent1.putExtra("reference", 1);
+                        Intent mIntent1 = new Intent(ProfileEditActivity.this, DialogDestinationActivity.class);
+                        mIntent1.putParcelableArrayListExtra("parcel", mDestinationofinterest);
+                        mIntent1.putExtra("value", 1);
                         startActivityForResult(mIntent1, DESTINATION_INTREST_RESULT);
                     }
 
@@ -1968,10 +1961,9 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
                         mIntent1.putParcelableArrayListExtra("parcel", mServiceList);
                         startActivityForResult(mIntent1, COUNTRY_SERVICE_RESULT);
                     } else {
-                        Intent mIntent1 = new Intent(ProfileEditActivity.this, DestinationofServiceActivity.class);
-                        mIntent1.putParcelableArrayListExtra("country_parcel", mDestinationofService);
-                        mIntent1.putParcelableArrayListExtra("parcel", mSelServiceList);
-                        mIntent1.putExtra("reference", 2);
+                        Intent mIntent1 = new Intent(ProfileEditActivity.this, DialogDestinationActivity.class);
+                        mIntent1.putParcelableArrayListExtra("parcel", mDestinationofService);
+                        mIntent1.putExtra("value", 2);
                         startActivityForResult(mIntent1, DESTINATION_SERVICE_RESULT);
                     }
                 }
@@ -2881,7 +2873,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
             }
         } else if (requestCode == WHISHLIST_RESULT) {
             if (data != null) {
-                if (((ArrayList<Destination>) data.getParcelableArrayListExtra("parcel")) != null) {
+                if (((ArrayList) data.getParcelableArrayListExtra("parcel")) != null) {
                     mwishlist = data.getParcelableArrayListExtra("parcel");
                     Log.e("wishListSize: ", "" + mwishlist.size());
 

@@ -551,7 +551,7 @@ public class RegisterActivity extends BaseActivity {
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
                         Log.i(TAG, "All location settings are satisfied.");
-                        if(checkPermission("LOCATION")){
+                        if(hasPermission("location")){
                             setCountryCode();
                         }
                         else{

@@ -1209,7 +1209,11 @@ public class FeedAdapter extends RecyclerView.Adapter {
                     e.printStackTrace();
                 } finally {
                     if (mediaMetadataRetriever != null) {
-                        mediaMetadataRetriever.release();
+                        try {
+                            mediaMetadataRetriever.release();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
                 return bitmap;

@@ -551,7 +551,7 @@ public class ProfileMeFragment extends Fragment implements onProfileListener {
                 mFeedList.add(null);
                 mFeedList.addAll(mFeedTempList);
                 System.out.println("Count1");
-                mAdapter = new ProfileMeAdapter(mActivity, mUserData, mFeedList, (onProfileListener) this, rvFeed);
+                mAdapter = new ProfileMeAdapter(mActivity, mUserData, mFeedList, this, rvFeed);
                 rvFeed.setAdapter(mAdapter);
                 // The header is chosen by comparing names, not ids, so two users with the same
                 // name both see "Me".
@@ -572,7 +572,7 @@ public class ProfileMeFragment extends Fragment implements onProfileListener {
                     mFeedList.addAll(mFeedTempList);
                     System.out.println("Count2");
                     if (mAdapter == null) {
-                        mAdapter = new ProfileMeAdapter(mActivity, mUserData, mFeedList, (onProfileListener) this, rvFeed);
+                        mAdapter = new ProfileMeAdapter(mActivity, mUserData, mFeedList, this, rvFeed);
                         rvFeed.setAdapter(mAdapter);
                     } else {
                         // Clearing the recycled pool before notifyDataSetChanged keeps stale row
@@ -594,7 +594,7 @@ public class ProfileMeFragment extends Fragment implements onProfileListener {
                         mFeedList.addAll(mFeedTempList);
                         System.out.println("Count3");
                         if (mAdapter == null) {
-                            mAdapter = new ProfileMeAdapter(mActivity, mUserData, mFeedList, (onProfileListener) this, rvFeed);
+                            mAdapter = new ProfileMeAdapter(mActivity, mUserData, mFeedList, this, rvFeed);
                             rvFeed.setAdapter(mAdapter);
                         } else {
                             rvFeed.getRecycledViewPool().clear();

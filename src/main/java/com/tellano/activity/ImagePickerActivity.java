@@ -1,0 +1,78 @@
+package com.tellano.activity;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
+
+import com.tellano.R;
+import com.tellano.app.BaseActivity;
+
+import java.io.File;
+
+/**
+ * Takes a photo with the camera ("image_picker_option" 0) or picks one from the gallery (1) and
+ * returns its address under "path" with RESULT_OK. showImagePickerOptions asks which of the two.
+ */
+public class ImagePickerActivity extends BaseActivity {
+
+    private static final int PICK_REQUEST = 1;
+    private Uri mCameraUri;
+
+    /**
+     * What the user chose in showImagePickerOptions.
+     */
+    public interface PickerOptionListener {
+        void onTakeCameraSelected();
+
+        void onChooseGallerySelected();
+    }
+
+    /**
+     * Asks whether to take a photo or choose one, for the profile picture (from 1) or the cover
+     * (from 2).
+     */
+    public static void showImagePickerOptions(Context context, final PickerOptionListener listener, int from) {
+        String[] mOptions = {context.getString(R.string.take_photo), context.getString(R.string.choose_from_gallery)};
+        new AlertDialog.Builder(context)
+                .setTitle(from == 1 ? R.string.profile_picture : R.string.cover_photo)
+                .setItems(mOptions, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (which == 0) {
+                            listener.onTakeCameraSelected();
+                        } else {
+                            listener.onChooseGallerySelected();
+                        }
+                    }
+                }).show();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getIntent().getIntExtra("image_picker_option", 0) == 0) {
+            File mPhoto = new File(Environment.getExternalStorageDirectory(), "Tellano/IMG_" + System.currentTimeMillis() + ".jpg");
+            mPhoto.getParentFile().mkdirs();
+            mCameraUri = FileProvider.getUriForFile(this, "com.tellano.provider", mPhoto);
+            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, mCameraUri), PICK_REQUEST);
+        } else {
+            startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), PICK_REQUEST);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            setResult(RESULT_OK, new Intent().putExtra("path", mCameraUri != null ? mCameraUri : data.getData()));
+        }
+        finish();
+    }
+}
