@@ -27,6 +27,7 @@ import com.google.android.gms.location.LocationSettingsResult;
 import com.google.gson.JsonElement;
 import com.tellano.R;
 import com.tellano.app.BaseActivity;
+import com.tellano.constants.ServiceConstant;
 import com.tellano.service.GPSTracker;
 import com.tellano.utils.CountryZipFinder;
 import com.tellano.utils.TellaNoHelper;
@@ -301,7 +302,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void Retrofit(String phone) {
         TellaNoHelper.showProgress(this, true);
         IHttpRequest iHttpRequest1 =  new Retrofit.Builder()
-                .baseUrl("https://api.travelapp.example/api/")
+                .baseUrl(ServiceConstant.apiUrl("https://api.travelapp.example/api/"))
                 .addConverterFactory(GsonConverterFactory.create()).build().create(IHttpRequest.class);
 
         HashMap<String, String> mParam = new HashMap<>();

@@ -24,6 +24,7 @@ import com.tellano.API.ApiCall;
 import com.tellano.R;
 import com.tellano.activity.FeedActivity;
 import com.tellano.beans.NotifcaitonBean;
+import com.tellano.constants.ServiceConstant;
 import com.tellano.fragment.ui.NotificationFragment;
 import com.tellano.interfaces.OnLoadMoreListener;
 import com.tellano.preferences.AppSharedPreference;
@@ -192,7 +193,7 @@ public class NoticationAdapter extends RecyclerView.Adapter {
                             ApiCall client = ServiceGenerator.createService(ApiCall.class, AppSharedPreference.getLoginToken());
 
                             final ApiCall apiInterface = new Retrofit.Builder()
-                                    .baseUrl("https://api.service.example/api/")
+                                    .baseUrl(ServiceConstant.apiUrl("https://api.service.example/api/"))
                                     .addConverterFactory(GsonConverterFactory.create())
                                     .build()
                                     .create(ApiCall.class);

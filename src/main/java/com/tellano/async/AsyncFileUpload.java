@@ -7,6 +7,7 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.tellano.constants.ServiceConstant;
 import com.tellano.helperFunction.Logger;
 import com.tellano.preferences.AppSharedPreference;
 import com.tellano.utils.TellaNoHelper;
@@ -247,7 +248,7 @@ public class AsyncFileUpload extends AsyncTask<List<NameValuePair>, Void, String
         StringBuilder builder = null;
         try {
             System.out.println("json object is----------- " + API);
-            HttpPost httpPost = new HttpPost(API);
+            HttpPost httpPost = new HttpPost(ServiceConstant.apiUrl(API));
             // setHeaders replaces every header. No Content-Type is set here, so the client takes
             // it from the multipart entity, which carries the boundary. A hand-written
             // "multipart/form-data" header would lack that boundary.

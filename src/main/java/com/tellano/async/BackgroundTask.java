@@ -12,6 +12,7 @@ import androidx.core.app.ActivityCompat;
 import com.tellano.R;
 import com.tellano.activity.LoginActivity;
 import com.tellano.app.BaseActivity;
+import com.tellano.constants.ServiceConstant;
 import com.tellano.helperFunction.Logger;
 import com.tellano.preferences.AppSharedPreference;
 import com.tellano.utils.TellaNoHelper;
@@ -295,7 +296,7 @@ public class BackgroundTask extends AsyncTask<List<NameValuePair>, Void, String>
         try {
             System.out.println("json object is----------- " + API);
             System.out.println("json object is----------- " + jobj);
-            HttpPost httpPost = new HttpPost(API);
+            HttpPost httpPost = new HttpPost(ServiceConstant.apiUrl(API));
             if (isHeader) {
                 AppSharedPreference.getInstance(thisActivity);
                 // The token is looked up through context, not thisActivity.

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.tellano.constants.ServiceConstant;
 import com.tellano.preferences.AppSharedPreference;
 import com.tellano.utils.TellaNoHelper;
 
@@ -170,7 +171,7 @@ public class BackgroundTaskImage extends AsyncTask<List<NameValuePair>, Void, St
         try {
             System.out.println("json object is----------- " + API);
             System.out.println("json object is----------- " + jobj);
-            HttpPost httpPost = new HttpPost(API);
+            HttpPost httpPost = new HttpPost(ServiceConstant.apiUrl(API));
             if (isHeader) {
                 Header[] headers = new Header[2];
                 // The login token is read through thisActivity here. setHeaders replaces every

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.tellano.constants.ServiceConstant;
 import com.tellano.utils.TellaNoHelper;
 
 import java.io.BufferedReader;
@@ -96,7 +97,7 @@ public class BackgroundTaskPost extends AsyncTask<List<NameValuePair>, Void, Str
 			System.out.println("json object is----------- " + API);
 			System.out.println("json object is----------- " + jsonObj);
 			Header[] headers = { new BasicHeader("Authentication", "YOUR_AUTH_TOKEN"), new BasicHeader("Content-Type", "application/json") };
-			HttpGet request = new HttpGet(API);
+			HttpGet request = new HttpGet(ServiceConstant.apiUrl(API));
 			request.setHeaders(headers);
 			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(1);
 			nameValuePair.add(new BasicNameValuePair("formstring", jsonObj.toString()));

@@ -152,4 +152,27 @@ public class ServiceConstant
     public static final String LOCATION_UPDATION = BASE_URL +"set/location";
 
     public static final String USER_SEARCH = BASE_URL +"user/suggestion";
+
+    /**
+     * Every request to the API passes its URL through here. While the setting "tellano.api" (a
+     * Java system property) is unset the URL stays as written; once set, for example to
+     * "http://127.0.0.1:8080/api/", the part of the URL up to and including "/api/" is replaced
+     * by it.
+     */
+    public static String apiUrl(String url) {
+        String api = System.getProperty("tellano.api");
+        int path = url.indexOf("/api/");
+        if (api == null || path < 0) {
+            return url;
+        }
+        return api + url.substring(path + "/api/".length());
+    }
+
+    /**
+     * The chat (XMPP) server's host: the setting "tellano.xmpp.host" (a Java system property), or
+     * the fixed address when it is unset.
+     */
+    public static String xmppHost() {
+        return System.getProperty("tellano.xmpp.host", "203.0.113.10");
+    }
 }

@@ -8,6 +8,7 @@ import android.util.Log;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.tellano.async.BackgroundTaskResult;
+import com.tellano.constants.ServiceConstant;
 import com.tellano.helperFunction.Logger;
 import com.tellano.preferences.AppSharedPreference;
 import com.tellano.utils.TellaNoHelper;
@@ -214,7 +215,7 @@ public class AsyncFileUpload extends AsyncTask<java.util.List<org.apache.http.Na
         StringBuilder sb = null;
         try {
             System.out.println("json object is----------- " + API);
-            HttpPost httpPost = new HttpPost(API);
+            HttpPost httpPost = new HttpPost(ServiceConstant.apiUrl(API));
             // The stored login token is sent as the whole Authorization value, with no scheme
             // prefix added.
             if (isHeader) {

@@ -8,6 +8,7 @@ import android.os.ResultReceiver;
 import android.util.Log;
 
 import com.tellano.async.ProgressHttpEntityWrapper;
+import com.tellano.constants.ServiceConstant;
 import com.tellano.helperFunction.Logger;
 import com.tellano.preferences.AppSharedPreference;
 
@@ -234,7 +235,7 @@ public class FileUploadService extends IntentService {
         Log.d("urlValue: ", API);
         try {
             System.out.println("json object is----------- " + API);
-            HttpPost httpPost = new HttpPost(API);
+            HttpPost httpPost = new HttpPost(ServiceConstant.apiUrl(API));
             if (isHeader) {
                 httpPost.setHeaders(new BasicHeader[]{
                         new BasicHeader("Authorization",

@@ -23,6 +23,7 @@ import com.tellano.async.BackgroundTask;
 import com.tellano.async.BackgroundTaskResult;
 import com.tellano.beans.UserBean;
 import com.tellano.constants.AppConstant;
+import com.tellano.constants.ServiceConstant;
 import com.tellano.database.ChatModel;
 import com.tellano.helperFunction.Logger;
 import com.tellano.utils.TellaNoHelper;
@@ -116,7 +117,7 @@ public class MyXmppConnection {
 
     private void init() {
         try {
-            ConnectionConfiguration connConfig = new ConnectionConfiguration("203.0.113.10", Integer.parseInt("5222"), "chat.example");
+            ConnectionConfiguration connConfig = new ConnectionConfiguration(ServiceConstant.xmppHost(), Integer.parseInt("5222"), "chat.example");
             connection = new XMPPConnection(connConfig);
             connection.connect();
             if (connection.isConnected()) {
