@@ -2,7 +2,8 @@
 -- the domain the app names (chat.example), plain c2s on loopback so that Smack 3.2.1 logs in the
 -- way MyXmppConnection does (no TLS, PLAIN auth), and in-band registration so that the backend
 -- stand-in (stubs/server) can create each user's account when the user signs up.
--- Start: prosody -F --config stubs/prosody/prosody.cfg.lua (from the project root; .ci/run does it).
+-- Start from the project root (.ci/run does it): mkdir -p /tmp/tellano-prosody/data, then
+-- prosody -F --config stubs/prosody/prosody.cfg.lua
 
 run_as_root = true
 pidfile = "/tmp/tellano-prosody/prosody.pid"
@@ -10,7 +11,7 @@ data_path = "/tmp/tellano-prosody/data"
 certificates = "/tmp/tellano-prosody"
 log = { info = "/tmp/tellano-prosody/prosody.log" }
 
-modules_enabled = { "roster", "saslauth", "disco", "register", "ping" }
+modules_enabled = { "roster", "saslauth", "disco", "register", "ping", "offline" }
 modules_disabled = { "s2s", "tls" }
 
 c2s_interfaces = { "127.0.0.1" }
