@@ -125,7 +125,9 @@ public class BackendServer {
             call.mPath = api < 0 ? path : path.substring(api + 5).replaceAll("/+$", "");
             String host = exchange.getRequestHeaders().getFirst("Host");
             call.mHost = host != null ? host : "127.0.0.1:" + getPort();
-            call.mToken = exchange.getRequestHeaders().getFirst("Authorization");
+            // The app stores its token as "Bearer" + token, with no space, and sends it so.
+            String token = exchange.getRequestHeaders().getFirst("Authorization");
+            call.mToken = token == null ? null : token.trim().replaceFirst("^Bearer\\s*", "");
             readParams(exchange, call);
             Map<String, Object> reply;
             synchronized (mApi) {

@@ -17,6 +17,7 @@ import com.tellano.preferences.AppSharedPreference;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,11 @@ import java.util.ArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StorageTest {
+
+    @Before
+    public void startAsNewProcess() {
+        Backend.newProcess();
+    }
 
     @Test
     public void sessionAndProfileAreKeptUntilCleared() throws Exception {

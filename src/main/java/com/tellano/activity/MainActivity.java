@@ -61,7 +61,6 @@ import com.tellano.utils.BottomNavigationViewHelper;
 import com.tellano.utils.TellaNoHelper;
 import com.tellano.xmpp.MyXmppConnection;
 
-import java.util.Objects;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
 
@@ -196,7 +195,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
 
-        int userId = getIntent().getExtras().getInt("userId");
+        int userId = getIntent().getIntExtra("userId", 0);
 
         try{
             // A "jauntier" launch opens the chat tab and returns early, so the feed is not added
@@ -211,9 +210,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         try {
-            Bundle bundle = getIntent().getExtras();
-            Objects.requireNonNull(bundle);
-            fromSearch = bundle.getString("from");
+            fromSearch = getIntent().getStringExtra("from");
             if (userId != 0) {
                 openProfileFragment(userId);
             } else {

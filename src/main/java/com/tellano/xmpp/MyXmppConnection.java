@@ -158,7 +158,11 @@ public class MyXmppConnection {
                     Log.d("work", "not done");
                 }
                 try {
-                    connection.connect();
+                    // init() has connected already; connecting again opens a second stream, on
+                    // which the log-in never completes.
+                    if (!connection.isConnected()) {
+                        connection.connect();
+                    }
                     connected = true;
                     login();
 
