@@ -6,9 +6,12 @@ import android.os.Parcelable;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Objects;
+
 /**
  * A supplier experience from the experiences list (SupplierExpereinceData) or a user's
- * user_experiences; flag is its image.
+ * user_experiences; flag is its image. Two are equal when their ids are, as
+ * SupplierExperienceActivity's de-duplication expects.
  */
 public class ExperienceModel implements Parcelable {
 
@@ -79,6 +82,16 @@ public class ExperienceModel implements Parcelable {
             return new ExperienceModel[size];
         }
     };
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ExperienceModel && Objects.equals(id, ((ExperienceModel) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(id);
+    }
 
     @Override
     public int describeContents() {
