@@ -629,7 +629,10 @@ final class Api {
         return removed == 0 ? fail(404, "These files no longer exist.") : ok("The files have been deleted.", removed);
     }
 
-    /** Chat media: the file's address as data, or {"video", "poster"} for a video. */
+    /**
+     * Chat media: the file's address as data, or {"video", "poster"} for a video; this server
+     * makes no poster frames, so a poster is null, as for a post's video.
+     */
     private Map<String, Object> uploadOne(Call call, boolean video) {
         if (call.mFiles.isEmpty()) {
             return fail(400, "No file was received.");
@@ -640,7 +643,7 @@ final class Api {
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("video", url);
-        data.put("poster", "");
+        data.put("poster", null);
         return ok("", data);
     }
 
@@ -1285,8 +1288,10 @@ final class Api {
         json.put("media_type", media.mType);
         json.put("created_at", media.mCreatedAt);
         json.put("updated_at", media.mCreatedAt);
+        // No poster frame is made from a video here: null says so and reads as an address that
+        // does not load, where the screens' image loaders refuse an empty one.
         if (media.mType.equals("video")) {
-            json.put("poster", "");
+            json.put("poster", null);
         }
         return json;
     }

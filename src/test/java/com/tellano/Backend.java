@@ -20,7 +20,9 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Iterator;
 import java.util.function.BooleanSupplier;
 
 import tellanoserver.BackendServer;
@@ -140,6 +142,35 @@ public final class Backend {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             in.transferTo(bytes);
             return new JSONObject(bytes.toString(StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * Posts text fields and one file as a multipart form to the server, as the app's uploads do;
+     * returns the reply.
+     */
+    public static JSONObject upload(String path, String token, JSONObject fields, String fileField, File file) throws Exception {
+        String boundary = "tellano" + System.nanoTime();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (Iterator<String> keys = fields.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + key + "\"\r\n\r\n"
+                    + fields.get(key) + "\r\n").getBytes(StandardCharsets.UTF_8));
+        }
+        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fileField + "\"; filename=\""
+                + file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        body.write(Files.readAllBytes(file.toPath()));
+        body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("tellano.api") + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        connection.setRequestProperty("Authorization", token);
+        try (OutputStream out = connection.getOutputStream()) {
+            body.writeTo(out);
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }
 }
