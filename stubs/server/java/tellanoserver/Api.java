@@ -222,9 +222,13 @@ final class Api {
         return reply;
     }
 
-    /** The phone number is proven on the device (phone sign-in); this opens the session. */
+    /**
+     * The phone number (phone sign-in) or the e-mail address (the getotp code) is proven on the
+     * device; this opens the session.
+     */
     private Map<String, Object> authenticate(Call call) {
-        User user = mStore.userByMobile(call.str("mobile"), call.str("isd"));
+        User user = call.str("mobile").isEmpty() ? mStore.userByEmail(call.str("email"))
+                : mStore.userByMobile(call.str("mobile"), call.str("isd"));
         if (user == null) {
             return fail(404, "This mobile number is not registered.");
         }

@@ -232,7 +232,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         try {
                             // Show the dialog by calling startResolutionForResult(), and check the result
                             // in onActivityResult().
-                            status.startResolutionForResult(LoginActivity.this, 1);
+                            status.startResolutionForResult(LoginActivity.this, LOCATION_REQUEST_CODE);
                             return;
                         } catch (IntentSender.SendIntentException e) {
                             Log.i(TAG, "PendingIntent unable to execute request.");

@@ -125,6 +125,7 @@ public class NewLayout extends BaseActivity implements View.OnClickListener {
         edtEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         edtEmail.setHintTextColor(getResources().getColor(R.color.c_off_white));
         iv_back = (ImageView) findViewById(R.id.iv_back);
+        ivFacebook = (RelativeLayout) findViewById(R.id.rl_facebook);
     }
 
     private void setListners() {
@@ -152,6 +153,10 @@ public class NewLayout extends BaseActivity implements View.OnClickListener {
                 if (isValidateEmail()) {
                     callOtpWS();
                 }
+                break;
+
+            case R.id.rl_facebook:
+                hitFb();
                 break;
         }
     }
@@ -240,7 +245,7 @@ public class NewLayout extends BaseActivity implements View.OnClickListener {
                             bundle.putString("email", edtEmail.getText().toString());
                             bundle.putString("screenType", "login");
                             bundle.putString("code", code);
-                            intent.putExtra("BUNDLE", bundle);
+                            intent.putExtras(bundle);
                             startActivity(intent);
                         }
                     } else if (mJsonObject.getInt("responseCode") == 404) {

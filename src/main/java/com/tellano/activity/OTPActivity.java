@@ -111,6 +111,9 @@ public class OTPActivity extends BaseActivity implements View.OnClickListener {
                 emailid = bundle.getString("email");
                 isd_code = bundle.getString("isd_code");
                 mobile = bundle.getString("mobile");
+                // An e-mail log-in (NewLayout) brings the code that getotp sent; a phone log-in
+                // brings none and gets its code from the phone sign-in below.
+                code = bundle.getString("code", "");
                 Log.e("ISD", isd_code);
             } else if (screenType.equalsIgnoreCase("register")) {
                 emailid = bundle.getString("email");
@@ -129,7 +132,7 @@ public class OTPActivity extends BaseActivity implements View.OnClickListener {
         System.out.println("@@@@bundle4" + emailid + mobile);
         initViews();
         setListeners();
-        if (screenType.equalsIgnoreCase("register") || screenType.equalsIgnoreCase("login")) {
+        if ((screenType.equalsIgnoreCase("register") || screenType.equalsIgnoreCase("login")) && code.isEmpty()) {
             sendFireBaseOTP(mobile, isd_code);
         }
         Log.e("NUMBER", isd_code + mobile);
@@ -270,6 +273,12 @@ public class OTPActivity extends BaseActivity implements View.OnClickListener {
             } else if (edtCode.getText().length() < 6) {
 
                 TellaNoHelper.showToastSnackbar(OTPActivity.this, getString(R.string.enter_valid_code));
+            } else if (!code.isEmpty()) {
+                if (edtCode.getText().toString().equals(code)) {
+                    callLoginOTPVerification();
+                } else {
+                    TellaNoHelper.showToastSnackbar(OTPActivity.this, getResources().getString(R.string.invalid_otp_code));
+                }
             } else {
                 verifyPhoneNumberWithCode(mVerificationId, edtCode.getText().toString());
             }
@@ -359,6 +368,7 @@ public class OTPActivity extends BaseActivity implements View.OnClickListener {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("mobile", mobile);
+                jsonObject.put("email", emailid);
                 jsonObject.put("otp", "");
                 jsonObject.put("isd", isd_code);
                 jsonObject.put("device", "Android");
@@ -556,7 +566,6 @@ public class OTPActivity extends BaseActivity implements View.OnClickListener {
 
 
                     try {
-                        AppSharedPreference.getInstance(this).saveUserProfile(mGson.toJson(user));
                         AppSharedPreference.getInstance(this).saveProfileCompleted(true);
                         ArrayList<CountryBean> mListCountry = mCountryParser.parseCountry(AppSharedPreference.getInstance(this).getCountryList());
                         if (mListCountry != null && !mListCountry.isEmpty()) {
@@ -600,6 +609,7 @@ public class OTPActivity extends BaseActivity implements View.OnClickListener {
                         e.printStackTrace();
                     }
 
+                    AppSharedPreference.getInstance(this).saveUserProfile(mGson.toJson(user));
                     try {
                         AppSharedPreference.getInstance(this).saveUserSelectedCountry(jUser.optString("country"));
                     } catch (Exception e) {
@@ -619,7 +629,7 @@ public class OTPActivity extends BaseActivity implements View.OnClickListener {
                 AppSharedPreference.getInstance(OTPActivity.this).saveUserRole(role);
                 AppSharedPreference.getInstance(OTPActivity.this).saveUserMobile(mobile);
                 AppSharedPreference.getInstance(OTPActivity.this).saveUserCountry(getCountryNameFromISD(isd_code));
-                Intent mIntent = new Intent(this, ProfileEditActivity.class);
+                Intent mIntent = new Intent(this, ContactActivity.class);
                 mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(mIntent);
                 finish();

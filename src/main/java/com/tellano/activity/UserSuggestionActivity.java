@@ -267,7 +267,7 @@ public class UserSuggestionActivity extends BaseActivity implements View.OnClick
             String str1[]=new String[mSelectContactList.size()];
             for (int i = 0; i < mSelectContactList.size(); i++) {
                 ContactBean cb = mSelectContactList.get(i);
-                if (cb.isSelected()) {
+                if (cb.isSelected() && !actualSelected.contains(cb)) {
                     str1[i]=cb.getContactId();
                     actualSelected.add(cb);
                 }
