@@ -238,20 +238,23 @@ public class NoticationAdapter extends RecyclerView.Adapter {
                         }
                     });
 
+                    // A user without a photo has an empty one, which Picasso refuses; null shows the
+                    // placeholder.
+                    String userImage = notifcaitonBean.getUserImage().isEmpty() ? null : notifcaitonBean.getUserImage();
                     try {
                         // Role "3" gets the circular avatar at high load priority. Every other
                         // role gets the square view with rounded corners.
                         if (notifcaitonBean.getRoleId().equalsIgnoreCase("3")) {
                             ((NotificationViewHolder) holder).ic_user.setVisibility(View.VISIBLE);
                             ((NotificationViewHolder) holder).ivUserSupplier.setVisibility(View.GONE);
-                            Picasso.with(mActivity).load(notifcaitonBean.getUserImage())
+                            Picasso.with(mActivity).load(userImage)
                                     .priority(Picasso.Priority.HIGH)
                                     .placeholder(R.drawable.ic_avatar)
                                     .into(((NotificationViewHolder) holder).ic_user);
                         } else {
                             ((NotificationViewHolder) holder).ic_user.setVisibility(View.GONE);
                             ((NotificationViewHolder) holder).ivUserSupplier.setVisibility(View.VISIBLE);
-                            Picasso.with(mActivity).load(notifcaitonBean.getUserImage())
+                            Picasso.with(mActivity).load(userImage)
                                     .transform(new RoundedCornersTransform())
                                     .placeholder(R.drawable.ic_avatar)
                                     .into(((NotificationViewHolder) holder).ivUserSupplier);
@@ -261,7 +264,7 @@ public class NoticationAdapter extends RecyclerView.Adapter {
                         // A null role id makes equalsIgnoreCase throw. The avatar is then loaded
                         // into the circular view, and visibility is left as it was.
                         ex.printStackTrace();
-                        Picasso.with(mActivity).load(notifcaitonBean.getUserImage())
+                        Picasso.with(mActivity).load(userImage)
                                 .priority(Picasso.Priority.HIGH)
                                 .placeholder(R.drawable.ic_avatar)
                                 .into(notificationViewHolder.ic_user);
