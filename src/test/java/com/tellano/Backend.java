@@ -45,6 +45,8 @@ public final class Backend {
      */
     private static final String[][] SINGLETONS = {
             {"com.tellano.preferences.AppSharedPreference", "uniqInstance"},
+            {"com.tellano.preferences.AppSharedPreference", "sSharedPreferences"},
+            {"com.tellano.preferences.AppSharedPreference", "editor"},
             {"com.tellano.preferences.GlobalPreference", "uniqInstance"},
             {"com.tellano.database.DBHelper", "mInstance"},
             {"com.tellano.database.DatabaseAccess", "instance"},

@@ -750,8 +750,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // For a push launch, push_feed_id is used as the user id to open. A missing bundle or
             // screen_type throws and is caught.
             if (bundle.getString("screen_type").equalsIgnoreCase("push_type")) {
-                int user_id = bundle.getInt("push_feed_id", 0);
-                openProfileFragment(user_id);
+                // Opened as the "userId" extra at the end of onCreate, once the tabs answer.
+                getIntent().putExtra("userId", bundle.getInt("push_feed_id", 0));
             }
         } catch (Exception e) {
             e.printStackTrace();

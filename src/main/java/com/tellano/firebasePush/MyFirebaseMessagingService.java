@@ -102,11 +102,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent.putExtra("bundle", bundle);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                // Every branch uses request code 0. A still-pending PendingIntent for the same
-                // activity and request code is returned again by the system with its earlier
-                // extras.
+                // Every branch uses request code 0, so a still-pending PendingIntent for the same
+                // activity is reused; FLAG_UPDATE_CURRENT gives it this message's extras.
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                        PendingIntent.FLAG_ONE_SHOT);
+                        PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
                 displayNotification(pendingIntent,remoteMessage.getData().get("message"));
 
@@ -135,7 +134,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                        PendingIntent.FLAG_ONE_SHOT);
+                        PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                 // A message without "sender" produces the text "null sent you a message".
                 displayNotification(pendingIntent,remoteMessage.getData().get("sender")+" sent you a message");
 
@@ -158,7 +157,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 AppConstant.UNREAD_NOTIFICATION_COUNT= AppConstant.UNREAD_NOTIFICATION_COUNT+1;
 
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                        PendingIntent.FLAG_ONE_SHOT);
+                        PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
                 displayNotification(pendingIntent,remoteMessage.getData().get("message"));
 
@@ -194,7 +193,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // Profile pushes open MainActivity for the id stored in AppSharedPreference,
                     // not an id from the message. A missing feeid still throws on the next parse
                     // and suppresses the notification.
-                    int userid = Integer.parseInt(new AppSharedPreference().getUserId());
+                    int userid = Integer.parseInt(AppSharedPreference.getInstance(this).getUserId());
 
                     intent = new Intent(this, MainActivity.class);
                     int feeId = Integer.parseInt(remoteMessage.getData().get("feeid"));
@@ -207,7 +206,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                     PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                            PendingIntent.FLAG_ONE_SHOT);
+                            PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
                     displayNotification(pendingIntent,remoteMessage.getData().get("message"));
 
@@ -226,7 +225,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                     PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                            PendingIntent.FLAG_ONE_SHOT);
+                            PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
                     displayNotification(pendingIntent,remoteMessage.getData().get("message"));
 
@@ -248,7 +247,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                        PendingIntent.FLAG_ONE_SHOT);
+                        PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
                 displayNotification(pendingIntent,remoteMessage.getData().get("message"));
 
