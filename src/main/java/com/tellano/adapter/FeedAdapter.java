@@ -1067,10 +1067,10 @@ public class FeedAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Item order must match the switch: 0 report, 1 block, 2 share.
+     * Item order must match the switch: 0 report, 1 block, 2 share, 3 unfollow.
      */
     private void showDialog(final FeedBean feedBean) {
-        String[] colors = new String[]{"Report...", "Block ".concat(feedBean.getUserName()), "Share"};
+        String[] colors = new String[]{"Report...", "Block ".concat(feedBean.getUserName()), "Share", "Unfollow ".concat(feedBean.getUserName())};
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         builder.setItems(colors, new DialogInterface.OnClickListener() {
             @Override

@@ -534,8 +534,8 @@ public class FeedFragment extends Fragment implements MyResultReceiver.Receiver 
     }
 
     /**
-     * Follow and unfollow share this handler. On success it refreshes the feed without setting the
-     * swipe spinner.
+     * Follow and unfollow share this handler. On success it turns on the swipe spinner before
+     * refreshing, so parseFeedData replaces the list instead of appending the first page to it.
      */
     BackgroundTaskResult webResultConnectContacts = new BackgroundTaskResult() {
         @Override
@@ -546,6 +546,7 @@ public class FeedFragment extends Fragment implements MyResultReceiver.Receiver 
                     if (jsonObject.getInt("responseCode") == 200) {
                         String shortMsg = jsonObject.getString("shortMsg");
                         if (shortMsg.equalsIgnoreCase("success")) {
+                            mSwipeRefresh.setRefreshing(true);
                             callRefresh();
                         }
                     } else if (jsonObject.getInt("responseCode") == 404) {
@@ -733,6 +734,7 @@ public class FeedFragment extends Fragment implements MyResultReceiver.Receiver 
                         AppSharedPreference.getInstance(mActivity).saveFeedList(mArray.toString());
                         mAdapter = new FeedAdapter(mActivity, mFeedList, this, rvFeed);
                         rvFeed.setAdapter(mAdapter);
+                        cachedData = false;
 
                     }
                 } else {
