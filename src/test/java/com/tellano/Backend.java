@@ -10,6 +10,7 @@ import com.tellano.preferences.AppSharedPreference;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -53,6 +54,8 @@ public final class Backend {
             {"com.google.firebase.FirebaseApp", "sDefault"},
             {"com.facebook.AccessToken", "sCurrent"},
             {"com.facebook.Profile", "sCurrent"},
+            {"com.tellano.fragment.ui.FeedFragment", "mContantReceiver"},
+            {"com.tellano.activity.MainActivity", "instance"},
     };
 
     /** Lets the app start as a new process: drops the singletons that hold the last test's app. */
@@ -81,6 +84,8 @@ public final class Backend {
         // What Android's VM reports: Retrofit then hands its callbacks to the main thread, as on
         // a device.
         System.setProperty("java.vm.name", "Dalvik");
+        // The device plays the app's sounds (posting waits on one): every source plays for 1 s.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         return server;
     }
 

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -243,7 +244,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
     private void openProfile(FeedBean feedBean) {
         if (feedBean.getPostType().equalsIgnoreCase("Re-post")) {
             Intent intent = new Intent(CommentListActivity.this, MainActivity.class);
-            intent.putExtra("userId", feedBean.getOriginalPostUserId());
+            intent.putExtra("userId", Integer.parseInt(feedBean.getOriginalPostUserId()));
             startActivity(intent);
         } else {
             Intent intent = new Intent(CommentListActivity.this, MainActivity.class);
@@ -497,15 +498,15 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     Intent intent = new Intent(CommentListActivity.this, MainActivity.class);
                     intent.putExtra("jauntier", true);
-                    intent.putExtra("userId", bean.getId());
+                    intent.putExtra("userId", bean.getUserId());
                     startActivity(intent);
                 }
             } else {
-                // The chat partner is built from the post: its id, its user name in both name
-                // fields, and its photo.
+                // The chat partner is built from the post: its author's id, its user name in both
+                // name fields, and its photo.
                 Intent intent = new Intent(CommentListActivity.this, ChatActivity.class);
                 UserBean user = new UserBean();
-                user.setId(bean.getId());
+                user.setId(bean.getUserId());
                 user.setName(bean.getUserName());
                 user.setUserName(bean.getUserName());
                 user.setUserImage(bean.getPhoto());
@@ -520,12 +521,13 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Same chat partner build as goForChat, taken from the comment's id, user name and photo.
+     * Same chat partner build as goForChat, taken from the comment's author id, user name and
+     * photo.
      */
     public void goForChatComment(CommentBean bean) {
         Intent intent = new Intent(CommentListActivity.this, ChatActivity.class);
         UserBean user = new UserBean();
-        user.setId(bean.getId());
+        user.setId(bean.getUserId());
         user.setName(bean.getUserName());
         user.setUserName(bean.getUserName());
         user.setUserImage(bean.getPhoto());
@@ -581,16 +583,15 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Returns true once the task starts, not when the delete succeeds; the result arrives in
-     * webPostDeleteResult. A bean that is not a FeedBean sends an empty object.
+     * webPostDeleteResult. A bean that is not a FeedBean is the id itself, as CommentAdapter
+     * passes a comment's id.
      */
     public boolean goForDelete(Object bean) {
         JSONObject jsonObject;
         if (TellaNoHelper.isNetworkAvailable(CommentListActivity.this)) {
             try {
                 jsonObject = new JSONObject();
-                if (bean instanceof FeedBean) {
-                    jsonObject.put("id", ((FeedBean) bean).getId());
-                }
+                jsonObject.put("id", bean instanceof FeedBean ? ((FeedBean) bean).getId() : bean);
                 BackgroundTask task = new BackgroundTask(true, jsonObject,
                         "https://api.travelapp.example/api/feed/delete", CommentListActivity.this, webPostDeleteResult, false);
                 task.execute();
@@ -863,6 +864,10 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
         } else {
             ivRetweet.setImageResource(R.drawable.ic_retweet_sel);
         }
+        // The comments, listed under the post; a post without any lists none.
+        mAdapter = new CommentAdapter(CommentListActivity.this, mFeedBean.getComment() != null ? mFeedBean.getComment() : new ArrayList<CommentBean>());
+        rvCommentList.setLayoutManager(new LinearLayoutManager(CommentListActivity.this));
+        rvCommentList.setAdapter(mAdapter);
     }
 
     private void callRefresh() {
@@ -1392,13 +1397,13 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                     JSONObject jsonObject = new JSONObject(results);
                     if (jsonObject.getInt("responseCode") == 200) {
                         if (jsonObject.getString("shortMsg").equalsIgnoreCase("success")) {
-                            if (jsonObject.optJSONArray("datas") != null) {
+                            if (jsonObject.optJSONArray("data") != null) {
                                 ArrayList<FeedBean> arrayList;
-                                JSONArray jsonArray = jsonObject.optJSONArray("datas");
+                                JSONArray jsonArray = jsonObject.optJSONArray("data");
                                 if (jsonArray != null) {
                                     FeedParser parser = new FeedParser();
                                     arrayList = parser.parseFeedData(jsonArray);
-                                    // Only the first item of "datas" is used. It replaces
+                                    // Only the first item of "data" is used. It replaces
                                     // mFeedBean and setData redraws the whole screen from it. An
                                     // empty array leaves the screen as it was.
                                     if (arrayList.size() > 0) {

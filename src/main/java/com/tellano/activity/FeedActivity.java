@@ -1283,12 +1283,12 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
                 } else {
                     Intent intent = new Intent(FeedActivity.this, MainActivity.class);
                     intent.putExtra("jauntier", true);
-                    intent.putExtra("userId", item.getId());
+                    intent.putExtra("userId", item.getUserId());
                     startActivity(intent);
                 }
             } else {
                 UserBean userBean = new UserBean();
-                userBean.setId(item.getId());
+                userBean.setId(item.getUserId());
                 userBean.setName(item.getUserName());
                 userBean.setUserName(item.getUserName());
                 userBean.setUserImage(item.getPhoto());
@@ -1324,7 +1324,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
                 }
             } else {
                 UserBean userBean = new UserBean();
-                userBean.setId(item.getId());
+                userBean.setId(item.getUserId());
                 userBean.setName(item.getUserName());
                 userBean.setUserName(item.getUserName());
                 userBean.setUserImage(item.getPhoto());

@@ -306,7 +306,7 @@ public class HastagsFeedActivity extends BaseActivity {
                 String userId = feed.getOriginalPostUserId();
                 // The literal text "null" is treated the same as an absent original poster. For a
                 // repost, this means navigation goes to the original author. Otherwise it goes to
-                // the post's own id.
+                // the post's author.
                 if (userId != null && !userId.isEmpty() && !userId.equalsIgnoreCase("null")) {
                     try {
                         // A non-numeric id throws here. The exception is caught and no screen is
@@ -322,12 +322,12 @@ public class HastagsFeedActivity extends BaseActivity {
                 } else {
                     mIntent = new Intent(HastagsFeedActivity.this, MainActivity.class);
                     mIntent.putExtra("jauntier", true);
-                    mIntent.putExtra("userId", feed.getId());
+                    mIntent.putExtra("userId", feed.getUserId());
                     startActivity(mIntent);
                 }
             } else {
                 UserBean mBean = new UserBean();
-                mBean.setId(feed.getId());
+                mBean.setId(feed.getUserId());
                 mBean.setName(feed.getUserName());
                 mBean.setUserName(feed.getUserName());
                 mBean.setUserImage(feed.getPhoto());

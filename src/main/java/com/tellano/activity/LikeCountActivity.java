@@ -158,7 +158,7 @@ public class LikeCountActivity extends AppCompatActivity {
             if (result != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    if (jsonObject.getInt("responseCode") == 400) {
+                    if (jsonObject.getInt("responseCode") == 200) {
                         if (jsonObject.getString("shortMsg").equalsIgnoreCase("success")) {
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
                             if (jsonArray != null) {

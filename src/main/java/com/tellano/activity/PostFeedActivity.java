@@ -1301,8 +1301,11 @@ public class PostFeedActivity extends BaseActivity implements View.OnClickListen
                     jData.put("post", edtMessage.getText().toString().trim());
                     jData.put("lat", latitude);
                     jData.put("long", longitude);
-                    jData.put("post_type", "Post");
-                    jData.put("orginal_post_id", 0);
+                    // A reply (screen type Comment or Nested_Comment) is a comment of the post or
+                    // comment it answers.
+                    boolean reply = mFeedBean != null || mCommentBean != null;
+                    jData.put("post_type", reply ? "Comment" : "Post");
+                    jData.put("orginal_post_id", mFeedBean != null ? mFeedBean.getId() : reply ? mCommentBean.getId() : 0);
                     mp.start();
                     BackgroundTask bgTask = new BackgroundTask(true, jData,
                             "https://api.postfeed.example/api/feed/add",
@@ -1373,10 +1376,10 @@ public class PostFeedActivity extends BaseActivity implements View.OnClickListen
                     try {
                         String scheme = uri.getScheme();
                         if (scheme != null) {
-                            // Content and provider URIs are decoded through a file descriptor and
-                            // written to a new local file. The upload service is then given a
-                            // plain file path.
-                            if (StoragePathResolver.isWhatsappUri(uri) || StoragePathResolver.isFacebookUri(uri) || StoragePathResolver.isGooglePhotosUri(uri) || scheme.contains("content")) {
+                            // Content, file and provider URIs are decoded through a file
+                            // descriptor and written to a new local file. The upload service is
+                            // then given a plain file path.
+                            if (StoragePathResolver.isWhatsappUri(uri) || StoragePathResolver.isFacebookUri(uri) || StoragePathResolver.isGooglePhotosUri(uri) || scheme.contains("content") || scheme.equals("file")) {
                                 try {
                                     ParcelFileDescriptor parcelFileDescriptor = this.getContentResolver().openFileDescriptor(uri, "r");
                                     Bitmap image = BitmapFactory.decodeFileDescriptor(Objects.requireNonNull(parcelFileDescriptor).getFileDescriptor());

@@ -865,7 +865,7 @@ public class ReplyScreenActivity extends BaseActivity implements OnClickListener
     private void openProfile(FeedBean mFeedBean) {
         if (mFeedBean.getPostType().equalsIgnoreCase("Re-post")) {
             Intent intent = new Intent(ReplyScreenActivity.this, MainActivity.class);
-            intent.putExtra("userId", mFeedBean.getOriginalPostUserId());
+            intent.putExtra("userId", Integer.parseInt(mFeedBean.getOriginalPostUserId()));
             startActivity(intent);
         } else {
             Intent intent = new Intent(ReplyScreenActivity.this, MainActivity.class);
@@ -1053,12 +1053,12 @@ public class ReplyScreenActivity extends BaseActivity implements OnClickListener
                 } else {
                     Intent intent = new Intent(ReplyScreenActivity.this, MainActivity.class);
                     intent.putExtra("jauntier", true);
-                    intent.putExtra("userId", feedBean.getId());
+                    intent.putExtra("userId", feedBean.getUserId());
                     startActivity(intent);
                 }
             } else {
                 final UserBean mBean = new UserBean();
-                mBean.setId(feedBean.getId());
+                mBean.setId(feedBean.getUserId());
                 mBean.setName(feedBean.getUserName());
                 mBean.setUserName(feedBean.getUserName());
                 mBean.setUserImage(feedBean.getPhoto());
@@ -1103,7 +1103,7 @@ public class ReplyScreenActivity extends BaseActivity implements OnClickListener
                 }
             } else {
                 final UserBean mBean = new UserBean();
-                mBean.setId(feedBean.getId());
+                mBean.setId(feedBean.getUserId());
                 mBean.setName(feedBean.getUserName());
                 mBean.setUserName(feedBean.getUserName());
                 mBean.setUserImage(feedBean.getPhoto());

@@ -352,12 +352,12 @@ public class HashtagsAdapter extends RecyclerView.Adapter {
 
             }
 
-            // Post types other than "Re-Post", "CommentBean" and "Post" leave the replied-by line
+            // Post types other than "Re-Post", "Comment" and "Post" leave the replied-by line
             // as the recycled view had it.
             if (mListDataReq.get(position).getPostType().equalsIgnoreCase("Re-Post")) {
                 ((FeedHolder) holder).tvRepliedBy.setVisibility(View.VISIBLE);
                 ((FeedHolder) holder).tvRepliedBy.setText(mListDataReq.get(position).getName() + " Reposted");
-            } else if (mListDataReq.get(position).getPostType().equalsIgnoreCase("CommentBean")) {
+            } else if (mListDataReq.get(position).getPostType().equalsIgnoreCase("Comment")) {
                 ((FeedHolder) holder).tvRepliedBy.setVisibility(View.VISIBLE);
                 ((FeedHolder) holder).tvRepliedBy.setText("In Reply to " + mListDataReq.get(position).getRepliedTo());
             } else if (mListDataReq.get(position).getPostType().equalsIgnoreCase("Post")) {

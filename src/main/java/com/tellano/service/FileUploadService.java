@@ -254,7 +254,11 @@ public class FileUploadService extends IntentService {
                     dataProgress.putInt("progress", (int) progress);
                     // publish the progress
                     Logger.e("progress " + progress);
-                    mResultReceiver.send(1000, dataProgress);
+                    // A post shared in from another app may start with no feed open to receive
+                    // it; the upload then goes on without reporting.
+                    if (mResultReceiver != null) {
+                        mResultReceiver.send(1000, dataProgress);
+                    }
                 }
             };
             HttpEntity entity = new ProgressHttpEntityWrapper(mEntitity, progressCallback);

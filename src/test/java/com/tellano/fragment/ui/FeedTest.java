@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import tellanoserver.BackendServer;
@@ -106,6 +107,11 @@ public class FeedTest {
     /** Taps the positive button of the latest dialog. */
     public static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Whether the screen told the user the text, in a snackbar or a toast. */
+    public static boolean told(Activity activity, String text) {
+        return StartUpTest.shows(activity.getWindow().getDecorView(), text) || text.equals(ShadowToast.getTextOfLatestToast());
     }
 
     /** Pulls the list down as the user does to refresh it. */
