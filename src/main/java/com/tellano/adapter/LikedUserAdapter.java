@@ -50,16 +50,17 @@ public class LikedUserAdapter extends RecyclerView.Adapter<LikedUserAdapter.MyVi
 
         // The role id must be numeric, or parseInt throws and the bind fails. Role 3 uses the
         // circular view, other roles the supplier view. Both get rounded corners and the avatar
-        // placeholder.
+        // placeholder, which is all a user without a photo (an empty one) shows.
+        String photo = followerBean.getUserImage().isEmpty() ? null : followerBean.getUserImage();
         if (Integer.parseInt(followerBean.getRoleId()) == 3) {
             holder.ivTraveller.setVisibility(View.VISIBLE);
             holder.ivSupplier.setVisibility(View.GONE);
-            Picasso.with(mActivity).load(followerBean.getUserImage()).transform(new RoundedCornersTransform())
+            Picasso.with(mActivity).load(photo).transform(new RoundedCornersTransform())
                     .placeholder(R.drawable.avatar).into(holder.ivTraveller);
         } else {
             holder.ivTraveller.setVisibility(View.GONE);
             holder.ivSupplier.setVisibility(View.VISIBLE);
-            Picasso.with(mActivity).load(followerBean.getUserImage()).transform(new RoundedCornersTransform())
+            Picasso.with(mActivity).load(photo).transform(new RoundedCornersTransform())
                     .placeholder(R.drawable.avatar).into(holder.ivSupplier);
         }
 

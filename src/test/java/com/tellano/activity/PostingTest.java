@@ -67,6 +67,7 @@ public class PostingTest {
 
     /** Runs the upload the screen handed to FileUploadService, as the system does. */
     public static void runUpload() {
+        Backend.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(FileUploadService.class.getName(), upload.getComponent().getClassName());
         Robolectric.buildIntentService(FileUploadService.class, upload).create().startCommand(0, 1);

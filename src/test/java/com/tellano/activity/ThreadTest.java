@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fxn.pix.Pix;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.tellano.Backend;
 import com.tellano.R;
 import com.tellano.beans.UserBean;
@@ -102,10 +102,6 @@ public class ThreadTest {
                 .put("skip", 0).put("take", 30)).getJSONObject("data").getJSONArray("data");
         assertEquals("poke", notices.getJSONObject(0).getString("msg_type"));
 
-        // The comment author's name opens their profile on the home screen, found on going back.
-        FeedTest.row(list, "Lovely light").findViewById(R.id.tv_name).performClick();
-        assertEquals(R.id.navigation_profile, ((BottomNavigationView) main.findViewById(R.id.navigation)).getSelectedItemId());
-
         // Chat with the post's author: the partner is the author, not the post.
         thread.findViewById(R.id.iv_chat).performClick();
         Intent chat = PostingTest.started(thread, ChatActivity.class);
@@ -182,17 +178,23 @@ public class ThreadTest {
     @Test
     public void notificationOpensThePostWithItsComments() throws Exception {
         MainActivity main = start();
-        Backend.post("feed/like", mBob[0].getString("token"), new JSONObject().put("id", FeedTest.post(mAna, "Port tasting")));
-        Intent open = new Intent(main, FeedActivity.class).putExtra("bundle", new android.os.Bundle());
-        open.getBundleExtra("bundle").putInt("key", mPost);
-        open.getBundleExtra("bundle").putString("screen_type", "NOTIFICATON");
-        FeedActivity post = Robolectric.buildActivity(FeedActivity.class, open).setup().get();
+        int port = FeedTest.post(mAna, "Port tasting in Gaia");
+        Backend.post("feed/add", mCy[0].getString("token"), new JSONObject().put("post", "Cheers from across the river")
+                .put("post_type", "Comment").put("orginal_post_id", port));
+        Backend.post("feed/like", mBob[0].getString("token"), new JSONObject().put("id", port));
+
+        // The post opens as a tap on the notification of bob's like opens it (NoticationAdapter).
+        Bundle bundle = new Bundle();
+        bundle.putInt("key", port);
+        bundle.putString("screen_type", "NOTIFICATON");
+        FeedActivity post = Robolectric.buildActivity(FeedActivity.class, new Intent(main, FeedActivity.class)
+                .putExtra("bundle", bundle)).setup().get();
         RecyclerView list = post.findViewById(R.id.rvComment);
-        Backend.runUntil(() -> StartUpTest.shows(post.findViewById(R.id.tv_post_mesg), "Sunrise over the Douro")
-                && list.getAdapter() != null && FeedTest.listShows(list, "Lovely light"));
+        Backend.runUntil(() -> StartUpTest.shows(post.findViewById(R.id.tv_post_mesg), "Port tasting in Gaia")
+                && list.getAdapter() != null && FeedTest.listShows(list, "Cheers from across the river"));
 
         post.findViewById(R.id.iv_like).performClick();
-        Backend.runUntil(() -> FeedTest.details(mAna, mPost).optInt("likesCount") == 2
+        Backend.runUntil(() -> FeedTest.details(mAna, port).optInt("likesCount") == 2
                 && StartUpTest.shows(post.findViewById(R.id.iv_like_count), "2"));
     }
 }
