@@ -83,7 +83,7 @@ public class PostingTest {
         return file;
     }
 
-    /** Signs ana up and in, and opens the composer from the feed's new-post button. */
+    /** Opens the composer from the feed's new-post button. */
     private static PostFeedActivity compose(MainActivity main) {
         main.findViewById(R.id.floating_new_feed).performClick();
         return Robolectric.buildActivity(PostFeedActivity.class, started(main, PostFeedActivity.class)).setup().get();
@@ -110,7 +110,6 @@ public class PostingTest {
         // Blank text with nothing attached is not sent.
         ((TextView) post.findViewById(R.id.edt_post_message)).setText("   ");
         post.findViewById(R.id.iv_send).performClick();
-        Backend.runUntil(() -> true);
         assertFalse(post.isFinishing());
         assertEquals("", ((TextView) post.findViewById(R.id.edt_post_message)).getText().toString());
         assertEquals(0, feed(ana).length());
@@ -206,8 +205,7 @@ public class PostingTest {
 
         FeedTest.pullToRefresh(main, R.id.sr_layout_feed);
         Backend.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        FeedTest.row(list, "ana");
-        assertTrue(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fl_video_container).isShown());
+        assertTrue(FeedTest.row(list, "@ana").findViewById(R.id.fl_video_container).isShown());
     }
 
     @Test

@@ -136,7 +136,7 @@ public class ThreadTest {
         RecyclerView list = likes.findViewById(R.id.rv_liked);
         String follow = likes.getString(R.string.tv_follow);
         String unfollow = likes.getString(R.string.tv_unFollow);
-        Backend.runUntil(() -> list.getAdapter() != null && FeedTest.listShows(list, "@cy") || FeedTest.listShows(list, "cy"));
+        Backend.runUntil(() -> list.getAdapter() != null && FeedTest.listShows(list, "cy"));
 
         FeedTest.row(list, "cy").findViewById(R.id.btn_follow).performClick();
         Backend.runUntil(() -> StartUpTest.shows(FeedTest.row(list, "cy"), unfollow));
