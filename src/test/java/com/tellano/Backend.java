@@ -10,6 +10,7 @@ import com.tellano.preferences.AppSharedPreference;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -81,6 +82,8 @@ public final class Backend {
         // What Android's VM reports: Retrofit then hands its callbacks to the main thread, as on
         // a device.
         System.setProperty("java.vm.name", "Dalvik");
+        // A device's player opens the app's sounds (res/raw); Robolectric's only what it is told.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         return server;
     }
 

@@ -106,7 +106,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     private UserBean mUserBean, mLoggedInUser;
     private String screenType;
     private MediaPlayer mp;
-    String doc;
     public File f;
     private FirebaseAnalytics mFirebaseAnalytics;
 
@@ -150,10 +149,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             Bundle bundle = intent.getBundleExtra("bundle");
             Parcelable parcelable = bundle.getParcelable("parcel");
             ChatModel model = (ChatModel) parcelable;
-            if (!model.docName.equals(doc)){
-                doc = model.docName;
-                notfiyAdap(model);
-            }
+            notfiyAdap(model);
         }
     };
     private String userTo = null;

@@ -194,13 +194,13 @@ public class MyXmppConnection {
                 Log.d("LOGIN", "Already Login");
             } else {
                 connection.login(username, password);
+                // Listens once per log-in; a later connect() finds the user logged in already.
+                receiveMessageListener();
             }
 
             System.out.println("loginDetail " + connection.getUser());
 
             Log.d("LOGIN", "==Yey! We're connected to the Xmpp server!");
-
-            receiveMessageListener();
 
         } catch (Exception ex) {
 
