@@ -8,6 +8,10 @@ import com.google.gson.JsonParser;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -20,6 +24,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import tellanoserver.BackendServer.Call;
 import tellanoserver.Store.Media;
@@ -634,14 +640,33 @@ final class Api {
         if (call.mFiles.isEmpty()) {
             return fail(400, "No file was received.");
         }
-        String url = call.fileUrl(mStore.keep(call.mFiles.values().iterator().next()));
+        Upload upload = mStore.keep(call.mFiles.values().iterator().next());
+        String url = call.fileUrl(upload);
         if (!video) {
             return ok("", url);
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("video", url);
-        data.put("poster", "");
+        data.put("poster", call.fileUrl(poster(upload)));
         return ok("", data);
+    }
+
+    /**
+     * Keeps a poster for an uploaded video. The real server draws it from the video's first
+     * frame; with no video decoder here it is a blank 16:9 frame named after the video.
+     */
+    private Upload poster(Upload video) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB), "png", png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        Upload poster = new Upload();
+        poster.mName = video.mName + ".png";
+        poster.mContentType = "image/png";
+        poster.mBytes = png.toByteArray();
+        return mStore.keep(poster);
     }
 
     // ---------------------------------------------------------------- hashtags and search

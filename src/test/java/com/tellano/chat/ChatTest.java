@@ -359,7 +359,7 @@ public class ChatTest {
         Files.write(chat.f.toPath(), "a short film".getBytes());
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, new Intent());
         String video = uploadAndReceive(chat);
-        assertTrue(video, video.contains("<type>video</type>"));
+        assertTrue(video, video.contains("<type>video</type>") && video.contains("<thumbnail>http"));
         assertArrayEquals("a short film".getBytes(), served(video));
 
         Documents.sFile = new File(chat.getCacheDir(), "plan.pdf");
