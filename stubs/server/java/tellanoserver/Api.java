@@ -640,8 +640,8 @@ final class Api {
     }
 
     /**
-     * Chat media: the file's address as data, or {"video", "poster"} for a video; this server
-     * makes no poster frames, so a poster is null, as for a post's video.
+     * Chat media: the file's address as data, or {"video", "poster"} for a video (the chat message
+     * carries the poster's link, so a chat video gets one; see poster).
      */
     private Map<String, Object> uploadOne(Call call, boolean video) {
         if (call.mFiles.isEmpty()) {
