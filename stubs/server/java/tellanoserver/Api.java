@@ -1097,7 +1097,8 @@ final class Api {
     /**
      * A user as UserParser, OTPActivity and ProfileEditActivity read it: list entries carry both
      * key spellings those readers use ("id"/"country_id", "id"/"service_id"). isFollowing,
-     * isFriend and isblock are "1"/"0" from the caller's side.
+     * isFriend and isblock are "1"/"0" from the caller's side. A user without a photo has the
+     * default one, as the screens make a "_large" address of every photo.
      */
     Map<String, Object> userJson(Call call, User user) {
         User me = call.mUser;
@@ -1117,8 +1118,9 @@ final class Api {
         json.put("bio_data", user.mBio);
         json.put("dob", user.mDob);
         json.put("gender", user.mGender);
-        json.put("photo", imageUrl(call, user.mPhoto));
-        json.put("userimage", imageUrl(call, user.mPhoto));
+        String photo = user.mPhoto.isEmpty() ? call.fileUrl(mStore.mDefaultPhoto) : imageUrl(call, user.mPhoto);
+        json.put("photo", photo);
+        json.put("userimage", photo);
         json.put("wall_image", imageUrl(call, user.mWallImage));
         json.put("country", user.mCountry);
         json.put("facebook", user.mFacebookId);

@@ -61,6 +61,16 @@ public class BackendServer {
         return mServer.getAddress().getPort();
     }
 
+    /**
+     * The last one-time code sent to a number ("+" ISD code and number) or e-mail, as the SMS or
+     * mail would bring it; null if none was sent.
+     */
+    public String getCodeSentTo(String address) {
+        synchronized (mApi) {
+            return mApi.mStore.mCodes.get(address);
+        }
+    }
+
     /** The value for the app's API setting, e.g. "http://127.0.0.1:8080/api/". */
     public String getApiUrl() {
         return "http://127.0.0.1:" + getPort() + "/api/";

@@ -132,6 +132,8 @@ final class Store {
     final JsonArray mCertifications;
     final JsonArray mDestinations;
     final JsonObject mVersions;
+    /** The picture of users without a photo of their own (data file avatar.png), served as file 0. */
+    final Upload mDefaultPhoto = new Upload();
 
     private int mNextId = 1;
 
@@ -142,6 +144,10 @@ final class Store {
         mCertifications = read(dataDir, "certifications.json").getAsJsonArray();
         mDestinations = read(dataDir, "destinations.json").getAsJsonArray();
         mVersions = read(dataDir, "version.json").getAsJsonObject();
+        mDefaultPhoto.mName = "avatar.png";
+        mDefaultPhoto.mContentType = "image/png";
+        mDefaultPhoto.mBytes = Files.readAllBytes(new File(dataDir, mDefaultPhoto.mName).toPath());
+        mUploads.put(mDefaultPhoto.mId, mDefaultPhoto);
     }
 
     private static JsonElement read(File dataDir, String name) throws IOException {

@@ -13,17 +13,23 @@ import androidx.core.content.FileProvider;
 
 import com.tellano.R;
 import com.tellano.app.BaseActivity;
+import com.tellano.helperFunction.Logger;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Takes a photo with the camera ("image_picker_option" 0) or picks one from the gallery (1) and
- * returns its address under "path" with RESULT_OK. showImagePickerOptions asks which of the two.
+ * returns it as a file: address under "path" with RESULT_OK, as its callers upload it by path,
+ * together with the caller's "handler". showImagePickerOptions asks which of the two.
  */
 public class ImagePickerActivity extends BaseActivity {
 
     private static final int PICK_REQUEST = 1;
-    private Uri mCameraUri;
+    private File mPhoto;
 
     /**
      * What the user chose in showImagePickerOptions.
@@ -58,9 +64,9 @@ public class ImagePickerActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getIntent().getIntExtra("image_picker_option", 0) == 0) {
-            File mPhoto = new File(Environment.getExternalStorageDirectory(), "Tellano/IMG_" + System.currentTimeMillis() + ".jpg");
+            mPhoto = new File(Environment.getExternalStorageDirectory(), "Tellano/IMG_" + System.currentTimeMillis() + ".jpg");
             mPhoto.getParentFile().mkdirs();
-            mCameraUri = FileProvider.getUriForFile(this, "com.tellano.provider", mPhoto);
+            Uri mCameraUri = FileProvider.getUriForFile(this, "com.tellano.provider", mPhoto);
             startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, mCameraUri), PICK_REQUEST);
         } else {
             startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), PICK_REQUEST);
@@ -71,8 +77,30 @@ public class ImagePickerActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            setResult(RESULT_OK, new Intent().putExtra("path", mCameraUri != null ? mCameraUri : data.getData()));
+            try {
+                if (mPhoto == null) {
+                    mPhoto = new File(Environment.getExternalStorageDirectory(), "Tellano/IMG_" + System.currentTimeMillis() + ".jpg");
+                    mPhoto.getParentFile().mkdirs();
+                    copy(data.getData(), mPhoto);
+                }
+                setResult(RESULT_OK, new Intent().putExtra("path", Uri.fromFile(mPhoto))
+                        .putExtra("handler", getIntent().getIntExtra("handler", 0)));
+            } catch (IOException e) {
+                Logger.e("ImagePickerActivity: the picked image can't be read: " + e);
+            }
         }
         finish();
+    }
+
+    /**
+     * Copies the gallery's image into a file of the app's own.
+     */
+    private void copy(Uri picked, File file) throws IOException {
+        try (InputStream in = getContentResolver().openInputStream(picked); OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        }
     }
 }

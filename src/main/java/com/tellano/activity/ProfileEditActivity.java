@@ -128,7 +128,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
     private static final String SERVICES_TO_OFFER = "Service to Offer";
     private static final String WHISLIST = "WhishList";
     public static final int COUNTRY_RESULT = 100;
-    public static final int REQUEST_IMAGE = 100;
+    public static final int REQUEST_IMAGE = 900;
     public static final int COUNTRY_INTREST_RESULT = 200;
     public static final int COUNTRY_SERVICE_RESULT = 300;
     public static final int SERVICE_TO_OFFER = 400;
@@ -860,7 +860,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
                                 CountryBean mBean = mCountryList.get(sPos);
                                 edtCountry.append(mBean.getCountryName());
                                 mBean.setSelected(true);
-                                AppSharedPreference.getInstance(this).savecountry(mBean.getCountryName().trim());
+                                AppSharedPreference.getInstance(this).savecountry(mBean.getId());
                             }
                         } else {
                             edtCountry.append(mUserData.getCountry());
@@ -872,7 +872,8 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 
                     //for destination of interest
                     try {
-                        mDestinationofinterest = mUser.getDestinationOfInterest();
+                        // A profile without destinations stores none (null); the picker needs a list.
+                        mDestinationofinterest = mUser.getDestinationOfInterest() != null ? mUser.getDestinationOfInterest() : mDestinationofinterest;
                         // When the user has no destinations of interest, the older
                         // country-of-interest list is shown instead, again indexing the full list
                         // by 1-based id.
@@ -931,7 +932,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     try {
-                        mDestinationofService = mUser.getDestinationOfService();
+                        mDestinationofService = mUser.getDestinationOfService() != null ? mUser.getDestinationOfService() : mDestinationofService;
                         if (mDestinationofService == null || mDestinationofService.isEmpty()) {
                             mServiceList = mCountryParser.parseCountry(AppSharedPreference.getInstance(this).getServiceList());
                             if (mServiceList == null || mServiceList.size() == 0) {
@@ -1088,7 +1089,6 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 
 
             btnMoreServiceToOffer.setOnClickListener(this);
-            btnMoreBioData.setOnClickListener(this);
             btnMoreCountryInterest.setOnClickListener(this);
             btnMoreCountryServices.setOnClickListener(this);
             edtwishlist.setOnClickListener(this);
@@ -1165,7 +1165,6 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
                 edtexperience.setEnabled(false);
                 edtsupplierexperience.setEnabled(false);
                 edtexpertise.setEnabled(false);
-                edtdestinationlist.setEnabled(false);
                 edtcertifications.setEnabled(false);
                 edtteamsize.setEnabled(false);
                 edtheadoffice.setEnabled(false);
@@ -1223,7 +1222,6 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
                 iv_wall_cover.setClickable(true);
                 ivCamera.setClickable(true);
                 btnSubmit.setVisibility(View.VISIBLE);
-                btnMoreBioData.setVisibility(View.GONE);
                 if (roleId == 2) {
                     edtOffer.setEnabled(true);
                     edtService.setEnabled(true);
@@ -2102,7 +2100,8 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
                     HashMap<String, String> mHashMap = new HashMap<>();
 
                     mHashMap.put("name", edtFullName.getText().toString());
-                    mHashMap.put("user_name", edtUserName.getText().toString());
+                    // The editor shows the name as "@name"; the name itself goes without the "@".
+                    mHashMap.put("user_name", edtUserName.getText().toString().replaceFirst("^@", ""));
                     mHashMap.put("bio_data", edtBioData.getText().toString());
                     mHashMap.put("gender", edtGender.getText().toString());
                     mHashMap.put("dob", edtDob.getText().toString());
@@ -2642,9 +2641,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * The first block runs only on RESULT_OK. The if/else chain after it ignores resultCode and
-     * relies on a null data Intent to detect a cancel. REQUEST_IMAGE and COUNTRY_RESULT share the
-     * value 100, so a result with code 100 enters both the first block and the COUNTRY_RESULT
-     * branch further down.
+     * relies on a null data Intent to detect a cancel.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -2652,7 +2649,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
         // This block handles the ImagePickerActivity result started with REQUEST_IMAGE. "path" is
         // the picked image URI. The int "handler" extra equal to 1 targets the profile picture;
         // any other value targets the wall cover.
-        if (requestCode == COUNTRY_RESULT && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_IMAGE && resultCode == Activity.RESULT_OK) {
             Uri selectedImage = data.getParcelableExtra("path");
             int reference = data.getIntExtra("handler", 0);
             try {
@@ -3946,16 +3943,16 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
     /**
      * "from" is 1 for the profile picture and 2 for the wall cover.
      */
-    private void showImagePickerOptions(int from) {
+    private void showImagePickerOptions(final int from) {
         ImagePickerActivity.showImagePickerOptions(this, new ImagePickerActivity.PickerOptionListener() {
             @Override
             public void onTakeCameraSelected() {
-                launchCameraIntent();
+                launchCameraIntent(from);
             }
 
             @Override
             public void onChooseGallerySelected() {
-                launchGalleryIntent();
+                launchGalleryIntent(from);
             }
         }, from);
     }
@@ -3964,9 +3961,10 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
      * Square crop, limited to 1000x1000. The result comes back with REQUEST_IMAGE, which is
      * handled in the first block of onActivityResult.
      */
-    private void launchCameraIntent() {
+    private void launchCameraIntent(int from) {
         Intent intent = new Intent(ProfileEditActivity.this, ImagePickerActivity.class);
         intent.putExtra("image_picker_option", 0);
+        intent.putExtra("handler", from);
         intent.putExtra("lock_aspect_ratio", true);
         intent.putExtra("aspect_ratio_x", 1);
         intent.putExtra("aspect_ratio_Y", 1);
@@ -3979,9 +3977,10 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
     /**
      * Same square crop as the camera option, but without the size limit extras.
      */
-    private void launchGalleryIntent() {
+    private void launchGalleryIntent(int from) {
         Intent intent = new Intent(ProfileEditActivity.this, ImagePickerActivity.class);
         intent.putExtra("image_picker_option", 1);
+        intent.putExtra("handler", from);
         intent.putExtra("lock_aspect_ratio", true);
         intent.putExtra("aspect_ratio_x", 1);
         intent.putExtra("aspect_ratio_Y", 1);

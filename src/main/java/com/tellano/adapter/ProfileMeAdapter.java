@@ -222,8 +222,8 @@ public class ProfileMeAdapter extends RecyclerView.Adapter {
                             .placeholder(R.drawable.ic_avatar)
                             .into(((UserProfileViewHolder) holder).mIvUserProfileTraveller);
                 }
-                ((UserProfileViewHolder) holder).tvFollower.setText("" + mUserData.getFollowing());
-                ((UserProfileViewHolder) holder).tvFollowing.setText("" + mUserData.getFollower());
+                ((UserProfileViewHolder) holder).tvFollower.setText("" + mUserData.getFollower());
+                ((UserProfileViewHolder) holder).tvFollowing.setText("" + mUserData.getFollowing());
                 ((UserProfileViewHolder) holder).tvName.setText(mUserData.getName());
                 ((UserProfileViewHolder) holder).tvUserName.setText("@" + mUserData.getUserName());
                 // The verified badge appears only for the value "1" in any letter case.
@@ -308,9 +308,8 @@ public class ProfileMeAdapter extends RecyclerView.Adapter {
                         ((UserProfileViewHolder) holder).mTvFollow.setText(mActivity.getResources().getString(R.string.tv_unFollow));
                     }
                     // This runs after follow was made visible above, so for a blocked user ("1")
-                    // it hides follow again together with the list icon.
+                    // it hides follow again; the list icon stays, to unblock.
                     if (mUserData.getIsBlock().equalsIgnoreCase("1")) {
-                        ((UserProfileViewHolder) holder).ivList.setVisibility(View.GONE);
                         ((UserProfileViewHolder) holder).mTvFollow.setVisibility(View.GONE);
                     } else if (mUserData.getIsBlock().equalsIgnoreCase("0")) {
                         ((UserProfileViewHolder) holder).ivList.setVisibility(View.VISIBLE);
@@ -319,9 +318,11 @@ public class ProfileMeAdapter extends RecyclerView.Adapter {
                     ((UserProfileViewHolder) holder).ivList.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // Blocking is offered only while the user is not yet blocked.
+                            // A user not blocked yet is offered blocking, a blocked one unblocking.
                             if (mUserData.getIsBlock().equalsIgnoreCase("0")) {
                                 blockUser(Integer.toString(mUserData.getId()), mUserData.getUserName());
+                            } else {
+                                unBlockUser(Integer.toString(mUserData.getId()));
                             }
                         }
                     });
@@ -333,6 +334,7 @@ public class ProfileMeAdapter extends RecyclerView.Adapter {
                             if (mUserData.getIsFollowing().equalsIgnoreCase("0")) {
                                 if (TellaNoHelper.isNetworkAvailable(mActivity)) {
                                     ((UserProfileViewHolder) holder).mTvFollow.setText(mActivity.getResources().getString(R.string.tv_unFollow));
+                                    mUserData.setIsFollowing("1");
                                     try {
                                         Bundle params = new Bundle();
                                         // Analytics runs in its own try, so a failure there never
