@@ -64,10 +64,9 @@ public class ImagePickerActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getIntent().getIntExtra("image_picker_option", 0) == 0) {
-            mPhoto = new File(Environment.getExternalStorageDirectory(), "Tellano/IMG_" + System.currentTimeMillis() + ".jpg");
-            mPhoto.getParentFile().mkdirs();
-            Uri mCameraUri = FileProvider.getUriForFile(this, "com.tellano.provider", mPhoto);
-            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, mCameraUri), PICK_REQUEST);
+            mPhoto = newPhoto();
+            Uri output = FileProvider.getUriForFile(this, "com.tellano.provider", mPhoto);
+            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, output), PICK_REQUEST);
         } else {
             startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), PICK_REQUEST);
         }
@@ -79,8 +78,7 @@ public class ImagePickerActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             try {
                 if (mPhoto == null) {
-                    mPhoto = new File(Environment.getExternalStorageDirectory(), "Tellano/IMG_" + System.currentTimeMillis() + ".jpg");
-                    mPhoto.getParentFile().mkdirs();
+                    mPhoto = newPhoto();
                     copy(data.getData(), mPhoto);
                 }
                 setResult(RESULT_OK, new Intent().putExtra("path", Uri.fromFile(mPhoto))
@@ -90,6 +88,15 @@ public class ImagePickerActivity extends BaseActivity {
             }
         }
         finish();
+    }
+
+    /**
+     * A new file for a picture, in the app's folder of the external storage.
+     */
+    private static File newPhoto() {
+        File photo = new File(Environment.getExternalStorageDirectory(), "Tellano/IMG_" + System.currentTimeMillis() + ".jpg");
+        photo.getParentFile().mkdirs();
+        return photo;
     }
 
     /**
