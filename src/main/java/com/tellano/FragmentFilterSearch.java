@@ -49,6 +49,7 @@ import com.tellano.beans.UserBean;
 import com.tellano.database.DatabaseAccess;
 import com.tellano.helperFunction.Logger;
 import com.tellano.interfaces.OnLoadMoreListener;
+import com.tellano.interfaces.SearchUserListener;
 import com.tellano.parser.CountryCommonParser;
 import com.tellano.parser.UserParser;
 import com.tellano.preferences.AppSharedPreference;
@@ -73,7 +74,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class FragmentFilterSearch extends Fragment implements View.OnClickListener {
+public class FragmentFilterSearch extends Fragment implements View.OnClickListener, SearchUserListener {
 
     private ArrayList<CountryBean> mCountryList = new ArrayList<>();
     private BackgroundTask bgTask = null;
@@ -139,6 +140,9 @@ public class FragmentFilterSearch extends Fragment implements View.OnClickListen
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        // Set here, as the first promoted-user search runs in onCreateView, before the activity
+        // calls getActivityName.
+        mActivity = (Activity) context;
     }
 
     @Override
@@ -204,9 +208,7 @@ public class FragmentFilterSearch extends Fragment implements View.OnClickListen
                 }
                 System.out.println("@@@@" + json);
 
-                // mActivity is cast to AppCompatActivity here, so getActivityName must have been
-                // called with such an activity before the first search, including the promoter
-                // call from onCreateView.
+                // mActivity is cast to AppCompatActivity here, so the host must be one.
                 bgTask = new BackgroundTask(true, json, "https://api.tripfinder.example/api/search/user", (AppCompatActivity) mActivity, webPromotedUsers, showLoader);
                 bgTask.execute();
             } catch (Exception e) {
@@ -238,8 +240,8 @@ public class FragmentFilterSearch extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Supplies the activity handed to BackgroundTask in callAddUser. It has to be called before
-     * onCreateView triggers the first request.
+     * Supplies the activity handed to BackgroundTask in callAddUser (onAttach already sets the
+     * host activity).
      */
     public void getActivityName(Activity activity) {
         mActivity = activity;

@@ -42,6 +42,7 @@ import com.tellano.beans.UserBean;
 import com.tellano.database.DatabaseAccess;
 import com.tellano.helperFunction.Logger;
 import com.tellano.interfaces.OnLoadMoreListener;
+import com.tellano.interfaces.SearchUserListener;
 import com.tellano.parser.CountryCommonParser;
 import com.tellano.parser.UserParser;
 import com.tellano.preferences.AppSharedPreference;
@@ -71,7 +72,7 @@ import retrofit2.Response;
  * Search screen for finding users, either by typed text, by a promoted-users list, or by a
  * role-specific filter; follow and unfollow calls are made from here too.
  */
-public class AddUserActivity extends BaseActivity implements View.OnClickListener
+public class AddUserActivity extends BaseActivity implements View.OnClickListener, SearchUserListener
 {
     private ImageView ivBack;
     private EditText edtSearch;
@@ -345,6 +346,7 @@ public class AddUserActivity extends BaseActivity implements View.OnClickListene
     public void setDataToListview(ArrayList<UserBean> mUserDataList) {
         if (mAdapter == null) {
             mUserList.addAll(mUserDataList);
+            mAdapter = new SearchUserAdapter(this, mUserList, mUserBean, rvUser);
             rvUser.setAdapter(mAdapter);
         } else {
             mUserList.addAll(mUserDataList);

@@ -335,8 +335,9 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * The same Intent is reused. After starting the feed with the "parcel" bundle, it gets a
-     * second "bundle" extra and is returned with result code 2000 before finishing.
+     * The same Intent is reused: its "bundle" extra is replaced by one with screen_type HASHTAG and
+     * the tag, and it is returned with result code 2000 before finishing; the caller (MainActivity)
+     * then opens the feed.
      */
     public void openHashTags(String hastags){
 
@@ -345,7 +346,6 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
         final Intent intent = new Intent(this,
                 HastagsFeedActivity.class);
         intent.putExtra("bundle", initBundle);
-        startActivity(intent);
 
         Bundle bundle = new Bundle();
         bundle.putString("screen_type","HASHTAG");

@@ -107,8 +107,8 @@ public class CountryAdapter extends BaseAdapter implements Filterable {
 
                 for (CountryBean country : mCountryList) {
                     // A country matches when its lowercased, trimmed name starts with the
-                    // constraint text.
-                    if (country.getCountryName().toLowerCase().trim().startsWith(constraint.toString())) {
+                    // lowercased constraint text.
+                    if (country.getCountryName().toLowerCase().trim().startsWith(constraint.toString().toLowerCase())) {
                         tempList.add(country);
                         Logger.e("FilterList++ " + mFilterList.size());
                     }

@@ -88,7 +88,7 @@ public class GlobalSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }else if(holder instanceof GlobalSearchAdapter.UserNameHolder &&mList.get(position) instanceof UserBean){
             if (mList.get(position)!=null){
                 final UserBean bean=(UserBean) mList.get(position);
-                if (bean.getUserImage()!=null){
+                if (bean.getUserImage()!=null && !bean.getUserImage().equalsIgnoreCase("")){
                     Picasso.with(mActivity).load(bean.getUserImage()).into(((UserNameHolder) holder).ivUserProfile);
                 }
                 ((UserNameHolder) holder).tvName.setText(bean.getName());
@@ -105,7 +105,7 @@ public class GlobalSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }else if(holder instanceof GlobalSearchAdapter.FullNameHolder&&mList.get(position) instanceof UserBean){
             if (mList.get(position)!=null){
                 final UserBean bean=(UserBean) mList.get(position);
-                if (bean.getUserImage()!=null){
+                if (bean.getUserImage()!=null && !bean.getUserImage().equalsIgnoreCase("")){
                     Picasso.with(mActivity).load(bean.getUserImage()).into(((FullNameHolder) holder).ivUserProfile);
                 }
 

@@ -19,11 +19,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.tellano.FragmentFilterSearch;
 import com.tellano.R;
 import com.tellano.beans.UserBean;
 import com.tellano.helperFunction.Logger;
 import com.tellano.interfaces.OnLoadMoreListener;
+import com.tellano.interfaces.SearchUserListener;
 import com.tellano.utils.TellaNoHelper;
 import com.tellano.views.CircularImageView;
 import com.tellano.views.RoundedCornersTransform;
@@ -45,7 +45,7 @@ public class SearchUserAdapter extends RecyclerView.Adapter {
     private ArrayList<UserBean> mListDataReq, filteredData;
     private LayoutInflater mInflator;
     private Context mContext;
-    private FragmentFilterSearch mfragmentFilterSearch;
+    private SearchUserListener mfragmentFilterSearch;
     private long mLastClickTime;
     private boolean loading;
     private OnLoadMoreListener onLoadMoreListener;
@@ -56,7 +56,7 @@ public class SearchUserAdapter extends RecyclerView.Adapter {
      * The RecyclerView must use a LinearLayoutManager, or the cast below throws
      * ClassCastException.
      */
-    public SearchUserAdapter(final FragmentFilterSearch fragmentFilterSearch, ArrayList<UserBean> dataReq,
+    public SearchUserAdapter(final SearchUserListener fragmentFilterSearch, ArrayList<UserBean> dataReq,
                              UserBean userBean, RecyclerView mRecyclerView) {
         mListDataReq = dataReq;
         filteredData = dataReq;
@@ -146,17 +146,17 @@ public class SearchUserAdapter extends RecyclerView.Adapter {
                     ((FeedHolder) holder).mIvUser.setVisibility(View.GONE);
                     ((FeedHolder) holder).mIvUserProfile.setVisibility(View.VISIBLE);
                     if (imageUrl == null) {
-                        Glide.with(mfragmentFilterSearch)
+                        Glide.with(mContext)
                                 .load(R.drawable.ic_avatar)
                                 .into(((FeedHolder) holder).mIvUserProfile);
                     } else {
-                        Glide.with(mfragmentFilterSearch)
+                        Glide.with(mContext)
                                 .load(imageUrl)
                                 .into(((FeedHolder) holder).mIvUserProfile);
                     }
                 }
             } else {
-                Glide.with(mfragmentFilterSearch)
+                Glide.with(mContext)
                         .load(R.drawable.ic_avatar)
                         .into(((FeedHolder) holder).mIvUserProfile);
             }
