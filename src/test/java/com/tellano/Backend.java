@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import tellanoserver.BackendServer;
@@ -60,6 +61,8 @@ public final class Backend {
             {"com.facebook.Profile", "sCurrent"},
             {"com.tellano.fragment.ui.FeedFragment", "mContantReceiver"},
             {"com.tellano.activity.MainActivity", "instance"},
+            // FileProvider's roots, cached from the last test's storage folders
+            {"androidx.core.content.FileProvider", "sCache"},
     };
 
     /** Lets the app start as a new process: drops the singletons that hold the last test's app. */
@@ -68,7 +71,11 @@ public final class Backend {
             for (String[] singleton : SINGLETONS) {
                 Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
                 field.setAccessible(true);
-                field.set(null, null);
+                if (field.get(null) instanceof Map) {
+                    ((Map<?, ?>) field.get(null)).clear();
+                } else {
+                    field.set(null, null);
+                }
             }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
