@@ -23,10 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.io.File;
 
 import tellanoserver.BackendServer;
 
@@ -65,18 +62,8 @@ public class NotificationsTest {
 
     /** Gives a user a profile photo, uploaded as ProfileEditActivity does (multipart "photo"). */
     public static void givePhoto(String token) throws Exception {
-        String boundary = "photo" + System.nanoTime();
-        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("tellano.api")
-                + "authenticate/update").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-        connection.setRequestProperty("Authorization", token);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"photo\"; filename=\"me.png\"\r\n"
-                    + "Content-Type: image/png\r\n\r\n\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, connection.getResponseCode());
+        File photo = File.createTempFile("photo", ".png");
+        assertEquals(200, Backend.upload("authenticate/update", token, new JSONObject(), "photo", photo).getInt("responseCode"));
     }
 
     /** Starts the home screen, waits for the badge, and opens the list from the header icon. */
