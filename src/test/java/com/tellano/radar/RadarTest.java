@@ -1,6 +1,7 @@
 package com.tellano.radar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,8 @@ public class RadarTest {
         assertEquals(R.id.navigation_profile, ((BottomNavigationView) main.findViewById(R.id.navigation)).getSelectedItemId());
         ProfileMeFragment profile = (ProfileMeFragment) main.getSupportFragmentManager().findFragmentByTag("profile");
         assertEquals(bob[1].getInt("id"), profile.getArguments().getInt("userId"));
+        // The profile is added over the radar, so it hides the map and its info window only if opaque.
+        assertNotNull(profile.getView().getBackground());
     }
 
     @Test
