@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -98,6 +99,8 @@ public class RadarTest {
         assertEquals("bobby", marker.getTitle());
         assertEquals(38.72, marker.getPosition().latitude, 1e-9);
 
+        // The map takes the touches on it, so none falls through to the feed added under the radar.
+        assertTrue(mapFragment.getView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
         marker.showInfoWindow();
         View window = ((ViewGroup) mapFragment.getView()).getChildAt(0);
         assertTrue(StartUpTest.shows(window, "@bobby"));

@@ -22,6 +22,7 @@ public class SupportMapFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout view = new FrameLayout(inflater.getContext());
+        view.setClickable(true); // takes every touch on the map, as a map that pans and zooms does
         mMap.setView(view);
         return view;
     }
