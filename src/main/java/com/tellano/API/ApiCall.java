@@ -117,7 +117,7 @@ public interface ApiCall {
   /**
    * This relative path is resolved against the base URL the Retrofit instance is built with.
    */
-  @Headers("Content-Type: application/json")
+  @Multipart
   @POST("get/notifications")
   Call<NotifcaitonBean> checkfollower(@Part("isFollowing") int isFollowing);
 
