@@ -197,7 +197,7 @@ public class FragmentFilterSearch extends Fragment implements View.OnClickListen
                     if (opt!=3){
                       json.put("service_id", getOfferSelected(mOfferList));
                       json.putOpt("destination_of_services",testDestination(responseManipulate(destinationlist)));
-                      json.putOpt("user_experiences",getTravelExperience(mExperienceList));
+                      json.putOpt("user_experiences",getTravelExperience(mSelExperienceList));
                     }else {
                         json.putOpt("destination_of_interests", testDestination(responseManipulate(destinationlist)));
                         json.putOpt("wishlist",testDestination(responseManipulate(mWishlist)));
@@ -222,19 +222,19 @@ public class FragmentFilterSearch extends Fragment implements View.OnClickListen
 
     /**
      * Returns "" for a null or empty list. Otherwise it returns a JSON array of ids rendered as a
-     * string, so the request carries text, not a nested array. The array is sized to the whole
-     * list, and only selected beans fill their slot.
+     * string, so the request carries text, not a nested array. Only the ids of selected beans
+     * are included.
      */
     private String getOfferSelected(ArrayList<OfferBean> mSelOfferList) {
         if (mSelOfferList != null && mSelOfferList.size() > 0) {
-            String[] childs = new String[mSelOfferList.size()];
+            ArrayList<String> childs = new ArrayList<>();
             for (int i = 0; i < mSelOfferList.size(); i++) {
                 OfferBean bean = mSelOfferList.get(i);
                 if (bean.isSelected())
-                    childs[i] = bean.getId();
+                    childs.add(bean.getId());
 
             }
-            JSONArray st = new JSONArray(Arrays.asList(childs));
+            JSONArray st = new JSONArray(childs);
             return st.toString();
         } else return "";
     }
@@ -295,6 +295,11 @@ public class FragmentFilterSearch extends Fragment implements View.OnClickListen
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
+    private void clearUserList() {
+        mUserList.clear();
+        if (mAdapter != null) mAdapter.notifyDataSetChanged();
+    }
+
     private void setListners() {
 
         edtSearch.addTextChangedListener(new SearchUser());
@@ -346,6 +351,8 @@ public class FragmentFilterSearch extends Fragment implements View.OnClickListen
                    mWishlist.clear();
                    mOfferList.clear();
                    mtravelexperience.clear();
+                   mExperienceList.clear();
+                   mSelExperienceList.clear();
 
                 }
             }
@@ -409,6 +416,7 @@ public class FragmentFilterSearch extends Fragment implements View.OnClickListen
                 llPromotedHeader.setVisibility(View.VISIBLE);
                 // The promoter list is cached from the first ADD_PROMOTER response, so it is
                 // re-shown without a network call.
+                clearUserList();
                 if (mPromotorList != null && mPromotorList.size() > 0) {
                     setDataToListview(mPromotorList);
                 } else {
@@ -457,7 +465,7 @@ public class FragmentFilterSearch extends Fragment implements View.OnClickListen
                 if(checkValidation()) {
                     // The list and offset are reset before the request, so the first specific page
                     // replaces the old results instead of being appended at the wrong offset.
-                    mUserList.clear();
+                    clearUserList();
                     count = 0;
                     callAddUser(ADD_SPECIFIC, true);
                     filterbar.setVisibility(View.GONE);
@@ -559,6 +567,7 @@ public class FragmentFilterSearch extends Fragment implements View.OnClickListen
     };
     private Date _lastTypeTime = null;
     boolean istyping = false;
+    private Timer mTypingTimer = null;
 
     public class SearchUser implements TextWatcher {
         public SearchUser() {
@@ -580,7 +589,9 @@ public class FragmentFilterSearch extends Fragment implements View.OnClickListen
     }
 
     public void timertask_Typing(final String s) {
+        if (mTypingTimer != null) mTypingTimer.cancel();
         Timer timerObj = new Timer();
+        mTypingTimer = timerObj;
         TimerTask timerTaskObj = new TimerTask() {
             public void run() {
                 Date tempTime = new Date();
@@ -599,6 +610,7 @@ public class FragmentFilterSearch extends Fragment implements View.OnClickListen
                                 // without a request.
                                 if (s.isEmpty()) {
                                     llPromotedHeader.setVisibility(View.VISIBLE);
+                                    clearUserList();
                                     if (mPromotorList != null) {
                                         if (mPromotorList.size() > 0) {
                                             setDataToListview(mPromotorList);
@@ -609,7 +621,7 @@ public class FragmentFilterSearch extends Fragment implements View.OnClickListen
                                 } else {
                                     // A new search term restarts paging from offset 0 with an
                                     // empty list.
-                                    mUserList.clear();
+                                    clearUserList();
                                     count = 0;
                                     callAddUser(ADD_GENERIC, false);
                                     llPromotedHeader.setVisibility(View.GONE);
@@ -974,6 +986,7 @@ public class FragmentFilterSearch extends Fragment implements View.OnClickListen
             @Override
             public void onResponse(Call<ExperienceResponse> call, Response<ExperienceResponse> response) {
                 System.out.println("@@@"+response);
+                if (response.body() == null) return;
                 System.out.println("@@@"+response.body().getShortMsg());
                 // Fills the full experience catalogue passed to DialogTravelExperienceActivty. On
                 // failure nothing is added, so the dialog receives an empty list.
