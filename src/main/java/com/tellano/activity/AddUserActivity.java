@@ -198,7 +198,7 @@ public class AddUserActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFailure(Call<FilterUserResponse> call, Throwable t) {
 
-                Log.d("TAG",t.getMessage());
+                Log.d("TAG", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -318,21 +318,21 @@ public class AddUserActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Returns "" for a null or empty list; otherwise a JSON array text built from the ids of
-     * selected offers, placed at each offer's position.
+     * selected offers only.
      */
     private String getOfferSelected(ArrayList<OfferBean> mOfferList) {
         String itemList = "";
         if(mOfferList != null && mOfferList.size() > 0){
-            String[] idlist = new String[mOfferList.size()];
+            ArrayList<String> idlist = new ArrayList<>();
             for(int index = 0;index<mOfferList.size();index++){
                 OfferBean offer = mOfferList.get(index);
                 if(offer.isSelected()){
 
-                    idlist[index] = offer.getId();
+                    idlist.add(offer.getId());
                 }
 
             }
-            JSONArray obj = new JSONArray(Arrays.asList(idlist));
+            JSONArray obj = new JSONArray(idlist);
             itemList = obj.toString();
 
         }
@@ -439,6 +439,7 @@ public class AddUserActivity extends BaseActivity implements View.OnClickListene
                     edt_travel_experiences.setText("");
                     edt_travel_experiences.setHint("Experiences");
                     destinationlist.clear();
+                    mExperienceList.clear();
                     mWishlist.clear();
                     mOfferList.clear();
                     mtravelexperience.clear();
@@ -553,6 +554,8 @@ public class AddUserActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.search_icon:
                 llPromotedHeader.setVisibility(View.VISIBLE);
+                mUserList.clear();
+                if (mAdapter != null) mAdapter.notifyDataSetChanged();
                 // Reuses the cached promoted list when it has rows; otherwise fetches it without a
                 // progress bar.
                 if (mPromotorList != null && mPromotorList.size() > 0) {
@@ -566,6 +569,7 @@ public class AddUserActivity extends BaseActivity implements View.OnClickListene
                     // A new filter search starts from an empty list and offset 0, so earlier
                     // results are not mixed in.
                     mUserList.clear();
+                    if (mAdapter != null) mAdapter.notifyDataSetChanged();
                     count = 0;
                     callAddUser(ADD_SPECIFIC,true);
                     filterbar.setVisibility(View.GONE);
@@ -647,6 +651,7 @@ public class AddUserActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void run() {
+                timer.cancel();
                 Date now = new Date(); // current time
                 try {
                     if (_lastTypeTime.getTime() + 1000 <= now.getTime() ) {
@@ -661,14 +666,17 @@ public class AddUserActivity extends BaseActivity implements View.OnClickListene
                                     llPromotedHeader.setVisibility(View.VISIBLE);
                                     if (mPromotorList != null) {
                                         if(mPromotorList.size()>0) {
+                                            mUserList.clear();
                                             setDataToListview(mPromotorList);
                                         }
                                     }else if(mUserDataList!= null && mUserDataList.size()>0){
+                                        mUserList.clear();
                                         setDataToListview(mUserDataList);
                                     }
                                 }else{
                                     // Typed text starts a fresh paged search from offset 0.
                                     mUserList.clear();
+                                    if (mAdapter != null) mAdapter.notifyDataSetChanged();
                                     count = 0;
                                     callAddUser(ADD_GENERIC,false);
                                     llPromotedHeader.setVisibility(View.GONE);
@@ -1043,7 +1051,9 @@ public class AddUserActivity extends BaseActivity implements View.OnClickListene
         call2.enqueue(new Callback<ExperienceResponse>() {
             @Override
             public void onResponse(Call<ExperienceResponse> call, Response<ExperienceResponse> response) {
-                wholeExperienceList.addAll(response.body().getData());
+                if (response.isSuccessful() && response.body() != null) {
+                    wholeExperienceList.addAll(response.body().getData());
+                }
             }
 
             @Override
