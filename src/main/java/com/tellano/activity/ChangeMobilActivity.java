@@ -95,7 +95,9 @@ public class ChangeMobilActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        setCountryCode();
+        if (edtCode.getText().toString().trim().isEmpty()) {
+            setCountryCode();
+        }
     }
 
     private void setCountryCode() {
@@ -118,6 +120,10 @@ public class ChangeMobilActivity extends BaseActivity implements View.OnClickLis
         call.enqueue(new Callback<OPTSuccessResponse>() {
             @Override
             public void onResponse(Call<OPTSuccessResponse> call, Response<OPTSuccessResponse> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    TellaNoHelper.showToastSnackbar(ChangeMobilActivity.this, response.message());
+                    return;
+                }
                 otp = String.valueOf(response.body().getData());
                 if (!resend) {
                     mobileField.setVisibility(View.GONE);
@@ -129,7 +135,8 @@ public class ChangeMobilActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call<OPTSuccessResponse> call, Throwable t) {
-                Log.d("TAG", t.getMessage());
+                Log.d("TAG", String.valueOf(t.getMessage()));
+                TellaNoHelper.showToastSnackbar(ChangeMobilActivity.this, getString(R.string.please_retry));
             }
         });
     }
@@ -198,6 +205,10 @@ public class ChangeMobilActivity extends BaseActivity implements View.OnClickLis
         call.enqueue(new Callback<SuccessBean>() {
             @Override
             public void onResponse(Call<SuccessBean> call, Response<SuccessBean> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    TellaNoHelper.showToastSnackbar(ChangeMobilActivity.this, response.message());
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putString("key", mobile);
                 Intent mIntent = new Intent();
@@ -209,7 +220,8 @@ public class ChangeMobilActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call<SuccessBean> call, Throwable t) {
-                Log.d("TAG", t.getMessage());
+                Log.d("TAG", String.valueOf(t.getMessage()));
+                TellaNoHelper.showToastSnackbar(ChangeMobilActivity.this, getString(R.string.please_retry));
             }
         });
 
@@ -454,6 +466,9 @@ public class ChangeMobilActivity extends BaseActivity implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (countryCode == null || countryCode.isEmpty()) {
+            countryCode = GetCountryZipCode();
         }
 
         return countryCode;
