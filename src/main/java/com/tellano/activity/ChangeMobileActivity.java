@@ -56,6 +56,10 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.profile_activity);
+        initViews();
+        setListners();
+        getIntentData();
+        setCountryCode();
     }
 
     /**
