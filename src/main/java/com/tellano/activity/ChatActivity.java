@@ -205,6 +205,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         setData();
         setAdapter();
         setListenes();
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.tellano.intent.INTENT_MESG_RECEIVE");
+        registerReceiver(myChatReceiver, intentFilter);
+
+        IntentFilter inFilter = new IntentFilter();
+        inFilter.addAction(CHAT_MEDIA_INTENT);
+        registerReceiver(myMediaChatReceiver, inFilter);
         ActivityManager am = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(10);
         if (taskInfo.get(0).numActivities == 1 && taskInfo.get(0).topActivity.getClassName().equals(this.getClass().getName())) {
@@ -332,13 +339,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             mConnection = MyXmppConnection.getConnection();
         }
         mChatDBHandler.updateRecentCounterToZero(AppConstant.CURRENT_USER, 0);
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.tellano.intent.INTENT_MESG_RECEIVE");
-        registerReceiver(myChatReceiver, intentFilter);
-
-        IntentFilter inFilter = new IntentFilter();
-        inFilter.addAction(CHAT_MEDIA_INTENT);
-        registerReceiver(myMediaChatReceiver, inFilter);
 
     }
 
@@ -746,7 +746,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
     private void galleryVideoIntent() {
         try {
-            if (ContextCompat.checkSelfPermission(ChatActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(ChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent();
                 intent.setType("video/*");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -816,8 +816,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                                         DocumentsContract.getDocumentId(selectedfile);
 
                                         InputStream inputStream = getContentResolver().openInputStream(selectedfile);
-
-                                            Cursor returnCursor = getContentResolver().query(selectedfile, null, null, null, null);
+                                        Cursor returnCursor = null;
+                                        try {
+                                            returnCursor = getContentResolver().query(selectedfile, null, null, null, null);
                                             assert returnCursor != null;
                                             int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                                             int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
@@ -838,6 +839,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
                                         filePath = file1.getAbsolutePath();
                                         Doc_File_Path = filePath;
+                                        } finally {
+                                            if (returnCursor != null) {
+                                                returnCursor.close();
+                                            }
+                                            if (inputStream != null) {
+                                                inputStream.close();
+                                            }
+                                        }
 
                                         saveMediaChatToDB(sender.toLowerCase(), userTo.toLowerCase(), 3, filePath);
 
@@ -1209,6 +1218,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             bmp.compress(Bitmap.CompressFormat.JPEG, 40, out);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         bmp.recycle();
     }
@@ -1233,6 +1250,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         Logger.e("ChatActivity ==onDestroy");
         unregisterReceiver(myChatReceiver);
         unregisterReceiver(myMediaChatReceiver);
+        if (mp != null) {
+            mp.release();
+        }
 
     }
 
