@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.text.util.LinkifyCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -129,6 +130,15 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
     protected void onPause() {
         super.onPause();
         flag = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
+        super.onDestroy();
     }
 
     private void settToolbarColor() {
@@ -391,6 +401,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                         // Each tap builds a new player and replaces mp. MediaPlayer.create returns
                         // null when the sound cannot be prepared; the catch then skips the sound
                         // and the like still goes ahead.
+                        if (mp != null) mp.release();
                         mp = MediaPlayer.create(CommentListActivity.this, R.raw.like);
                         if (mp.isPlaying()) {
                             mp.stop();
@@ -429,6 +440,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                 } else if (mFeedBean.getRepostAllowed()) {
                     // play the repost sound
                     try {
+                        if (mp != null) mp.release();
                         mp = MediaPlayer.create(CommentListActivity.this, R.raw.retweet1);
                         if (mp.isPlaying()) {
                             mp.stop();
@@ -711,7 +723,8 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 
                 Pattern webUrls = Patterns.WEB_URL;
                 String webUrl = "https://";
-                Linkify.addLinks(tvPostMessage, webUrls, webUrl, null, mentionFilter);
+                // http:// links keep their scheme; bare ones get webUrl.
+                LinkifyCompat.addLinks(tvPostMessage, webUrls, webUrl, new String[]{"http://"}, null, mentionFilter);
 
 
             } catch (Exception e) {
@@ -1251,7 +1264,9 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
             });
         }
 
-        llImageContainer.addView(view);
+        if (view != null) {
+            llImageContainer.addView(view);
+        }
     }
 
     //    like
