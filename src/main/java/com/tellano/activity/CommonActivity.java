@@ -61,7 +61,7 @@ public class CommonActivity extends BaseActivity implements View.OnClickListener
         switch (i) {
             case 0:
                 tv_heading.setText(getResources().getString(R.string.tv_aboutUs));
-                webView.loadUrl("http://www.service.example/contact_us");
+                webView.loadUrl("https://www.service.example/contact_us");
                 break;
             case 1:
                 tv_heading.setText(getResources().getString(R.string.tv_help));
@@ -70,7 +70,7 @@ public class CommonActivity extends BaseActivity implements View.OnClickListener
 
             case 2:
                 tv_heading.setText(getResources().getString(R.string.tv_privacy));
-                webView.loadUrl("http://www.service.example/privacy_policy");
+                webView.loadUrl("https://www.service.example/privacy_policy");
 
                 break;
 
