@@ -196,7 +196,7 @@ public class DialogCountryListActivity extends BaseActivity implements View.OnCl
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Empty text is skipped here so the reset to "" runs only from afterTextChanged.
-            if (s.length() >0) {
+            if (s.length() >0 && mAdapter != null) {
                 mAdapter.getFilter().filter(s.toString());
             }
         }
@@ -208,7 +208,7 @@ public class DialogCountryListActivity extends BaseActivity implements View.OnCl
 
         @Override
         public void afterTextChanged(Editable s) {
-            if (s.length() == 0) {
+            if (s.length() == 0 && mAdapter != null) {
 
                 mAdapter.getFilter().filter("");
             }
