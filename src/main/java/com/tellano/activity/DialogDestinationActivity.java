@@ -66,6 +66,9 @@ public class DialogDestinationActivity extends BaseActivity implements View.OnCl
         databaseAccess = DatabaseAccess.getInstance(this);
         try {
             mselinterest= getIntent().getParcelableArrayListExtra("parcel");
+            // Seeds the chosen set with the incoming items once, so Select returns them even if
+            // the user changes nothing.
+            mWholeDestinationData.addAll(mselinterest);
 
 
         }catch (Exception e){
@@ -153,9 +156,6 @@ public class DialogDestinationActivity extends BaseActivity implements View.OnCl
         }
         else {
             set_adapter(mselinterest);
-            // Seeds the chosen set with the incoming items, so Select returns them even if the
-            // user changes nothing.
-            mWholeDestinationData.addAll(mselinterest);
             adapter.notifyDataSetChanged();
             loadingIndicatorView.hide();
 
@@ -271,7 +271,7 @@ public class DialogDestinationActivity extends BaseActivity implements View.OnCl
 
        for(int i=0;i<mWholeDestinationData.size();i++){
            for(int j=0;j<data.size();j++){
-               if(mWholeDestinationData.get(i).hashCode()==data.get(j).hashCode()){
+               if(mWholeDestinationData.get(i).equals(data.get(j))){
                    data.get(j).setSelected(true);
                }
            }
