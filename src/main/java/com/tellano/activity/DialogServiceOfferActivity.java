@@ -315,7 +315,7 @@ public class DialogServiceOfferActivity extends BaseActivity implements View.OnC
         public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {
             // the adapter only exists once a non-empty list has been shown
-            if (s.length() > 0 && mAdapter != null) {
+            if (mAdapter != null) {
                 mAdapter.getFilter().filter(s.toString());
             }
         }
