@@ -114,14 +114,18 @@ public class DialogUserSearchActivity extends BaseActivity implements View.OnCli
                     // Both fields are cleared on a switch because their hints, and so their
                     // meaning, change with the role.
                     edtCountry.setText("");
+                    mCountryList = new ArrayList<>();
                     edtService.setText("");
+                    mOfferList = new ArrayList<>();
                 } else if (radioIndex == 0) {
                     serviceList.setVisibility(View.VISIBLE);
                     edtCountry.setHint("Country Of Service");
                     edtService.setHint("Offered Services");
                     edt_wishlist.setVisibility(View.GONE);
                     edtCountry.setText("");
+                    mCountryList = new ArrayList<>();
                     edtService.setText("");
+                    mOfferList = new ArrayList<>();
                 }
             }
         });
@@ -246,7 +250,7 @@ public class DialogUserSearchActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<FilterUserResponse> call, Throwable t) {
-                Log.d("TAG", t.getMessage());
+                Log.d("TAG", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -351,8 +355,8 @@ public class DialogUserSearchActivity extends BaseActivity implements View.OnCli
 
 
     /**
-     * Returns a JSON array string with one slot per list position, filled from the ids of the
-     * selected offers. It returns an empty string when the list is null or empty.
+     * Returns a JSON array string holding the ids of the selected offers only. It returns an
+     * empty string when the list is null or empty.
      */
     private String getOfferSelected(ArrayList<OfferBean> offerList) {
         String strOffer = "";
@@ -360,15 +364,15 @@ public class DialogUserSearchActivity extends BaseActivity implements View.OnCli
         if (offerList != null) {
             if (offerList.size() > 0) {
 
-                String strBuilder[] = new String[offerList.size()];
+                List<String> strBuilder = new ArrayList<>();
 
                 for (int i = 0; i < offerList.size(); i++) {
                     OfferBean offerBean = offerList.get(i);
                     if (offerBean.isSelected()) {
-                        strBuilder[i] = offerBean.getId();
+                        strBuilder.add(offerBean.getId());
                     }
                 }
-                return new JSONArray(Arrays.asList(strBuilder)).toString();
+                return new JSONArray(strBuilder).toString();
             }
         }
         return strOffer;
