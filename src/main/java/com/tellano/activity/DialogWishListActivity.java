@@ -64,6 +64,7 @@ public class DialogWishListActivity extends BaseActivity implements View.OnClick
 
         try {
             mselinterest = getIntent().getParcelableArrayListExtra("parcel");
+            mWholeDestinationData.addAll(mselinterest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -108,7 +109,6 @@ public class DialogWishListActivity extends BaseActivity implements View.OnClick
         // Otherwise the destinations for the user's stored country are loaded.
         if (mselinterest.size() != 0) {
             set_adapter(mselinterest);
-            mWholeDestinationData.addAll(mselinterest);
             adapter.notifyDataSetChanged();
             loadingIndicatorView.hide();
         } else {
@@ -221,8 +221,8 @@ public class DialogWishListActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Removes nothing. It marks as selected each result whose hashCode equals that of a chosen
-     * destination, then returns the same list it modified.
+     * Removes nothing. It marks as selected each result that equals a chosen destination, then
+     * returns the same list it modified.
      */
     private ArrayList<Destination> remove_duplicates(ArrayList<Destination> filtered_obj) {
         ArrayList<Destination> select = new ArrayList<>();
@@ -232,7 +232,7 @@ public class DialogWishListActivity extends BaseActivity implements View.OnClick
         for (int i = 0; i < mWholeDestinationData.size(); i++) {
             for (int j = 0; j < filtered_obj.size(); j++) {
 
-                if (mWholeDestinationData.get(i).hashCode() == filtered_obj.get(j).hashCode()) {
+                if (mWholeDestinationData.get(i).equals(filtered_obj.get(j))) {
                     filtered_obj.get(j).setSelected(true);
                 }
             }
