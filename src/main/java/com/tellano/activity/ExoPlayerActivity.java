@@ -108,7 +108,7 @@ public class ExoPlayerActivity extends BaseActivity {
 
         MediaSource mediaSource = this.buildMediaSource(Uri.parse(link));
 
-        player.prepare(mediaSource, true, false);
+        player.prepare(mediaSource, false, false);
     }
 
 
@@ -201,6 +201,10 @@ public class ExoPlayerActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (s == null || s.isEmpty()) {
+                Toast.makeText(ExoPlayerActivity.this, "Download Failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(ExoPlayerActivity.this, "Download Complete", Toast.LENGTH_SHORT).show();
         }
 
@@ -245,21 +249,30 @@ public class ExoPlayerActivity extends BaseActivity {
 
             //this will be used to write the downloaded data into the file we created
             InputStream inputStream = url.openStream();
-            OutputStream fileOutput = new FileOutputStream(resultPath);
+            OutputStream fileOutput = null;
+            try {
+                fileOutput = new FileOutputStream(resultPath);
 
-            byte[] buffer = new byte[2048];
+                byte[] buffer = new byte[2048];
 
-            int bufferLength = 0; //used to store a temporary size of the buffer
-            // Only bufferLength bytes are written, because a read can fill less than the 2048-byte
-            // buffer.
-            while ((bufferLength = inputStream.read(buffer)) != -1) {
+                int bufferLength = 0; //used to store a temporary size of the buffer
+                // Only bufferLength bytes are written, because a read can fill less than the 2048-byte
+                // buffer.
+                while ((bufferLength = inputStream.read(buffer)) != -1) {
 
-                fileOutput.write(buffer, 0, bufferLength);
+                    fileOutput.write(buffer, 0, bufferLength);
 
+                }
+            } finally {
+                //close the output stream when complete //
+                try {
+                    inputStream.close();
+                } finally {
+                    if (fileOutput != null) {
+                        fileOutput.close();
+                    }
+                }
             }
-            //close the output stream when complete //
-            inputStream.close();
-            fileOutput.close();
 
             return resultPath;
         }
