@@ -86,7 +86,7 @@ public class FollowersActivity extends BaseActivity implements View.OnClickListe
                                 // The page is appended to what is already shown, never put in its
                                 // place.
                                 showFollowersList(followersList);
-                                showTextHint(false);
+                                showTextHint(mFollowersList.isEmpty());
 
                             } else {
                                 showTextHint(true);
@@ -126,6 +126,15 @@ public class FollowersActivity extends BaseActivity implements View.OnClickListe
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (followersInstance == this) {
+            followersInstance = null;
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
