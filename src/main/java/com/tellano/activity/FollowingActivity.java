@@ -69,8 +69,8 @@ public class FollowingActivity extends BaseActivity implements View.OnClickListe
     private FirebaseAnalytics mFirebaseAnalytics;
     private int loggedUserID;
     /**
-     * Row index of the follow or unfollow request in flight. Only one index is kept, and each call
-     * replaces it before its request is sent.
+     * Row index of the follow or unfollow reply being handled. Each request's own callback sets it
+     * just before followingEvent runs.
      */
     private int pos;
 
@@ -94,6 +94,22 @@ public class FollowingActivity extends BaseActivity implements View.OnClickListe
         }catch (Exception e){
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    private BackgroundTaskResult followingEventFor(final int position) {
+        return new BackgroundTaskResult() {
+            @Override
+            public void webResult(String result) {
+                pos = position;
+                followingEvent.webResult(result);
+            }
+        };
     }
 
     @Override
@@ -172,11 +188,12 @@ public class FollowingActivity extends BaseActivity implements View.OnClickListe
                         if (mJsonObject.getString("shortMsg").equalsIgnoreCase("success")) {
                             JSONArray mReaction = mJsonObject.getJSONArray("data");
                             if (null != mReaction) {
-                                // An empty "data" array still advances skip and hides the hint.
+                                // An empty "data" array still advances skip; the hint shows only
+                                // while the list is empty.
                                 skip = skip +20;
                                 ArrayList<FollowerBean> mFollowList = parseFollowing(mReaction.toString());
                                 showFollowersList(mFollowList);
-                                showTextHint(false);
+                                showTextHint(mFollowersList.isEmpty());
                             }else {
                                 showTextHint(true);
                             }
@@ -358,7 +375,7 @@ public class FollowingActivity extends BaseActivity implements View.OnClickListe
                 mJsonObject.put("user_id",user_id);
                 this.pos = position;
                 new BackgroundTask(true, mJsonObject, "https://api.travelapp.example/api/invite/unfollow",
-                        this, followingEvent,false).execute();
+                        this, followingEventFor(position),false).execute();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -397,7 +414,7 @@ public class FollowingActivity extends BaseActivity implements View.OnClickListe
                 // "[5, 9]".
                 mJsonObject.put("user_ids",Arrays.toString(user_id));
                 new BackgroundTask(true, mJsonObject, "https://api.travelapp.example/api/invite/users",
-                        this, followingEvent,false).execute();
+                        this, followingEventFor(pos),false).execute();
             } catch (Exception e) {
                 e.printStackTrace();
             }
