@@ -190,7 +190,7 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
     /**
      * Written on the UI thread by the watcher and read on each Timer thread.
      */
-    private Date _lastTypeTime = null;
+    private volatile Date _lastTypeTime = null;
     boolean istyping = false;
     /**
      * Each edit schedules its own 1 s timer, which searches only if no edit came later. With keys
@@ -198,7 +198,7 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
      * fires at 1.4 s and searches.
      */
     public void timertask_Typing(final String s_edit) {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -231,6 +231,9 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
+                }
+                finally {
+                    timer.cancel();
                 }
             }
         }, 1000);
