@@ -195,6 +195,7 @@ public class HastagsFeedActivity extends BaseActivity {
             }
         } else {
             TellaNoHelper.showToastSnackbar(HastagsFeedActivity.this, getString(R.string.no_internet).toUpperCase());
+            mSwipeRefresh.setRefreshing(false);
         }
     }
 
@@ -208,6 +209,7 @@ public class HastagsFeedActivity extends BaseActivity {
         public void webResult(String result) {
             if (result != null) {
                 mFeedList.clear();
+                mAdapter.notifyDataSetChanged();
                 ArrayList<FeedBean> mList = new ArrayList<>();
                 try {
                     JSONObject mObj = new JSONObject(result);
@@ -231,6 +233,7 @@ public class HastagsFeedActivity extends BaseActivity {
                 } catch (JSONException je) {
                     je.printStackTrace();
                 }
+                mSwipeRefresh.setRefreshing(false);
             }
         }
     };
