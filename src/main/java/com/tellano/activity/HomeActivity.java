@@ -73,6 +73,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private ImageView ivAddUser, ivSearch, ivNewPost;
     private MediaPlayer mp;
     private MyLocationReceiver mReceiver;
+    private TabLayout.OnTabSelectedListener mTabSelectedListener;
     private int userId;
 
     private static final String ONLINE = "Online";
@@ -98,6 +99,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        instance = this;
         setContentView(R.layout.activity_home);
         try {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -275,7 +277,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             // applied after it.
             mTabLayout.setupWithViewPager(mViewPager);
             setCustomViewTabs();
-            mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            if (mTabSelectedListener != null) {
+                mTabLayout.removeOnTabSelectedListener(mTabSelectedListener);
+            }
+            mTabSelectedListener = new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
                     // Page order: 0 feed, 1 notifications, 2 chat, 3 radar, 4 profile. Only page 0
@@ -369,7 +374,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         e.printStackTrace();
                     }
                 }
-            });
+            };
+            mTabLayout.addOnTabSelectedListener(mTabSelectedListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -455,6 +461,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
+        super.onDestroy();
     }
 
     /**
