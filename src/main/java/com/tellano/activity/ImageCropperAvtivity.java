@@ -128,8 +128,9 @@ public class ImageCropperAvtivity extends BaseActivity implements View.OnClickLi
             case R.id.btn_crop:
                 mCroppedBitmap = mCropperView.getCroppedImage();
                 Intent uploadBio = new Intent();
-                if(mCroppedBitmap!= null){
-                    uploadBio.putExtra("image_uri", ""+getImageUri(this,mCroppedBitmap));
+                Uri croppedUri = mCroppedBitmap != null ? getImageUri(this,mCroppedBitmap) : null;
+                if(croppedUri!= null){
+                    uploadBio.putExtra("image_uri", ""+croppedUri);
                     uploadBio.putExtra("val", true);
                 }else{
                     uploadBio.putExtra("val",false);
@@ -162,23 +163,19 @@ public class ImageCropperAvtivity extends BaseActivity implements View.OnClickLi
         FileOutputStream fo = null;
         try {
             fo = new FileOutputStream(CroppedImageFile);
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        }
-        try {
             fo.write(bb);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        try {
             fo.flush();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        try {
             fo.close();
         } catch (IOException e) {
             e.printStackTrace();
+            if (fo != null) {
+                try {
+                    fo.close();
+                } catch (IOException ignored) {
+                }
+            }
+            CroppedImageFile.delete();
+            return null;
         }
 
 
