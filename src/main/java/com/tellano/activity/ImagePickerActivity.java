@@ -63,12 +63,23 @@ public class ImagePickerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getIntent().getIntExtra("image_picker_option", 0) == 0) {
+        if (savedInstanceState != null) {
+            String photo = savedInstanceState.getString("photo");
+            mPhoto = photo == null ? null : new File(photo);
+        } else if (getIntent().getIntExtra("image_picker_option", 0) == 0) {
             mPhoto = newPhoto();
             Uri output = FileProvider.getUriForFile(this, "com.tellano.provider", mPhoto);
             startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, output), PICK_REQUEST);
         } else {
             startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), PICK_REQUEST);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mPhoto != null) {
+            outState.putString("photo", mPhoto.getPath());
         }
     }
 
