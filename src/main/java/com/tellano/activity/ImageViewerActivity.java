@@ -18,6 +18,7 @@ import com.tellano.R;
 import com.tellano.adapter.ImageViewerAdapter;
 import com.tellano.app.BaseActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -161,6 +162,7 @@ public class ImageViewerActivity extends BaseActivity {
                 path = saveImage(params[0]);
             } catch (IOException e) {
                 e.printStackTrace();
+                cancel(false);
             }
             return path;
         }
@@ -184,16 +186,33 @@ public class ImageViewerActivity extends BaseActivity {
 
             int lenghtOfFile = ucon.getContentLength();
 
-            DataInputStream stream = new DataInputStream(u.openStream());
+            DataInputStream stream = new DataInputStream(ucon.getInputStream());
 
-            byte[] buffer = new byte[lenghtOfFile];
-            stream.readFully(buffer);
-            stream.close();
+            byte[] buffer;
+            try {
+                if (lenghtOfFile >= 0) {
+                    buffer = new byte[lenghtOfFile];
+                    stream.readFully(buffer);
+                } else {
+                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                    byte[] chunk = new byte[8192];
+                    int n;
+                    while ((n = stream.read(chunk)) != -1) {
+                        bos.write(chunk, 0, n);
+                    }
+                    buffer = bos.toByteArray();
+                }
+            } finally {
+                stream.close();
+            }
 
             DataOutputStream fos = new DataOutputStream(new FileOutputStream(pathTmp));
-            fos.write(buffer);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(buffer);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             return pathTmp;
         }
