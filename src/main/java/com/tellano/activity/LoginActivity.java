@@ -202,7 +202,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * s fastest interval. If they don't, it shows the system dialog to change them.
      */
     private void displayLocationSettingsRequest(Context context) {
-        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context).addApi(LocationServices.API).build();
+        final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context).addApi(LocationServices.API).build();
         googleApiClient.connect();
         LocationRequest locationRequest = LocationRequest.create();
         locationRequest.setPriority(100);
@@ -213,6 +213,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         builder.setAlwaysShow(true);
         LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
             public void onResult(LocationSettingsResult locationSettingsResult) {
+                googleApiClient.disconnect();
                 Status status = locationSettingsResult.getStatus();
                 switch (status.getStatusCode()) {
                     case 0:
@@ -224,7 +225,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             TellaNoHelper.showToastSnackbar(LoginActivity.this, getResources().getString(R.string.maunal_country));
                             return;
                         } else {
-                            setCountryCode();
+                            mEtCountryCode.setText(GetCountryZipCode());
                             return;
                         }
                     case 6:
@@ -296,8 +297,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * Posts {"mobile", "isd"} as JSON to getotp. The progress indicator is hidden only on the
-     * paths that reach redirectScreen() or the non-200 branch.
+     * Posts {"mobile", "isd"} as JSON to getotp. The progress indicator is hidden on every path
+     * once the request completes.
      */
     private void Retrofit(String phone) {
         TellaNoHelper.showProgress(this, true);
@@ -324,12 +325,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        TellaNoHelper.showProgress(LoginActivity.this, false);
                     }
+                } else {
+                    TellaNoHelper.showProgress(LoginActivity.this, false);
+                    TellaNoHelper.showToastSnackbar(LoginActivity.this, response.message());
                 }
             }
 
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 System.out.println("error: " + t.getMessage() + t.getLocalizedMessage());
+                TellaNoHelper.showProgress(LoginActivity.this, false);
+                TellaNoHelper.showToastSnackbar(LoginActivity.this, String.valueOf(t.getLocalizedMessage()));
             }
         });
 
@@ -373,6 +380,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             Credential credentials = data.getParcelableExtra(Credential.EXTRA_KEY);
             // The credential id from the hint picker holds the phone number.
             mEtMobile.setText(Objects.requireNonNull(credentials).getId());
+        } else if (requestCode == LOCATION_REQUEST_CODE && resultCode == RESULT_OK) {
+            setCountryCode();
         }
     }
 
