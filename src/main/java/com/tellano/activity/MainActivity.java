@@ -141,7 +141,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // The launch intent goes through the same handling as later intents delivered to
         // onNewIntent.
-        onNewIntent(getIntent());
+        try {
+            onNewIntent(getIntent());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         try {
             // Opening the main screen clears this app's notifications and resets the launcher
@@ -358,7 +362,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void run() {
                     Fragment currentFragment = getCurrentFragment();
-                    if (currentFragment.getTag() != null) {
+                    if (currentFragment != null && currentFragment.getTag() != null) {
                         switchView(currentFragment.getTag());
                     }
                 }
@@ -398,11 +402,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    // setSelectedItemId runs mOnNavigationItemSelectedListener, so this also performs that tab's
-    // fragment transaction, not only the header change. Tags other than the four cases leave the
+    // mOnNavigationItemSelectedListener is detached while setSelectedItemId runs, so only the
+    // selection and header change, with no fragment transaction. Tags other than the four cases leave the
     // header as it is. PROFILE leaves the back and add-user buttons untouched.
     private void switchView(String currentFragment) {
         //Switch View
+        navigation.setOnNavigationItemSelectedListener(null);
         switch (currentFragment) {
             case FEEDS:
                 tvHeader.setText(R.string.tv_hastag_feeds);
@@ -427,6 +432,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 navigation.setSelectedItemId(R.id.navigation_profile);
                 break;
         }
+        navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
     }
 
     // Needs mGson from initViews and a stored user profile. If the stored profile is empty, Gson
@@ -471,14 +477,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mReceiver = new MyLocationReceiver(this);
         mFloatingNewFeed = (FloatingActionButton) findViewById(R.id.floating_new_feed);
 
-        // An existing shared connection is disconnected and kept in the field. The field is then
-        // non-null, so the null checks in onCreate and onResume do not open a new one. With no
+        // An existing shared connection is disconnected and the field is cleared, so the null
+        // check in onCreate opens a new one. With no
         // shared connection, a new one is opened here.
         mXmppConnection = MyXmppConnection.getConnection();
         if (MyXmppConnection.getConnection() != null) {
             mXmppConnection = MyXmppConnection.getConnection();
             Log.e("xmppResponse", "null");
             mXmppConnection.disconnect();
+            mXmppConnection = null;
         } else {
             Log.e("xmppResponse", "not null");
             connectingSocketForMessaging();
