@@ -73,7 +73,7 @@ public class NewLayout extends BaseActivity implements View.OnClickListener {
 
     public static int CLICK_DELAY_FACTOR;
     private static final int REQUEST_ID_MULTIPLE_PERMISSIONS = 1;
-    private static final int PERMISSION_REQUEST_CODE = REQUEST_ID_MULTIPLE_PERMISSIONS;
+    private static final int PERMISSION_REQUEST_CODE = REQUEST_ID_MULTIPLE_PERMISSIONS + 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,8 +92,7 @@ public class NewLayout extends BaseActivity implements View.OnClickListener {
         checkFBLogin();
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         /*Marshmallow permission*/
-        checkAndRequestPermissions();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (checkAndRequestPermissions() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!checkPermission()) {
                 requestPermission();
             }
@@ -585,6 +584,11 @@ public class NewLayout extends BaseActivity implements View.OnClickListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
+            case REQUEST_ID_MULTIPLE_PERMISSIONS:
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !checkPermission()) {
+                    requestPermission();
+                }
+                break;
             case PERMISSION_REQUEST_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.e("value", "Permission Granted, Now you can use local drive .");
