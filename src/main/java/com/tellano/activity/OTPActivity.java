@@ -132,7 +132,7 @@ public class OTPActivity extends BaseActivity implements View.OnClickListener {
         System.out.println("@@@@bundle4" + emailid + mobile);
         initViews();
         setListeners();
-        if ((screenType.equalsIgnoreCase("register") || screenType.equalsIgnoreCase("login")) && code.isEmpty()) {
+        if ((screenType.equalsIgnoreCase("register") || screenType.equalsIgnoreCase("login") || screenType.equalsIgnoreCase("CHANGE_MOBILE")) && code.isEmpty()) {
             sendFireBaseOTP(mobile, isd_code);
         }
         Log.e("NUMBER", isd_code + mobile);
@@ -159,6 +159,9 @@ public class OTPActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -200,7 +203,7 @@ public class OTPActivity extends BaseActivity implements View.OnClickListener {
 
         }.start();
 
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -217,6 +220,7 @@ public class OTPActivity extends BaseActivity implements View.OnClickListener {
     }
 
     int time = 30;
+    private Timer timer;
 
     public String checkDigit(int number) {
         return number <= 9 ? "0" + number : String.valueOf(number);
@@ -244,7 +248,10 @@ public class OTPActivity extends BaseActivity implements View.OnClickListener {
 
             }.start();
 
-            Timer timer = new Timer();
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -1090,10 +1097,10 @@ public class OTPActivity extends BaseActivity implements View.OnClickListener {
     private PhoneAuthProvider.OnVerificationStateChangedCallbacks mCallbacks = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
         @Override
         public void onVerificationCompleted(PhoneAuthCredential credential) {
-            code = credential.getSmsCode();
-            if (code != null) {
-                edtCode.setText(code);
-                otpCode = code;
+            String smsCode = credential.getSmsCode();
+            if (smsCode != null) {
+                edtCode.setText(smsCode);
+                otpCode = smsCode;
             }
             signInWithPhoneAuthCredential(credential);
         }
