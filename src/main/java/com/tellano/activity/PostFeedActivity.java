@@ -16,6 +16,7 @@ import android.media.ExifInterface;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -241,6 +242,11 @@ public class PostFeedActivity extends BaseActivity implements View.OnClickListen
     private ArrayList<int[]> mUserList = new ArrayList<>();
     private ArrayList<int[]> mHashTagList = new ArrayList<>();
     private BackgroundTask bgTask = null;
+    /**
+     * The running feed/add request. BackgroundTask calls back only for a reply it could read, so a
+     * finished task with postFlag still set means the send failed and may be sent again.
+     */
+    private BackgroundTask mPostTask = null;
     private CustomDialog mDialog = null;
     private ListView mListview;
     private String imageEncoded;
@@ -281,9 +287,10 @@ public class PostFeedActivity extends BaseActivity implements View.OnClickListen
     BackgroundTaskResult webPostResult = new BackgroundTaskResult() {
         @Override
         public void webResult(String result) {
+            postFlag = false;
             if (result != null) {
                 // Stops the send sound started in callPostAPI.
-                if (mp.isPlaying()) {
+                if (mp != null && mp.isPlaying()) {
                     mp.stop();
                 }
                 try {
@@ -748,7 +755,10 @@ public class PostFeedActivity extends BaseActivity implements View.OnClickListen
     private void genericCallService(ArrayList<int[]> mUserlist, ArrayList<int[]> mHashlist) {
         String searchString = getSearchString(mUserlist);
         if (searchString.isEmpty()) {
-            callWSSearch(getSearchString(mHashlist), "#");
+            String hashString = getSearchString(mHashlist);
+            if (!hashString.isEmpty()) {
+                callWSSearch(hashString, "#");
+            }
         } else {
             callWSSearch(searchString, "@");
         }
@@ -830,8 +840,12 @@ public class PostFeedActivity extends BaseActivity implements View.OnClickListen
                 break;
 
             case R.id.iv_send:
-                // The requests are asynchronous and postFlag is reset right after they start, so
-                // this flag only covers the time between the check and the call.
+                // The requests are asynchronous and postFlag stays set until a response or
+                // failure arrives, so a second tap does not send again. A post request that ended
+                // without a callback (no answer, or one that could not be read) frees it.
+                if (postFlag && mPostTask != null && mPostTask.getStatus() == AsyncTask.Status.FINISHED) {
+                    postFlag = false;
+                }
                 if (!postFlag) {
                     if (checkPostVaidation()) {
                         postFlag = true;
@@ -844,7 +858,6 @@ public class PostFeedActivity extends BaseActivity implements View.OnClickListen
                         }
                     }
                 }
-                postFlag = false;
 
                 break;
         }
@@ -1009,6 +1022,7 @@ public class PostFeedActivity extends BaseActivity implements View.OnClickListen
                 ArrayList<String> returnValue = data.getStringArrayListExtra(Pix.IMAGE_RESULTS);
                 // Fills only the free slots up to four. With j = 1, results 0 to 2 are added and j
                 // ends at 4.
+                j = !mSelectMedia.isEmpty() && mSelectMedia.get(0).getMediaType() == 1 ? mSelectMedia.size() : 0;
                 for (int i = j, k = 0; i < 4; i++, k++) {
                     diaplayMediaGrid(String.valueOf(returnValue.get(k)), 1);
                     haveImage = true;
@@ -1066,7 +1080,7 @@ public class PostFeedActivity extends BaseActivity implements View.OnClickListen
             } else if (requestCode == CAMERA_VIDEO) {
                 if (data != null) {
                     Uri videoUri = data.getData();
-                    String oldPath = videoUri.getEncodedPath();
+                    String oldPath = videoFile != null && videoFile.exists() ? videoFile.getAbsolutePath() : StoragePathResolver.getPath(this, videoUri);
                     Float sizeMB = getFileSize(oldPath);
                     long videoDuration = getDurationOfVideo(oldPath);
                     // The limits are under 20 MB and under 120 s. Duration is truncated to whole
@@ -1106,6 +1120,7 @@ public class PostFeedActivity extends BaseActivity implements View.OnClickListen
                     if (sizeMB < 20 && videoDuration < 120) {
                         if (videoUri != null && !videoUri.toString().isEmpty()) {
                             diaplayMediaGrid(videoUri.toString(), 2);
+                            videoFile = null;
                             haveImage = true;
                             ivSend.setImageAlpha(255);
                         }
@@ -1197,6 +1212,7 @@ public class PostFeedActivity extends BaseActivity implements View.OnClickListen
         ServiceGenerator.createService(ApiCall.class, AppSharedPreference.getLoginToken()).editPost(postData).enqueue(new Callback<SuccessResposeData>() {
             @Override
             public void onResponse(Call<SuccessResposeData> call, Response<SuccessResposeData> response) {
+                postFlag = false;
                 Log.d("TAG", response.toString());
                 if (response.isSuccessful()) {
                     SuccessResposeData data = response.body();
@@ -1232,7 +1248,8 @@ public class PostFeedActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(Call<SuccessResposeData> call, Throwable t) {
-                Log.d("TAG", t.getMessage());
+                postFlag = false;
+                Log.d("TAG", String.valueOf(t.getMessage()));
                 TellaNoHelper.showToastSnackbar(PostFeedActivity.this, t.getMessage());
             }
         });
@@ -1307,17 +1324,19 @@ public class PostFeedActivity extends BaseActivity implements View.OnClickListen
                     jData.put("post_type", reply ? "Comment" : "Post");
                     jData.put("orginal_post_id", mFeedBean != null ? mFeedBean.getId() : reply ? mCommentBean.getId() : 0);
                     mp.start();
-                    BackgroundTask bgTask = new BackgroundTask(true, jData,
+                    mPostTask = new BackgroundTask(true, jData,
                             "https://api.postfeed.example/api/feed/add",
                             PostFeedActivity.this,
                             webPostResult, true);
-                    bgTask.execute();
+                    mPostTask.execute();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    postFlag = false;
                 }
 
             }
         } else {
+            postFlag = false;
             Toast.makeText(this, getString(R.string.no_internet), Toast.LENGTH_LONG).show();
         }
     }
@@ -1345,6 +1364,14 @@ public class PostFeedActivity extends BaseActivity implements View.OnClickListen
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return imageFile;
     }
@@ -1384,6 +1411,7 @@ public class PostFeedActivity extends BaseActivity implements View.OnClickListen
                                     ParcelFileDescriptor parcelFileDescriptor = this.getContentResolver().openFileDescriptor(uri, "r");
                                     Bitmap image = BitmapFactory.decodeFileDescriptor(Objects.requireNonNull(parcelFileDescriptor).getFileDescriptor());
                                     maps.put("post_image" + (i + 1), getFilePath(image).toString());
+                                    parcelFileDescriptor.close();
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
                                 }
@@ -1640,6 +1668,15 @@ public class PostFeedActivity extends BaseActivity implements View.OnClickListen
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
+    }
+
     /**
      * Overwrites the camera photo in place with a smaller JPEG at quality 40, before setImage
      * reads it again. The first decode reads only the bounds and allocates no pixels.
@@ -1674,6 +1711,14 @@ public class PostFeedActivity extends BaseActivity implements View.OnClickListen
             bitmap.compress(Bitmap.CompressFormat.JPEG, 40, out);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         bitmap.recycle();
         this.releaseMemory();
@@ -1853,18 +1898,23 @@ public class PostFeedActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void afterTextChanged(Editable s) {
             try {
-                // A list is recomputed only while its prefix character is present in the text.
+                // A list is recomputed while its prefix character is present in the text, and
+                // emptied otherwise.
                 if (s.toString().contains("@")) {
                     mUserList = getSpans(s.toString(), '@');
                     if (mUserList.size() == 0) {
                         flListview.setVisibility(View.GONE);
                     }
+                } else {
+                    mUserList = new ArrayList<>();
                 }
                 if (s.toString().contains("#")) {
                     mHashTagList = getSpans(s.toString(), '#');
                     if (mHashTagList.size() == 0) {
                         flListview.setVisibility(View.GONE);
                     }
+                } else {
+                    mHashTagList = new ArrayList<>();
                 }
 
                 try {
