@@ -81,7 +81,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Array;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -496,7 +498,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                             // picture view and cached under the same name.
                             if(ImageStorage.checkifImageExists("fb_profile_pic")){
                                 Bitmap b = BitmapFactory.decodeFile(ImageStorage.getImage("/fb_profile_pic.jpg").getAbsolutePath());
-                                if(ivUser.getVisibility() == View.GONE){
+                                if(ivUser.getVisibility() != View.GONE){
                                     ivUser.setImageBitmap(b);
                                 }else{
                                     iv_user_circular.setImageBitmap(b);
@@ -505,7 +507,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                                 profilePicturePath = getImagesRealPathFromURI(tempUri);
                                 mImageSelected = true;
                             }else{
-                                if(ivUser.getVisibility() == View.VISIBLE){
+                                if(ivUser.getVisibility() != View.VISIBLE){
                                     new GetImages(path,iv_user_circular,"fb_profile_pic").execute();
                                 }else{
                                     new GetImages(path,ivUser,"fb_profile_pic").execute();
@@ -584,6 +586,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                                 setServiceToOffer(mOfferList);
                             }
                             if (mOfferList.size() > 0) {
+                                edtOffer.setText("");
                                 ArrayList<OfferBean> mNewSelectionList = new ArrayList<>();
                                 if (mUserData.getServiceToOffer() != null) {
                                     mNewSelectionList.addAll(mUserData.getServiceToOffer());
@@ -1450,7 +1453,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     // Index 2 is the right-hand compound drawable. A press within its width from
                     // the view's right edge counts as a tap on that icon, and returning false lets
                     // the text view handle the touch as usual.
-                    if (event.getRawX() >= (aboutTextHead.getRight() - aboutTextHead.getCompoundDrawables()[2].getBounds().width())) {
+                    if (aboutTextHead.getCompoundDrawables()[2] != null && event.getRawX() >= (aboutTextHead.getRight() - aboutTextHead.getCompoundDrawables()[2].getBounds().width())) {
 
                         edtBioData.requestFocus();
                         edtBioData.setFocusableInTouchMode(true);
@@ -1466,7 +1469,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (event.getRawX() >= (dobHead.getRight() - dobHead.getCompoundDrawables()[2].getBounds().width())) {
+                    if (dobHead.getCompoundDrawables()[2] != null && event.getRawX() >= (dobHead.getRight() - dobHead.getCompoundDrawables()[2].getBounds().width())) {
                         edtDob.setShowSoftInputOnFocus(false);
                         displayDatePicker();
                     }
@@ -1479,7 +1482,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (event.getRawX() >= (genderHead.getRight() - genderHead.getCompoundDrawables()[2].getBounds().width())) {
+                    if (genderHead.getCompoundDrawables()[2] != null && event.getRawX() >= (genderHead.getRight() - genderHead.getCompoundDrawables()[2].getBounds().width())) {
                         edtGender.setShowSoftInputOnFocus(false);
                         openDialodForGender();
                     }
@@ -1492,7 +1495,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (event.getRawX() >= (countryHead.getRight() - countryHead.getCompoundDrawables()[2].getBounds().width())) {
+                    if (countryHead.getCompoundDrawables()[2] != null && event.getRawX() >= (countryHead.getRight() - countryHead.getCompoundDrawables()[2].getBounds().width())) {
                         edtCountry.setShowSoftInputOnFocus(false);
                         Intent i = new Intent(ProfileActivity.this, CountryListActivity.class);
                         startActivityForResult(i, COUNTRY_RESULT);
@@ -1506,7 +1509,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (event.getRawX() >= (serviceOfferHead.getRight() - serviceOfferHead.getCompoundDrawables()[2].getBounds().width())) {
+                    if (serviceOfferHead.getCompoundDrawables()[2] != null && event.getRawX() >= (serviceOfferHead.getRight() - serviceOfferHead.getCompoundDrawables()[2].getBounds().width())) {
                         if (isOtherUser) {
                             showListPopUp(SERVICES_TO_OFFER, edtOffer.getText().toString());
                         } else {
@@ -1524,7 +1527,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (event.getRawX() >= (countryInterestHead.getRight() - countryInterestHead.getCompoundDrawables()[2].getBounds().width())) {
+                    if (countryInterestHead.getCompoundDrawables()[2] != null && event.getRawX() >= (countryInterestHead.getRight() - countryInterestHead.getCompoundDrawables()[2].getBounds().width())) {
                         if (isOtherUser) {
                             showListPopUp(COUNTRY_OF_INTEREST, edtIntrest.getText().toString());
                         } else {
@@ -1542,7 +1545,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (event.getRawX() >= (countryServiceHead.getRight() - countryServiceHead.getCompoundDrawables()[2].getBounds().width())) {
+                    if (countryServiceHead.getCompoundDrawables()[2] != null && event.getRawX() >= (countryServiceHead.getRight() - countryServiceHead.getCompoundDrawables()[2].getBounds().width())) {
                         if (isOtherUser) {
                             showListPopUp(COUNTRY_OF_SERVICES, edtService.getText().toString());
                         } else {
@@ -1858,7 +1861,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         mCountryList = mCountryParser.parseCountry(AppSharedPreference.getInstance(this).getCountryList());
                         for (int i = 0; i < mCountryList.size(); i++) {
                             if(mCountryList.get(i).getCountryName().equals(finalCountry)){
-                                mCountryList.get(i).getId();
+                                mList.put("country", mCountryList.get(i).getId());
                                 break;
                             }
                         }
@@ -1884,7 +1887,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         role_id = 2;
                     }
 
-                    mList.put(" ",String.valueOf(role_id));
+                    mList.put("role_id",String.valueOf(role_id));
 
                     // These keys are supplier-only; a traveller submit omits them entirely rather
                     // than sending them empty.
@@ -2130,7 +2133,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     private void galleryImageintent() {
 
         try{
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Intent mIntent = new Intent(Intent.ACTION_PICK,
                         android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -2204,11 +2207,11 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     protected void onActivityResult(int screen_type, int RESULT_, Intent intent) {
         super.onActivityResult(screen_type, RESULT_, intent);
 
-        // Branches are chosen by request code alone and the result code is never checked. A
-        // cancelled screen shows up only as a null or empty intent.
+        // Branches are chosen by request code; only the camera branch checks the result code.
+        // Any other cancelled screen shows up only as a null or empty intent.
         if (screen_type == IMAGE_CAPTURE_RESULT) {
             try {
-                if (f != null) {
+                if (f != null && RESULT_ == RESULT_OK) {
                     setImage(f);
                     String mPath;
                     mPath = f.getAbsolutePath();
@@ -2403,12 +2406,13 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     };
 
     /**
-     * contentUri must be non-null and readable through the MediaStore DATA column; otherwise
-     * cursor stays null and the final getString throws. Only the first row is read.
+     * Returns null when contentUri is null or not readable through the MediaStore DATA column.
+     * Only the first row is read.
      */
     public String getImagesRealPathFromURI(Uri contentUri) {
         Cursor cursor = null;
         int column_index = 0;
+        String path = null;
         String[] proj = {MediaStore.Images.Media.DATA};
         if (contentUri != null) {
             try {
@@ -2418,11 +2422,16 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 cursor = cursorLoader.loadInBackground();
                 column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
+                path = cursor.getString(column_index);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
-        return cursor.getString(column_index);
+        return path;
     }
 
     public Bitmap getRoundedShape(Bitmap scaleBitmapImage) {
@@ -2639,12 +2648,26 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         protected Object doInBackground(Object... objects) {
+            InputStream inputStream = null;
+            URLConnection connection = null;
             try {
                 URL url = new URL(requestUrl);
-                InputStream inputStream = url.openConnection().getInputStream();
+                connection = url.openConnection();
+                inputStream = connection.getInputStream();
                 bitmap = BitmapFactory.decodeStream(inputStream);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (connection instanceof HttpURLConnection) {
+                    ((HttpURLConnection) connection).disconnect();
+                }
             }
 
             return null;
@@ -2676,9 +2699,13 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
             if(s.toString().contains("@")){
                 mUserList = getSpans(s.toString(), '@');
+            }else{
+                mUserList.clear();
             }
             if(s.toString().contains("#")){
                 mHashTagList = getSpans(s.toString(), '#');
+            }else{
+                mHashTagList.clear();
             }
 
             // Blank text only hides the suggestions, with no request.
