@@ -530,7 +530,7 @@ public class RegisterActivity extends BaseActivity {
 
     }
     private void displayLocationSettingsRequest(Context context) {
-        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context)
+        final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context)
                 .addApi(LocationServices.API).build();
         googleApiClient.connect();
 
@@ -548,11 +548,12 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onResult(LocationSettingsResult result) {
                 final Status status = result.getStatus();
+                googleApiClient.disconnect();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
                         Log.i(TAG, "All location settings are satisfied.");
                         if(hasPermission("location")){
-                            setCountryCode();
+                            setCountryZipCode();
                         }
                         else{
                             TellaNoHelper.showToastSnackbar(RegisterActivity.this, getResources().getString(R.string.maunal_country));
