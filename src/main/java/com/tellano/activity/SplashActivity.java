@@ -55,6 +55,8 @@ public class SplashActivity extends AppCompatActivity {
     private FirebaseAnalytics mFirebaseAnalytics;
     private ImageView mTvName;
     private DBHelper dbHelper;
+    private final Handler mHandler = new Handler();
+    private boolean mResumed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,13 +151,33 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * The check runs again on every resume, for example after returning from the store. Every
-     * reply posts another delayed launchApplication().
+     * The check runs again on every resume, for example after returning from the store. Each
+     * successful reply or failure replaces any pending launchApplication() with a new delayed one.
      */
     @Override
     protected void onResume() {
         super.onResume();
+        mResumed = true;
         checkVersionUpdates();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mResumed = false;
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    private void scheduleLaunch() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (mResumed) {
+            mHandler.postDelayed(new Runnable() {// 3 seconds
+                @Override
+                public void run() {
+                    launchApplication();
+                }
+            }, SPLASH_TIMER);
+        }
     }
 
     private void generatingKeyHash() {
@@ -180,7 +202,8 @@ public class SplashActivity extends AppCompatActivity {
 
     /**
      * Compares the installed versionCode with the code the server returns in getData(). A
-     * successful response and a network failure both post launchApplication() after SPLASH_TIMER.
+     * successful response and a network failure both post launchApplication() after SPLASH_TIMER
+     * while resumed.
      */
     private void checkVersionUpdates() {
         ApiCall service = ServiceGenerator.createService(ApiCall.class);
@@ -214,12 +237,7 @@ public class SplashActivity extends AppCompatActivity {
                         updateAvailable = true;
                     }
 
-                    new Handler().postDelayed(new Runnable() {// 3 seconds
-                        @Override
-                        public void run() {
-                        launchApplication();
-                        }
-                    }, SPLASH_TIMER);
+                    scheduleLaunch();
 
 
                     } catch (PackageManager.NameNotFoundException e) {
@@ -231,13 +249,8 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<VersionCheck> call, Throwable t) {
-                new Handler().postDelayed(new Runnable() {// 3 seconds
-                    @Override
-                    public void run() {
-                    launchApplication();
-                    }
-                }, SPLASH_TIMER);
-                Log.d("TAG", t.getMessage());
+                scheduleLaunch();
+                Log.d("TAG", String.valueOf(t.getMessage()));
             }
         });
     }
