@@ -47,6 +47,7 @@ public class TravellerExperience extends BaseActivity implements View.OnClickLis
     private ArrayList<OfferBean> mOfferList = new ArrayList<>();
     private TextView tvHeadingCountry;
     private ArrayList<OfferBean> allOfferselected;
+    private TextWatcher searchWatcher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -265,7 +266,10 @@ public class TravellerExperience extends BaseActivity implements View.OnClickLis
         // keystroke, so it filters the latest adapter.
         adapter = new OfferAdapter(this, R.layout.adap_list_item, mOfferList,this);
         mListview.setAdapter(adapter);
-        edtSearch.addTextChangedListener(new TextWatcher() {
+        if (searchWatcher != null) {
+            edtSearch.removeTextChangedListener(searchWatcher);
+        }
+        searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -279,7 +283,8 @@ public class TravellerExperience extends BaseActivity implements View.OnClickLis
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        edtSearch.addTextChangedListener(searchWatcher);
     }
 
 
