@@ -166,6 +166,7 @@ public class UsersProfileActviity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
+            mSwipeRefresh.setRefreshing(false);
         }
     };
     BackgroundTaskResult webRetweetResult = new BackgroundTaskResult() {
@@ -179,6 +180,7 @@ public class UsersProfileActviity extends BaseActivity {
                             // After a repost succeeds, the feed scrolls to the top and reloads the
                             // first page so the new post appears.
                             rvFeed.smoothScrollToPosition(0);
+                            mSwipeRefresh.setRefreshing(true);
                             callRefresh();
                         }
                     } else if (mJsonObject.getInt("responseCode") == 404) {
@@ -255,6 +257,14 @@ public class UsersProfileActviity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (usersProfileActviityInstance == this) {
+            usersProfileActviityInstance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initViews() {
         mHandler = new Handler();
         mSwipeRefresh = (SwipeRefreshLayout) findViewById(R.id.sr_layout_feed);
@@ -289,7 +299,7 @@ public class UsersProfileActviity extends BaseActivity {
             // When both an id and a uri are present, this direct load and the user-name lookup
             // both run. The lookup result later overwrites userId and loads the profile again
             // through parseUserId.
-            if (userId != 0 && uri != null) {
+            if (userId != 0) {
                 // Clearing the adapter makes the next parseFeedData build a new adapter instead of
                 // appending to the old list.
                 mAdapter = null;
@@ -313,7 +323,7 @@ public class UsersProfileActviity extends BaseActivity {
                 mParams.put("current_id", currentId);
                 mParams.put("flag", flag);
                 mParams.put("count", count);
-                mParams.put("user_id ", userId);
+                mParams.put("user_id", userId);
                 // The user id is also sent in the query string. The flag is empty for the first
                 // page and "next" for the page after current_id.
                 String mUrl = "https://api.social-app.example/api/profile?user_id=" + userId;
@@ -675,9 +685,13 @@ public class UsersProfileActviity extends BaseActivity {
         // column of the first row.
         CursorLoader loader = new CursorLoader(this, contentUri, proj, null, null, null);
         Cursor cursor = loader.loadInBackground();
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        try {
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+            return cursor.getString(column_index);
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
