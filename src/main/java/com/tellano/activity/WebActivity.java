@@ -97,6 +97,10 @@ public class WebActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (s == null || s.isEmpty()) {
+                Toast.makeText(WebActivity.this, "Download Failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(WebActivity.this, "Download Complete", Toast.LENGTH_SHORT).show();
         }
 
@@ -129,15 +133,21 @@ public class WebActivity extends AppCompatActivity {
             String pathFile = dir + File.separator + image;
             System.out.println(pathFile);
             InputStream is = url.openStream();
-            OutputStream os = new FileOutputStream(pathFile);
-            byte[] bytes = new byte[2048];
+            try {
+                OutputStream os = new FileOutputStream(pathFile);
+                try {
+                    byte[] bytes = new byte[2048];
 
-            int length ;
-            while ((length = is.read(bytes)) != -1) {
-                os.write(bytes, 0, length);
+                    int length ;
+                    while ((length = is.read(bytes)) != -1) {
+                        os.write(bytes, 0, length);
+                    }
+                } finally {
+                    os.close();
+                }
+            } finally {
+                is.close();
             }
-            is.close();
-            os.close();
             return pathFile;
         }
     }
