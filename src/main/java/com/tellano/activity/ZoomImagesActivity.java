@@ -56,7 +56,7 @@ public class ZoomImagesActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            return imageIDs.length;
+            return imageIDs == null ? 0 : imageIDs.length;
         }
         // Required for an Adapter
         @Override
