@@ -98,9 +98,12 @@ public class CertificationAdapter extends RecyclerView.Adapter<CertificationAdap
                 holder.boxview.callOnClick();
             }
         });
-        // With a null flag, no load happens and a recycled row keeps its previous image.
+        // With a null flag, any earlier load is cleared and the image is emptied.
         if (myListData.getFlag() != null) {
             Glide.with(mactivity).load(myListData.getFlag()).into(holder.imageView);
+        } else {
+            Glide.with(mactivity).clear(holder.imageView);
+            holder.imageView.setImageDrawable(null);
         }
     }
 
