@@ -437,7 +437,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
         } else if (elapsedHours > 0) {
             startTime.append(elapsedHours + "h");
         } else if (elapsedMinutes > 0) {
-            startTime.append(elapsedMinutes + "d");
+            startTime.append(elapsedMinutes + "m");
         } else if (elapsedSeconds > 0) {
             startTime.append(elapsedSeconds + "s");
         } else {
