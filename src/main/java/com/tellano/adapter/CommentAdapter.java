@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.text.util.LinkifyCompat;
 import androidx.emoji.bundled.BundledEmojiCompatConfig;
 import androidx.emoji.text.EmojiCompat;
 import androidx.emoji.widget.EmojiTextView;
@@ -139,7 +140,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.Recycler
                 Linkify.addLinks(holder.tvPostMessage, patternAttheRate, "content://com.tellano.activity.mainactivity/", null, mentionFilter);
 
                 Pattern patternUrl = Patterns.WEB_URL;
-                Linkify.addLinks(holder.tvPostMessage, patternUrl, "https://", null, mentionFilter);
+                LinkifyCompat.addLinks(holder.tvPostMessage, patternUrl, "https://", new String[]{"http://"}, null, mentionFilter);
 
 
             } catch (Exception e) {
@@ -216,6 +217,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.Recycler
                 e.printStackTrace();
             }
         } else {
+            holder.ivUserSupplier.setVisibility(View.GONE);
+            holder.mIvUserProfile.setVisibility(View.VISIBLE);
             if (mListDataReq.get(holder.getAdapterPosition()).getPostType().equalsIgnoreCase("Re-Post")) {
                 holder.mIvUserProfile.setImageResource(R.drawable.ic_avatar);
             } else {
@@ -464,6 +467,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.Recycler
             holder.rvNestedComments.setLayoutManager(linearLayoutManager);
             holder.rvNestedComments.setNestedScrollingEnabled(true);
             holder.rvNestedComments.setAdapter(mAdapter);
+        } else {
+            holder.rvNestedComments.setAdapter(null);
         }
 
         holder.icDelete.setOnClickListener(new View.OnClickListener() {
@@ -534,7 +539,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.Recycler
                         }
                     });
         }
-        holder.llImageContainer.addView(viewToInflate);
+        if (viewToInflate != null)
+            holder.llImageContainer.addView(viewToInflate);
     }
 
     public static class RecyclerViewHolder extends RecyclerView.ViewHolder {
