@@ -36,6 +36,10 @@ public class ContactAdapter extends BaseAdapter {
         this.data = contactList;
         this.filteredData = contactList;
         this.callBack = cxt;
+        for (ContactBean bean : contactList) {
+            if (bean != null && "1".equalsIgnoreCase(bean.getDefaultSelected()))
+                bean.setIsSelected(true);
+        }
         if (callBack != null)
             callBack.onContactSelection(data);
 
@@ -117,9 +121,8 @@ public class ContactAdapter extends BaseAdapter {
              */
             final String mPic = bean.getContactPic();
             try {
-                // With no picture URL, neither image view's visibility is touched, so a recycled
-                // row keeps the previous contact's choice.
-                if (mPic != null) {
+                // With no picture URL, both image views are cleared and shown by role type.
+                if (mPic != null && !mPic.isEmpty()) {
 
                     // Role type 3 shows the circular image; every other role shows ivUserSupplier
                     // instead.
@@ -132,11 +135,16 @@ public class ContactAdapter extends BaseAdapter {
                         holder.mPic.setVisibility(View.GONE);
                         Picasso.with(mContext).load(mPic).into(holder.ivUserSupplier);
                     }
+                } else {
+                    Picasso.with(mContext).cancelRequest(holder.mPic);
+                    Picasso.with(mContext).cancelRequest(holder.ivUserSupplier);
+                    holder.mPic.setImageDrawable(null);
+                    holder.ivUserSupplier.setImageDrawable(null);
+                    holder.ivUserSupplier.setVisibility(bean.getRoleType() == 3 ? View.GONE : View.VISIBLE);
+                    holder.mPic.setVisibility(bean.getRoleType() == 3 ? View.VISIBLE : View.GONE);
                 }
-                // An item whose default flag is "1" is forced back to selected on every redraw.
-                // When isSelected() is true, short-circuiting skips getDefaultSelected().
-                // Otherwise a null flag throws and is caught, leaving the check mark as recycled.
-                if(bean.isSelected() || bean.getDefaultSelected().equalsIgnoreCase("1")) {
+                // The default flag is applied once in the constructor; the check mark follows isSelected().
+                if(bean.isSelected()) {
                     holder.ivCheck.setVisibility(View.VISIBLE);
                     bean.setIsSelected(true);
                 } else if(bean.isSelected() &&
