@@ -81,8 +81,8 @@ public class CountryAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public Filter getFilter() {
-        // The filter is created on first request and reused after that, along with its single
-        // FilterResults object.
+        // The filter is created on first request and reused after that; each run builds its
+        // own FilterResults object.
         if (mFilter == null)
             mFilter = new CountryFilter();
 
@@ -100,6 +100,7 @@ public class CountryAdapter extends BaseAdapter implements Filterable {
 
         @Override
         protected CountryFilter.FilterResults performFiltering(CharSequence constraint) {
+            CountryFilter.FilterResults results = new CountryFilter.FilterResults();
 
             // A null or empty constraint restores the full country list.
             if (constraint != null && constraint.length() != 0) {
@@ -128,6 +129,7 @@ public class CountryAdapter extends BaseAdapter implements Filterable {
         protected void publishResults(CharSequence constraint, CountryFilter.FilterResults results) {
 
             if (results.count == 0) {
+                mFilterList = (ArrayList<CountryBean>) results.values;
                 notifyDataSetChanged();
             } else {
                 // This cast holds because performFiltering always stores an ArrayList in values.
