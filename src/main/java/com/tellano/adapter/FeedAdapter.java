@@ -32,6 +32,7 @@ import android.widget.VideoView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.text.util.LinkifyCompat;
 import androidx.emoji.bundled.BundledEmojiCompatConfig;
 import androidx.emoji.text.EmojiCompat;
 import androidx.emoji.widget.EmojiTextView;
@@ -294,7 +295,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                         Linkify.addLinks(((FeedHolder) holder).tvPostMessage, TagMatcher, "content://com.tellano.activity.mainactivity/", null, mentionFilter);
 
                         UrlMacher = Patterns.WEB_URL;
-                        Linkify.addLinks(((FeedHolder) holder).tvPostMessage, UrlMacher, "https://", null, mentionFilter);
+                        LinkifyCompat.addLinks(((FeedHolder) holder).tvPostMessage, UrlMacher, "https://", new String[]{"http://"}, null, mentionFilter);
                         System.out.println("@@#@#@#" + ((FeedHolder) holder).tvPostMessage.getText().toString().length());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -335,6 +336,8 @@ public class FeedAdapter extends RecyclerView.Adapter {
             // Only when both the poster's photo and the original post's photo are null does the
             // row fall back to the bundled avatar.
             if (mListDataReq.get(holder.getAdapterPosition()).getPhoto() == null && mListDataReq.get(holder.getAdapterPosition()).getOriginalPostPhoto() == null) {
+                ((FeedHolder) holder).ivUserSupplier.setVisibility(View.GONE);
+                ((FeedHolder) holder).mIvUserProfile.setVisibility(View.VISIBLE);
                 if(mListDataReq.get(holder.getAdapterPosition()).getPostType().equalsIgnoreCase("Re-Post")) {
                     ((FeedHolder) holder).mIvUserProfile.setImageResource(R.drawable.ic_avatar);
                 }else{
@@ -370,7 +373,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                                         placeholder(R.drawable.ic_avatar).into(((FeedHolder) holder).ivUserSupplier);
                             }
 
-                                setImageView(mActivity, (FeedHolder)holder, position, mListDataReq.get(position).getOriginalPostPhoto(), mListDataReq.get(position).getOriginalPostUserRoleId());
+                                setImageView(mActivity, (FeedHolder)holder, holder.getAdapterPosition(), mListDataReq.get(holder.getAdapterPosition()).getOriginalPostPhoto(), mListDataReq.get(holder.getAdapterPosition()).getOriginalPostUserRoleId());
 
                         }
 
@@ -421,6 +424,8 @@ public class FeedAdapter extends RecyclerView.Adapter {
                     generateLayoutForImages((FeedHolder) holder, mListDataReq.get(holder.getAdapterPosition()).getImages());
                     ((FeedHolder) holder).mPbthumbnail.setVisibility(View.GONE);
 
+                } else {
+                    ((FeedHolder) holder).rlAttachContainer.setVisibility(View.GONE);
                 }
             } else if (mListDataReq.get(holder.getAdapterPosition()).getVideos() != null) {
                 if (mListDataReq.get(holder.getAdapterPosition()).getVideos().size() > 0) {
@@ -668,6 +673,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                                             // MediaPlayer.create builds a new player on every tap
                                             // and can return null on failure. The catch absorbs
                                             // that, so the like still goes ahead without sound.
+                                            if (mp != null) mp.release();
                                             mp = MediaPlayer.create(mActivity, R.raw.like);
                                             if (mp.isPlaying()) {
                                                 mp.stop();
@@ -768,6 +774,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                                 try {
                                     if (mListDataReq.get(holder.getAdapterPosition()).getRepostAllowed()) {
                                         try {
+                                            if (mp != null) mp.release();
                                             mp = MediaPlayer.create(mActivity, R.raw.retweetnew);
                                             if (mp.isPlaying()) {
                                                 mp.stop();
@@ -849,7 +856,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
 
     /**
      * Role id "3" loads into the circular profile view. Any other role loads into ivUserSupplier
-     * without the rounded-corner transform.
+     * with the rounded-corner transform.
      */
     public static void setImageView(Activity mActivity, FeedHolder holder, int position, String url, String userType){
         try {
@@ -857,7 +864,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                 Picasso.with(mActivity).load(url).
                         placeholder(R.drawable.ic_avatar).into(holder.mIvUserProfile);
             }else {
-                Picasso.with(mActivity).load(url).
+                Picasso.with(mActivity).load(url).transform(new RoundedCornersTransform()).
                         placeholder(R.drawable.ic_avatar).into(holder.ivUserSupplier);
             }
         }catch (Exception e){
@@ -1162,6 +1169,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             try {
+                                if (mp != null) mp.release();
                                 mp = MediaPlayer.create(mActivity, R.raw.delete);
                                 if (mp.isPlaying()) {
                                     mp.stop();
