@@ -20,6 +20,7 @@ import android.widget.VideoView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.text.util.LinkifyCompat;
 import androidx.emoji.bundled.BundledEmojiCompatConfig;
 import androidx.emoji.text.EmojiCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -188,7 +189,7 @@ public class FeedDetailAdapter extends RecyclerView.Adapter<FeedDetailAdapter.Re
                 Linkify.addLinks(holder.tvPostMessage, pattern, "content://com.tellano.activity.mainactivity/", null, mentionFilter);
 
                 Pattern mWeburl = Patterns.WEB_URL;
-                Linkify.addLinks(holder.tvPostMessage, mWeburl, "https://", null, mentionFilter);
+                LinkifyCompat.addLinks(holder.tvPostMessage, mWeburl, "https://", new String[]{"http://"}, null, mentionFilter);
 
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -306,6 +307,8 @@ public class FeedDetailAdapter extends RecyclerView.Adapter<FeedDetailAdapter.Re
             }
 
         } else {
+            holder.ivUserSupplier.setVisibility(View.GONE);
+            holder.mIvUserProfile.setVisibility(View.VISIBLE);
             if (mListDataReq.get(holder.getAdapterPosition()).getPostType().equalsIgnoreCase("Re-Post")) {
                 holder.mIvUserProfile.setImageResource(R.drawable.ic_avatar);
 
@@ -507,6 +510,8 @@ public class FeedDetailAdapter extends RecyclerView.Adapter<FeedDetailAdapter.Re
             holder.rvNestedComments.setLayoutManager(llm);
             holder.rvNestedComments.setNestedScrollingEnabled(true);
             holder.rvNestedComments.setAdapter(nestedCommentAdapter);
+        } else {
+            holder.rvNestedComments.setAdapter(null);
         }
 
     }
@@ -673,7 +678,9 @@ public class FeedDetailAdapter extends RecyclerView.Adapter<FeedDetailAdapter.Re
                         }
                     });
         }
-        holder.llImageContainer.addView(rowView);
+        if (rowView != null) {
+            holder.llImageContainer.addView(rowView);
+        }
     }
 
 
