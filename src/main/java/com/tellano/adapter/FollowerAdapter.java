@@ -72,10 +72,10 @@ public class FollowerAdapter extends RecyclerView.Adapter {
                     if (mFilterList.size() >= 20 && onLoadMoreListener != null) {
                         // Lists of fewer than 20 items never ask for another page.
                         onLoadMoreListener.onLoadMore();
+                        // loading is set only when a request was made, so further scrolling does
+                        // nothing until setLoaded is called.
+                        loading = true;
                     }
-                    // loading is set even when no request was made, so further scrolling does
-                    // nothing until setLoaded is called.
-                    loading = true;
                 }
             }
         });
@@ -102,7 +102,7 @@ public class FollowerAdapter extends RecyclerView.Adapter {
             final FollowerBean bean = mFilterList.get(holder.getAdapterPosition());
             if (bean != null) {
                 Log.e("position", String.valueOf(position));
-                if (bean.getUserImage() != null) {
+                if (bean.getUserImage() != null && !bean.getUserImage().isEmpty()) {
                     try {
                         // Role "3" shows the circular image and hides the supplier image. Every
                         // other role does the reverse, with rounded corners.
@@ -120,6 +120,14 @@ public class FollowerAdapter extends RecyclerView.Adapter {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    boolean circular = "3".equalsIgnoreCase(bean.getRoleId());
+                    Picasso.with(mActivity).cancelRequest(((FollowerHolder) holder).iv_user);
+                    Picasso.with(mActivity).cancelRequest(((FollowerHolder) holder).ivUserSupplier);
+                    ((FollowerHolder) holder).iv_user.setImageResource(R.drawable.ic_avatar);
+                    ((FollowerHolder) holder).ivUserSupplier.setImageResource(R.drawable.ic_avatar);
+                    ((FollowerHolder) holder).iv_user.setVisibility(circular ? View.VISIBLE : View.GONE);
+                    ((FollowerHolder) holder).ivUserSupplier.setVisibility(circular ? View.GONE : View.VISIBLE);
                 }
                 if (bean.getName() != null) {
                     ((FollowerHolder) holder).tv_name.setText(bean.getName());
