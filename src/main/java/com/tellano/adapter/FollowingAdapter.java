@@ -87,11 +87,10 @@ public class FollowingAdapter extends RecyclerView.Adapter {
 
                                     if (onLoadMoreListener != null)
                                         onLoadMoreListener.onLoadMore();
+                                    // Set only when a page was asked for, so nothing more fires
+                                    // until the owner calls setLoaded().
+                                    loading = true;
                                 }
-
-                                // This is set even when the size check skipped the request, so
-                                // nothing more fires until the owner calls setLoaded().
-                                loading = true;
                             }
                         }
                     });
@@ -143,12 +142,12 @@ public class FollowingAdapter extends RecyclerView.Adapter {
                     FollowerBean mBean = mFilterList.get(holder.getAdapterPosition());
 
 
-                    if (mBean.getUserImage() != null) {
+                    if (mBean.getUserImage() != null && !mBean.getUserImage().isEmpty()) {
                         try {
                             // Role id "3" shows the circular image, and any other role uses the
-                            // rounded-corner view. Exceptions, such as a null role id, are printed
+                            // rounded-corner view, as does a null role id. Exceptions are printed
                             // and leave both image views as they were.
-                            if (mBean.getRoleId().equalsIgnoreCase("3") ) {
+                            if ("3".equalsIgnoreCase(mBean.getRoleId()) ) {
                                 ((FollowerHolder) holder).iv_user.setVisibility(View.VISIBLE);
                                 ((FollowerHolder) holder).ivUserSupplier.setVisibility(View.GONE);
                                 Picasso.with(mActivity)
@@ -168,6 +167,14 @@ public class FollowingAdapter extends RecyclerView.Adapter {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        boolean circular = "3".equalsIgnoreCase(mBean.getRoleId());
+                        Picasso.with(mActivity).cancelRequest(((FollowerHolder) holder).iv_user);
+                        Picasso.with(mActivity).cancelRequest(((FollowerHolder) holder).ivUserSupplier);
+                        ((FollowerHolder) holder).iv_user.setImageResource(R.drawable.ic_avatar);
+                        ((FollowerHolder) holder).ivUserSupplier.setImageResource(R.drawable.ic_avatar);
+                        ((FollowerHolder) holder).iv_user.setVisibility(circular ? View.VISIBLE : View.GONE);
+                        ((FollowerHolder) holder).ivUserSupplier.setVisibility(circular ? View.GONE : View.VISIBLE);
                     }
 
                     ((FollowerHolder) holder).btn_follow.setOnClickListener(new View.OnClickListener() {
