@@ -73,6 +73,8 @@ public class GlobalSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (Integer.parseInt(bean.getTotalCount())>0) {
                         ((HashTagHolder) holder).tvHashTagCount.setVisibility(View.VISIBLE);
                         ((HashTagHolder) holder).tvHashTagCount.setText(bean.getTotalCount() + " posts");
+                    } else {
+                        ((HashTagHolder) holder).tvHashTagCount.setVisibility(View.GONE);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -90,6 +92,9 @@ public class GlobalSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 final UserBean bean=(UserBean) mList.get(position);
                 if (bean.getUserImage()!=null && !bean.getUserImage().equalsIgnoreCase("")){
                     Picasso.with(mActivity).load(bean.getUserImage()).into(((UserNameHolder) holder).ivUserProfile);
+                } else {
+                    Picasso.with(mActivity).cancelRequest(((UserNameHolder) holder).ivUserProfile);
+                    ((UserNameHolder) holder).ivUserProfile.setImageResource(R.drawable.ic_avatar);
                 }
                 ((UserNameHolder) holder).tvName.setText(bean.getName());
                 ((UserNameHolder) holder).tvUserName.setText("@"+bean.getUserName());
@@ -107,6 +112,9 @@ public class GlobalSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 final UserBean bean=(UserBean) mList.get(position);
                 if (bean.getUserImage()!=null && !bean.getUserImage().equalsIgnoreCase("")){
                     Picasso.with(mActivity).load(bean.getUserImage()).into(((FullNameHolder) holder).ivUserProfile);
+                } else {
+                    Picasso.with(mActivity).cancelRequest(((FullNameHolder) holder).ivUserProfile);
+                    ((FullNameHolder) holder).ivUserProfile.setImageResource(R.drawable.ic_avatar);
                 }
 
                 ((FullNameHolder) holder).tvName.setText(bean.getName());
