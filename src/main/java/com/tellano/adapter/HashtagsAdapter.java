@@ -25,6 +25,7 @@ import android.widget.VideoView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.text.util.LinkifyCompat;
 import androidx.emoji.bundled.BundledEmojiCompatConfig;
 import androidx.emoji.text.EmojiCompat;
 import androidx.emoji.widget.EmojiTextView;
@@ -228,7 +229,7 @@ public class HashtagsAdapter extends RecyclerView.Adapter {
                         Linkify.addLinks(((FeedHolder) holder).tvPostMessage, mentionPattern, scheme, null, mentionFilterHashtag);
                         Pattern WEB_URL = Patterns.WEB_URL;
                         String webscheme = "https://";
-                        Linkify.addLinks(((FeedHolder) holder).tvPostMessage, WEB_URL, webscheme, null, mentionFilterHashtag);
+                        LinkifyCompat.addLinks(((FeedHolder) holder).tvPostMessage, WEB_URL, webscheme, new String[]{"http://"}, null, mentionFilterHashtag);
 
 
                     }catch (Exception e){
@@ -613,6 +614,7 @@ public class HashtagsAdapter extends RecyclerView.Adapter {
                             // stop the like.
                             try {
                                 // play the like sound
+                                if (mp != null) mp.release();
                                 mp = MediaPlayer.create(mActivity, R.raw.like);
                                 if (mp.isPlaying()) {
                                     mp.stop();
@@ -693,6 +695,7 @@ public class HashtagsAdapter extends RecyclerView.Adapter {
                                 if (mListDataReq.get(holder.getAdapterPosition()).getRepostAllowed()) {
                                     try {
                                         // play the repost sound
+                                        if (mp != null) mp.release();
                                         mp = MediaPlayer.create(mActivity, R.raw.retweetnew);
                                         if (mp.isPlaying()) {
                                             mp.stop();
@@ -977,6 +980,7 @@ public class HashtagsAdapter extends RecyclerView.Adapter {
 
                             try {
                                 // play the delete sound
+                                if (mp != null) mp.release();
                                 mp = MediaPlayer.create(mActivity, R.raw.delete);
                                 if (mp.isPlaying()) {
                                     mp.stop();
@@ -1434,7 +1438,7 @@ public class HashtagsAdapter extends RecyclerView.Adapter {
         }
 
         // The grid chosen above replaces the container's contents.
-        holder.llImageContainer.addView(childView);
+        if (childView != null) holder.llImageContainer.addView(childView);
     }
 
     @Override
