@@ -80,10 +80,10 @@ public class JauntierAdapter extends RecyclerView.Adapter implements Filterable 
                         if (onLoadMoreListener != null) {
                             onLoadMoreListener.onLoadMore();
                         }
+                        // loading is set when a request is triggered. Further triggers stay
+                        // blocked until setLoaded is called.
+                        loading = true;
                     }
-                    // loading is set whether or not a request was made. Further triggers stay
-                    // blocked until setLoaded is called.
-                    loading = true;
 
                 }
             }
@@ -186,7 +186,7 @@ public class JauntierAdapter extends RecyclerView.Adapter implements Filterable 
             String filterPattern = constraint.toString().toLowerCase();
             for (int i = 0; i < count; i++) {
                 filterableObject = sourceList.get(i);
-                if (filterableObject.getName().toLowerCase().contains(filterPattern)) {
+                if (filterableObject != null && filterableObject.getName().toLowerCase().contains(filterPattern)) {
                     filterList.add(filterableObject);
                 }
             }
