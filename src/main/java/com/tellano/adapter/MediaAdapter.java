@@ -47,12 +47,13 @@ public class MediaAdapter extends BaseAdapter {
     public View getView(final int position, final View convertView, ViewGroup parent) {
         View grid = convertView;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Content is bound only when a new view is inflated. A recycled convertView is returned
-        // unchanged.
+        // A new view is inflated only when there is no convertView to recycle; content is bound
+        // to either.
         if (grid == null) {
 
 
             grid = inflater.inflate(R.layout.adap_gridview_item, null);
+        }
 
             ImageView gridImage = (ImageView) grid.findViewById(R.id.grid_item_image);
             ImageView removeImage = (ImageView) grid.findViewById(R.id.iv_remove_image);
@@ -71,6 +72,7 @@ public class MediaAdapter extends BaseAdapter {
                         // requireNonNull turns a null descriptor into an exception caught below,
                         // which leaves the cell blank.
                         gridImage.setImageBitmap(BitmapFactory.decodeFileDescriptor(Objects.requireNonNull(mInputPFD).getFileDescriptor()));
+                        mInputPFD.close();
 
                     } else {
                         Glide.with(context).load(this.medias.get(position).getmUri()).into(gridImage);
@@ -105,7 +107,6 @@ public class MediaAdapter extends BaseAdapter {
                 }
             });
 
-        }
         return grid;
     }
 
@@ -125,6 +126,7 @@ public class MediaAdapter extends BaseAdapter {
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
         String result = cursor.getString(column_index);
+        cursor.close();
 
         return result;
     }
