@@ -38,13 +38,13 @@ public class MediaGridAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         View grid = convertView;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Content is bound only when a new view is inflated. A recycled convertView is returned
-        // unchanged.
+        // A new view is inflated only when no convertView is given. Content is bound on every call.
         if (grid == null) {
 
 
             grid = new View(context);
             grid = inflater.inflate(R.layout.adap_gridview_item, null);
+        }
 
             ImageView gridImage = (ImageView) grid.findViewById(R.id.grid_item_image);
             ImageView removeImage = (ImageView) grid.findViewById(R.id.iv_remove_image);
@@ -77,7 +77,6 @@ public class MediaGridAdapter extends BaseAdapter {
                 }
             });
 
-        }
         return grid;
     }
 
@@ -97,6 +96,7 @@ public class MediaGridAdapter extends BaseAdapter {
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
         String result = cursor.getString(column_index);
+        cursor.close();
 
         return result;
     }
