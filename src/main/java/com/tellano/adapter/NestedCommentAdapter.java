@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.text.util.LinkifyCompat;
 import androidx.emoji.bundled.BundledEmojiCompatConfig;
 import androidx.emoji.text.EmojiCompat;
 import androidx.emoji.widget.EmojiTextView;
@@ -77,13 +78,16 @@ public class NestedCommentAdapter extends RecyclerView.Adapter<NestedCommentAdap
     public void onBindViewHolder(final RecyclerViewHolder holder, int position) {
         Logger.e("POSIITON +" + position + mListDataReq.get(position));
 
-        // Each text is set only when its value is non-null. Otherwise the view keeps whatever it
-        // already showed.
+        // Each name text is set to its value, or cleared when the value is null.
         if (mListDataReq.get(position).getUserName() != null)
             holder.tvUserName.setText(mListDataReq.get(position).getUserName());
+        else
+            holder.tvUserName.setText("");
 
         if (mListDataReq.get(position).getName() != null)
             holder.tvName.setText(mListDataReq.get(position).getName());
+        else
+            holder.tvName.setText("");
 
         if (mListDataReq.get(position).getPost() != null) {
             holder.tvPostMessage.setText(mListDataReq.get(position).getPost());
@@ -107,13 +111,15 @@ public class NestedCommentAdapter extends RecyclerView.Adapter<NestedCommentAdap
                 Pattern hashtaghttps = Pattern.compile("[@]+[A-Za-z0-9-_]+\\b");
                 Linkify.addLinks(holder.tvPostMessage, hashtaghttps, ("content://" + "com.tellano.activity.mainactivity/"), null, mentionFilter);
                 Pattern webUrl = Patterns.WEB_URL;
-                Linkify.addLinks(holder.tvPostMessage, webUrl, ("https://"), null, mentionFilter);
+                LinkifyCompat.addLinks(holder.tvPostMessage, webUrl, ("https://"), new String[]{"http://"}, null, mentionFilter);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         // With neither photo present, both post types fall back to the default avatar.
         if (mListDataReq.get(position).getPhoto() == null && mListDataReq.get(position).getOriginalPostPhoto() == null) {
+            holder.ivUserSupplier.setVisibility(View.GONE);
+            holder.mIvUserProfile.setVisibility(View.VISIBLE);
             if (mListDataReq.get(position).getPostType().equalsIgnoreCase("Re-Post"))
                 holder.mIvUserProfile.setImageResource(R.drawable.ic_avatar);
             else
@@ -397,7 +403,7 @@ public class NestedCommentAdapter extends RecyclerView.Adapter<NestedCommentAdap
             mVideoView = (VideoView) itemView.findViewById(R.id.video_view_nested);
             mVideoThumbnail = (ImageView) itemView.findViewById(R.id.video_thumbnail_nested);
             llImageContainer = (LinearLayout) itemView.findViewById(R.id.ll_image_container_nested);
-            ll_outer_container_nested = (LinearLayout) itemView.findViewById(R.id.ll_image_container_nested);
+            ll_outer_container_nested = (LinearLayout) itemView.findViewById(R.id.ll_outer_container_nested);
             ll_outer_container = (LinearLayout) itemView.findViewById(R.id.ll_outer_container_nested);
             mIvUserProfile = (CircularImageView) itemView.findViewById(R.id.iv_user_nested);
             ivUserSupplier = (ImageView) itemView.findViewById(R.id.ivUserTraveler);
