@@ -137,6 +137,11 @@ public class NoticationAdapter extends RecyclerView.Adapter {
                     });
 
 
+                    // Both views start hidden, and the checks below show what this notification
+                    // needs.
+                    notificationViewHolder.follow_btn.setVisibility(View.GONE);
+                    notificationViewHolder.sharedimage.setVisibility(View.GONE);
+
                     // For a friend request, the follow button shows only while the user is not
                     // following the sender. The shared image is hidden either way. The like/url
                     // check below runs next and can override both views.
@@ -163,18 +168,13 @@ public class NoticationAdapter extends RecyclerView.Adapter {
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         }
-                        try {
-                            if (url != null) {
-                                // The bitmap is read from the connection synchronously, here in
-                                // the bind.
-                                bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                            } else {
-                                ((NotificationViewHolder) holder).sharedimage.setVisibility(View.GONE);
-                            }
-                        } catch (IOException e) {
-                            e.printStackTrace();
+                        if (url != null) {
+                            // The image is loaded in the background straight into this row's view.
+                            Picasso.with(mActivity).load(url.toString())
+                                    .into(notificationViewHolder.sharedimage);
+                        } else {
+                            ((NotificationViewHolder) holder).sharedimage.setVisibility(View.GONE);
                         }
-                        notificationViewHolder.sharedimage.setImageBitmap(bmp);
                     }
                     final NotifcaitonBean finalNotifcaitonBean1 = notifcaitonBean;
                     notificationViewHolder.follow_btn.setOnClickListener(new View.OnClickListener() {
