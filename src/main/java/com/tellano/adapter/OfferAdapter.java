@@ -79,6 +79,9 @@ public class OfferAdapter extends BaseAdapter implements Filterable{
         // The flag image is loaded only when the offer has one.
         if (mFilterList.get(pos).getFlag()!=null){
             Glide.with(mActivity).load(mFilterList.get(pos).getFlag()).into(holder.ivFlag);
+        } else {
+            Glide.with(mActivity).clear(holder.ivFlag);
+            holder.ivFlag.setImageDrawable(null);
         }
         OfferBean v = mFilterList.get(pos);
         holder.tvCountryName.setText(v.getTitle());
@@ -162,12 +165,11 @@ public class OfferAdapter extends BaseAdapter implements Filterable{
     private class OfferFilter extends Filter{
 
         /**
-         * One FilterResults instance is reused across all queries.
+         * Each query gets its own FilterResults instance.
          */
-        FilterResults results = new FilterResults();
-
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
+            FilterResults results = new FilterResults();
             // Matches case-insensitively on the start of the title, e.g. "sp" matches "Spa Deal".
             // A null or empty query restores the full list.
             if (charSequence != null && charSequence.length() != 0) {
@@ -190,8 +192,9 @@ public class OfferAdapter extends BaseAdapter implements Filterable{
 
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-            // When nothing matches, the list shown before stays shown.
+            // When nothing matches, the empty result is shown.
             if (filterResults.count == 0) {
+                mFilterList = (ArrayList<OfferBean>) filterResults.values;
                 notifyDataSetChanged();
             } else {
                 // The cast holds because values is always an ArrayList on both branches above.
