@@ -28,6 +28,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.text.util.LinkifyCompat;
 import androidx.emoji.bundled.BundledEmojiCompatConfig;
 import androidx.emoji.text.EmojiCompat;
 import androidx.emoji.widget.EmojiTextView;
@@ -127,11 +128,10 @@ public class ProfileMeAdapter extends RecyclerView.Adapter {
                             // End has been reached
                             if (onLoadMoreListener != null && mListDataReq.size() >= 10) {
                                 onLoadMoreListener.onLoadMore();
+                                // The flag is set only when onLoadMore is called. After that,
+                                // nothing triggers again until setLoaded() runs.
+                                loading = true;
                             }
-                            // The flag is set even when no listener is registered or the list
-                            // holds fewer than 10 entries and onLoadMore is not called. After
-                            // that, nothing triggers again until setLoaded() runs.
-                            loading = true;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -264,7 +264,7 @@ public class ProfileMeAdapter extends RecyclerView.Adapter {
                             Linkify.addLinks(((UserProfileViewHolder) holder).tvBioData, mentionMatcher, userName, null, transformFilter);
                             Pattern webUrlMatcher = Patterns.WEB_URL;
                             String webUrlName = "https://";
-                            Linkify.addLinks(((UserProfileViewHolder) holder).tvBioData, webUrlMatcher, webUrlName, null, transformFilter);
+                            LinkifyCompat.addLinks(((UserProfileViewHolder) holder).tvBioData, webUrlMatcher, webUrlName, new String[]{"http://"}, null, transformFilter);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -564,6 +564,7 @@ public class ProfileMeAdapter extends RecyclerView.Adapter {
                     if (mListDataReq.get(holder.getAdapterPosition()).getPost().equalsIgnoreCase(" ")) {
                         ((FeedHolder) holder).tvPostMessage.setVisibility(View.GONE);
                     } else {
+                        ((FeedHolder) holder).tvPostMessage.setVisibility(View.VISIBLE);
                         ((FeedHolder) holder).tvPostMessage.setText(mListDataReq.get(holder.getAdapterPosition()).getPost());
                         try {
                             Linkify.TransformFilter transformFilter = new Linkify.TransformFilter() {
@@ -587,7 +588,7 @@ public class ProfileMeAdapter extends RecyclerView.Adapter {
                             Linkify.addLinks(((FeedHolder) holder).tvPostMessage, mentionMatcher, userName, null, transformFilter);
                             Pattern webUrlMatcher = Patterns.WEB_URL;
                             String webUrlName = "https://";
-                            Linkify.addLinks(((FeedHolder) holder).tvPostMessage, webUrlMatcher, webUrlName, null, transformFilter);
+                            LinkifyCompat.addLinks(((FeedHolder) holder).tvPostMessage, webUrlMatcher, webUrlName, new String[]{"http://"}, null, transformFilter);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -923,6 +924,9 @@ public class ProfileMeAdapter extends RecyclerView.Adapter {
                                 try {
                                     // The like sound is played inside its own try, so a missing or
                                     // failing player never stops the like.
+                                    if (mp != null) {
+                                        mp.release();
+                                    }
                                     mp = MediaPlayer.create(mActivity, R.raw.like);
                                     if (mp.isPlaying()) {
                                         mp.stop();
@@ -983,6 +987,9 @@ public class ProfileMeAdapter extends RecyclerView.Adapter {
                                     if (feedBeanLike.getRepostAllowed()) {
 
                                         try {
+                                            if (mp != null) {
+                                                mp.release();
+                                            }
                                             mp = MediaPlayer.create(mActivity, R.raw.retweetnew);
                                             if (mp.isPlaying()) {
                                                 mp.stop();
@@ -1245,6 +1252,9 @@ public class ProfileMeAdapter extends RecyclerView.Adapter {
                             try {
                                 // The sound has its own try, so a player that cannot be created
                                 // never blocks the delete below.
+                                if (mp != null) {
+                                    mp.release();
+                                }
                                 mp = MediaPlayer.create(mActivity, R.raw.delete);
                                 if (mp.isPlaying()) {
                                     mp.stop();
