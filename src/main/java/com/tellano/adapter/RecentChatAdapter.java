@@ -42,8 +42,8 @@ public class RecentChatAdapter extends RecyclerView.Adapter<RecentChatAdapter.Re
         this.mActivity = mActivity;
         this.mFragment = mFragment;
         // Until a filter runs, this is the same list object as `data`, so `removeItem` also
-        // removes from the full list. After filtering, removal only touches the filtered copy, and
-        // the next filter brings the row back.
+        // removes from the full list. After filtering, removal drops the row from both the
+        // filtered copy and the full list.
         this.filteredData = data;
         this.data = data;
         this.mInflator = LayoutInflater.from(mActivity);
@@ -111,7 +111,11 @@ public class RecentChatAdapter extends RecyclerView.Adapter<RecentChatAdapter.Re
                     public void onClick(View view) {
                         // The position is read again at click time, so the click opens the chat
                         // now at this row, not the one bound earlier.
-                        RecentChatBean bean = filteredData.get(holder.getAdapterPosition());
+                        int adapterPosition = holder.getAdapterPosition();
+                        if (adapterPosition == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        RecentChatBean bean = filteredData.get(adapterPosition);
                         mFragment.openChatWindow(bean);
                     }
                 });
@@ -124,7 +128,12 @@ public class RecentChatAdapter extends RecyclerView.Adapter<RecentChatAdapter.Re
      * after it so their positions stay current.
      */
     public void removeItem(int position) {
-        filteredData.remove(position);
+        synchronized (data) {
+            RecentChatBean removed = filteredData.remove(position);
+            if (filteredData != data) {
+                data.remove(removed);
+            }
+        }
         notifyItemRemoved(position);
         notifyItemRangeChanged(position, filteredData.size());
     }
@@ -259,7 +268,10 @@ public class RecentChatAdapter extends RecyclerView.Adapter<RecentChatAdapter.Re
             FilterResults filterResults = new FilterResults();
             // Filtering always starts from the full list, so narrowing and widening the search
             // both work.
-            final List<RecentChatBean> list = data;
+            final List<RecentChatBean> list;
+            synchronized (data) {
+                list = new ArrayList<RecentChatBean>(data);
+            }
             int count = list.size();
 
             final ArrayList<RecentChatBean> nlist = new ArrayList<RecentChatBean>(count);
