@@ -24,6 +24,7 @@ import android.widget.VideoView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.text.util.LinkifyCompat;
 import androidx.emoji.bundled.BundledEmojiCompatConfig;
 import androidx.emoji.text.EmojiCompat;
 import androidx.emoji.widget.EmojiTextView;
@@ -152,8 +153,8 @@ public class ReplyScreenAdapter extends RecyclerView.Adapter<ReplyScreenAdapter.
                 Linkify.addLinks(holder.tvPostMessage, patternMention, "content://com.tellano.activity.mainactivity/",
                         null, mentionsMatchFilter);
                 Pattern patternUrl = Patterns.WEB_URL;
-                Linkify.addLinks(holder.tvPostMessage, patternUrl, "https://", null,
-                        mentionsMatchFilter);
+                LinkifyCompat.addLinks(holder.tvPostMessage, patternUrl, "https://", new String[]{"http://"},
+                        null, mentionsMatchFilter);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -197,6 +198,8 @@ public class ReplyScreenAdapter extends RecyclerView.Adapter<ReplyScreenAdapter.
         // original-post photo; both post types get the same image.
         if (mListDataReq.get(holder.getAdapterPosition()).getPhoto() == null &&
                 mListDataReq.get(holder.getAdapterPosition()).getOriginalPostPhoto() == null) {
+            holder.ivUserSupplier.setVisibility(View.GONE);
+            holder.mIvUserProfile.setVisibility(View.VISIBLE);
 
             if (mListDataReq.get(holder.getAdapterPosition()).getPostType().equalsIgnoreCase("Re-Post")) {
 
@@ -365,13 +368,15 @@ public class ReplyScreenAdapter extends RecyclerView.Adapter<ReplyScreenAdapter.
         holder.ivReply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mActivity.goForReply(mListDataReq.get(holder.getAdapterPosition()));
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION)
+                    mActivity.goForReply(mListDataReq.get(holder.getAdapterPosition()));
             }
         });
         //Chat Button
         holder.ivChat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 mActivity.goForChatComment(mListDataReq.get(holder.getAdapterPosition()));
             }
         });
@@ -380,6 +385,7 @@ public class ReplyScreenAdapter extends RecyclerView.Adapter<ReplyScreenAdapter.
         holder.ivPoke.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 mActivity.goForPoke(mListDataReq.get(holder.getAdapterPosition()));
             }
         });
@@ -387,6 +393,7 @@ public class ReplyScreenAdapter extends RecyclerView.Adapter<ReplyScreenAdapter.
         holder.tvLikeCount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 Intent intent = new Intent(mActivity, LikeCountActivity.class);
                 intent.putExtra("post_id", mListDataReq.get(holder.getAdapterPosition()).getId());
                 // The logged-in id goes to LikeCountActivity as an int, parsed from the profile
@@ -405,6 +412,7 @@ public class ReplyScreenAdapter extends RecyclerView.Adapter<ReplyScreenAdapter.
         holder.icDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (mListDataReq.get(holder.getAdapterPosition()).getUserId() == Integer.parseInt(currentUser)) {
                     showDailog(mListDataReq.get(holder.getAdapterPosition()));
                 } else {
@@ -417,6 +425,7 @@ public class ReplyScreenAdapter extends RecyclerView.Adapter<ReplyScreenAdapter.
         holder.ivLike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
                 // Without a network connection the tap does nothing, and neither the icon nor the
                 // flag changes.
@@ -446,6 +455,9 @@ public class ReplyScreenAdapter extends RecyclerView.Adapter<ReplyScreenAdapter.
                         try {
                             // A new player is created on every tap. A freshly created player is
                             // not playing, so in practice start() runs.
+                            if (mp != null) {
+                                mp.release();
+                            }
                             mp = MediaPlayer.create(mActivity, R.raw.like);
                             if (mp.isPlaying()) {
                                 mp.stop();
@@ -572,6 +584,9 @@ public class ReplyScreenAdapter extends RecyclerView.Adapter<ReplyScreenAdapter.
                             // reposted item gets an alert instead.
                             if (mListDataReq.get(holder.getAdapterPosition()).getRepostAllowed()) {
                                 try {
+                                    if (mp != null) {
+                                        mp.release();
+                                    }
                                     mp = MediaPlayer.create(mActivity, R.raw.retweetnew);
                                     if (mp.isPlaying()) {
                                         mp.stop();
@@ -886,7 +901,8 @@ public class ReplyScreenAdapter extends RecyclerView.Adapter<ReplyScreenAdapter.
                 }
                 break;
          }
-        holder.llImageContainer.addView(view);
+        if (view != null)
+            holder.llImageContainer.addView(view);
     }
 
     @Override
