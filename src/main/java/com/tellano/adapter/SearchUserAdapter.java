@@ -74,14 +74,14 @@ public class SearchUserAdapter extends RecyclerView.Adapter {
                 // because 20 <= 15 + 5.
                 if (!loading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
                     // More is requested only when the current list holds at least 20 entries.
-                    // loading is set either way, so no further request happens until setLoaded()
+                    // loading is set only then, so no further request happens until setLoaded()
                     // is called.
                     if (filteredData.size() >= 20) {
                         if (onLoadMoreListener != null) {
                             onLoadMoreListener.onLoadMore();
                         }
+                        loading = true;
                     }
-                    loading = true;
                 }
             }
         });
@@ -128,7 +128,7 @@ public class SearchUserAdapter extends RecyclerView.Adapter {
 
             // Role id 2 shows the rectangular view through Picasso, and role id 3 shows the
             // circular view through Glide. Other role ids leave both views as they were. A null or
-            // empty URL loads the avatar into the circular view without changing visibility.
+            // empty URL shows the avatar in the circular view.
             if (filteredData.get(holder.getAdapterPosition()).getUserImage() != null &&
                     !filteredData.get(holder.getAdapterPosition()).getUserImage().equalsIgnoreCase("")) {
                 String imageUrl = filteredData.get(holder.getAdapterPosition()).getUserImage();
@@ -156,6 +156,8 @@ public class SearchUserAdapter extends RecyclerView.Adapter {
                     }
                 }
             } else {
+                ((FeedHolder) holder).mIvUser.setVisibility(View.GONE);
+                ((FeedHolder) holder).mIvUserProfile.setVisibility(View.VISIBLE);
                 Glide.with(mContext)
                         .load(R.drawable.ic_avatar)
                         .into(((FeedHolder) holder).mIvUserProfile);
@@ -190,13 +192,12 @@ public class SearchUserAdapter extends RecyclerView.Adapter {
                         }
                     } else if (filteredData.get(holder.getAdapterPosition()).getIsFriend().equalsIgnoreCase("1")) {
                         if (TellaNoHelper.isNetworkAvailable(mContext)) {
-                            filteredData.get(holder.getAdapterPosition()).setIsFriend("0");
+                            final UserBean beanToUnFollow = filteredData.get(holder.getAdapterPosition());
                             // The id is captured now, so a Yes tap unfollows this user even if the
                             // holder has been rebound by then.
                             final int idToUnFollow = filteredData.get(holder.getAdapterPosition()).getId();
                             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-                            // The flag is set to "0" before the dialog opens. The label changes
-                            // only when Yes is chosen.
+                            // The flag and the label change only when Yes is chosen.
                             builder.setTitle(mfragmentFilterSearch.getResources().getString(R.string.confirmFollowingAlert));
                             builder.setMessage(mfragmentFilterSearch.getResources().getString(R.string.confirmFollow))
                                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -204,6 +205,7 @@ public class SearchUserAdapter extends RecyclerView.Adapter {
                                         @Override
                                         public void onClick(final DialogInterface dialog,
                                                             final int which) {
+                                            beanToUnFollow.setIsFriend("0");
                                             mfragmentFilterSearch.callUnFollow(idToUnFollow);
                                             ((FeedHolder) holder).btnFollow.setText(mfragmentFilterSearch.getResources().getString(R.string.tv_follow));
                                             dialog.dismiss();
@@ -342,7 +344,7 @@ public class SearchUserAdapter extends RecyclerView.Adapter {
 
         public boolean isNumeric(final String str) {
             // match a number with optional '-' and decimal.
-            return str.matches("-?\\d+(.\\d+)?");
+            return str.matches("-?\\d+(\\.\\d+)?");
         }
 
         @Override
