@@ -89,6 +89,7 @@ public class ServiceAdapter extends BaseAdapter implements Filterable {
         viewHolder.rlContainer.setOnClickListener(new MySelectListener(mFilterList, position));
 
         if (modeldata.getFlag() != null) {
+            viewHolder.ivflag.setVisibility(View.VISIBLE);
             Glide.with(mActivity).load(modeldata.getFlag())
                     .into(viewHolder.ivflag);
         } else
@@ -163,12 +164,13 @@ public class ServiceAdapter extends BaseAdapter implements Filterable {
 
     private class ServiceFilter extends Filter {
         /**
-         * One results object is reused across every filtering call.
+         * Not used by performFiltering, which builds a new results object for each call.
          */
         Filter.FilterResults results = new Filter.FilterResults();
 
         @Override
         protected Filter.FilterResults performFiltering(CharSequence constraint) {
+            Filter.FilterResults results = new Filter.FilterResults();
 
             if (constraint != null && constraint.length() != 0) {
                 List<CountryBean> arrList = new ArrayList<CountryBean>();
@@ -192,10 +194,11 @@ public class ServiceAdapter extends BaseAdapter implements Filterable {
         @Override
         protected void publishResults(CharSequence constraint, Filter.FilterResults filterResults) {
 
-            // When nothing matches, the previous list stays on screen.
-            if (filterResults.count == 0)
+            // When nothing matches, the empty result is shown.
+            if (filterResults.count == 0) {
+                mFilterList = (ArrayList<CountryBean>) filterResults.values;
                 ServiceAdapter.this.notifyDataSetChanged();
-            else {
+            } else {
                 mFilterList = (ArrayList<CountryBean>) filterResults.values;
                 ServiceAdapter.this.notifyDataSetChanged();
             }
