@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.text.util.LinkifyCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -143,8 +144,8 @@ public class UserProfileAdapter extends RecyclerView.Adapter {
                 }
                 Picasso.with(mActivity).load(mUserData.getUserImage()).placeholder(R.drawable.ic_text_logo).into(((UserProfileViewHolder) holder).ivUserProfile);
 
-                ((UserProfileViewHolder) holder).tvFollower.setText("" + mUserData.getFollowing());
-                ((UserProfileViewHolder) holder).tvFollowing.setText("" + mUserData.getFollower());
+                ((UserProfileViewHolder) holder).tvFollower.setText("" + mUserData.getFollower());
+                ((UserProfileViewHolder) holder).tvFollowing.setText("" + mUserData.getFollowing());
                 ((UserProfileViewHolder) holder).tvName.setText(mUserData.getName());
                 ((UserProfileViewHolder) holder).tvUserName.setText("@" + mUserData.getUserName());
 
@@ -313,7 +314,7 @@ public class UserProfileAdapter extends RecyclerView.Adapter {
                         Linkify.addLinks(((FeedHolder) holder).tvPostMessage, patternTag, "content://com.tellano.activity.mainactivity/", null, transformFilter);
 
                         Pattern patternWebs = Patterns.WEB_URL;
-                        Linkify.addLinks(((FeedHolder) holder).tvPostMessage, patternWebs, "https://", null, transformFilter);
+                        LinkifyCompat.addLinks(((FeedHolder) holder).tvPostMessage, patternWebs, "https://", new String[]{"http://"}, null, transformFilter);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
