@@ -88,12 +88,14 @@ public class UserSuggestionAdapter extends RecyclerView.Adapter<UserSuggestionAd
         if (filteredData.get(holder.getAdapterPosition()).getContactName() != null)
             holder.mNumber.setText("@".concat(filteredData.get(holder.getAdapterPosition()).getContactName()));
 
+        holder.mPic.setImageResource(R.drawable.ic_avatar);
+        holder.ivUserSupplier.setImageResource(R.drawable.ic_avatar);
         // Role type 3 loads into the circular view; any other role loads into ivUserSupplier.
         // Exactly one of the two views stays visible.
         if (filteredData.get(holder.getAdapterPosition()).getContactPic() != null) {
             try {
                 String pic_url = filteredData.get(holder.getAdapterPosition()).getContactPic();
-                if (pic_url != null) {
+                if (pic_url != null && !pic_url.isEmpty()) {
                     if (filteredData.get(holder.getAdapterPosition()).getRoleType() == 3) {
                         holder.ivUserSupplier.setVisibility(View.GONE);
                         holder.mPic.setVisibility(View.VISIBLE);
@@ -115,11 +117,13 @@ public class UserSuggestionAdapter extends RecyclerView.Adapter<UserSuggestionAd
             try {
                 if (filteredData.get(holder.getAdapterPosition()).getDefaultSelected().equalsIgnoreCase("1")) {
                     holder.ivCheck.setOnClickListener(null);
+                    holder.mContainer.setOnClickListener(null);
                     if (filteredData.get(holder.getAdapterPosition()).isSelected()) {
                         holder.ivCheck.setImageResource(R.drawable.ic_red_tick);
                         holder.ivCheck.setVisibility(View.VISIBLE);
 
-                    }
+                    } else
+                        holder.ivCheck.setVisibility(View.INVISIBLE);
                 } else if (filteredData.get(holder.getAdapterPosition()).getDefaultSelected().equalsIgnoreCase("0")) {
                     // Only rows marked "0" get a container click listener.
                     holder.mContainer.setOnClickListener(new View.OnClickListener() {
@@ -128,7 +132,10 @@ public class UserSuggestionAdapter extends RecyclerView.Adapter<UserSuggestionAd
 
                             // Looks up the bean by the adapter position at click time, not the
                             // bound position, so the click follows the item after it moves.
-                            ContactBean bean = filteredData.get(holder.getAdapterPosition());
+                            int adapterPosition = holder.getAdapterPosition();
+                            if (adapterPosition == RecyclerView.NO_POSITION)
+                                return;
+                            ContactBean bean = filteredData.get(adapterPosition);
                             if (bean.isSelected()) {
                                 holder.ivCheck.setImageResource(0);
                                 bean.setIsSelected(false);
