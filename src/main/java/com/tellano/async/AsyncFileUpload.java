@@ -132,9 +132,9 @@ public class AsyncFileUpload extends AsyncTask<List<NameValuePair>, Void, String
                     } else {
                         cbFile = new FileBody(new File(img), "image/jpg");
                     }
-                    // addBinaryBody(name, File) labels the part with the file's own name and the
-                    // library's default binary content type.
-                    builder1.addBinaryBody("photo", new File(img));
+                    // addPart(name, FileBody) labels the part with the file's own name and the
+                    // content type chosen above.
+                    builder1.addPart("photo", cbFile);
                 }
             }
             // The same path rule applies to post_image1 to post_image4 and wall_image. File parts
@@ -148,7 +148,7 @@ public class AsyncFileUpload extends AsyncTask<List<NameValuePair>, Void, String
                     } else {
                         cbFile = new FileBody(new File(img), "image/jpg");
                     }
-                    builder1.addBinaryBody("post_image1", new File(img));
+                    builder1.addPart("post_image1", cbFile);
                 }
             }
             if (userData.containsKey("post_image2")) {
@@ -160,7 +160,7 @@ public class AsyncFileUpload extends AsyncTask<List<NameValuePair>, Void, String
                     } else {
                         cbFile = new FileBody(new File(img), "image/jpg");
                     }
-                    builder1.addBinaryBody("post_image2", new File(img));
+                    builder1.addPart("post_image2", cbFile);
                 }
             }
             if (userData.containsKey("post_image3")) {
@@ -172,7 +172,7 @@ public class AsyncFileUpload extends AsyncTask<List<NameValuePair>, Void, String
                     } else {
                         cbFile = new FileBody(new File(img), "image/jpg");
                     }
-                    builder1.addBinaryBody("post_image3", new File(img));
+                    builder1.addPart("post_image3", cbFile);
                 }
             }
             if (userData.containsKey("post_image4")) {
@@ -184,18 +184,18 @@ public class AsyncFileUpload extends AsyncTask<List<NameValuePair>, Void, String
                     } else {
                         cbFile = new FileBody(new File(img), "image/jpg");
                     }
-                    builder1.addBinaryBody("post_image4", new File(img));
+                    builder1.addPart("post_image4", cbFile);
                 }
             }
             // A video path is attached under the same rule whatever its extension.
             if (userData.containsKey("post_video")) {
                 String video = userData.get("post_video");
                 if (video != null && !video.equalsIgnoreCase("") && !video.startsWith("http")) {
-                    FileBody cbFile;
+                    FileBody cbFile = new FileBody(new File(video));
                     if (video.contains(".mp4") || video.contains(".MP4")) {
                         cbFile = new FileBody(new File(video), "video/mp4");
                     }
-                    builder1.addBinaryBody("post_video", new File(video));
+                    builder1.addPart("post_video", cbFile);
                 }
             }
             if (userData.containsKey("wall_image")) {
@@ -207,13 +207,14 @@ public class AsyncFileUpload extends AsyncTask<List<NameValuePair>, Void, String
                     } else {
                         cbFile = new FileBody(new File(img), "image/jpg");
                     }
-                    builder1.addBinaryBody("wall_image", new File(img));
+                    builder1.addPart("wall_image", cbFile);
                 }
             }
         } catch (Exception e) {
-            // A failure while adding parts, such as a null userData, is only printed. The request
-            // is still built and sent with the parts added so far.
+            // A failure while adding parts, such as a null userData, is printed and the request
+            // is not sent.
             e.printStackTrace();
+            return "";
         }
 
 
@@ -242,10 +243,10 @@ public class AsyncFileUpload extends AsyncTask<List<NameValuePair>, Void, String
      * @return StringBuilder
      */
     private StringBuilder sendData(String API, HttpEntity mEntitity) {
-        // Returns null if anything fails before the body is read. If reading fails partway, it
-        // returns the lines read so far.
+        // Returns null if anything fails, including a failure partway through reading the body.
         HttpResponse response = null;
         StringBuilder builder = null;
+        HttpClient client = null;
         try {
             System.out.println("json object is----------- " + API);
             HttpPost httpPost = new HttpPost(ServiceConstant.apiUrl(API));
@@ -264,7 +265,7 @@ public class AsyncFileUpload extends AsyncTask<List<NameValuePair>, Void, String
             }
 
             httpPost.setEntity(mEntitity);
-            HttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             response = client.execute(httpPost);
             // The body is read and returned whatever the status code, so error pages reach the
             // callback as text.
@@ -276,11 +277,16 @@ public class AsyncFileUpload extends AsyncTask<List<NameValuePair>, Void, String
             for (String line = null; (line = reader.readLine()) != null; ) {
                 builder.append(line);
             }
+            reader.close();
             Log.i("RegisterUserPost", "Resgister Post Response=====" + builder);
             System.out.println("Response: " + builder);
         } catch (Exception e) {
             e.printStackTrace();
-
+            builder = null;
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
         return builder;
     }
