@@ -53,12 +53,15 @@ public class BackgroundTaskImage extends AsyncTask<List<NameValuePair>, Void, St
      * @param isShown    Pass whether the progress dialog is to be shown or not
      */
     public BackgroundTaskImage(JSONObject jobj, String api, Context context, BackgroundTaskResult webResult, boolean isShown) {
-        // Only context is set here. thisActivity stays null and isHeader stays false.
+        // thisActivity is set only when context is an activity, and isHeader stays false.
         try {
             this.api = api;
             this.jobj = jobj;
             this.isShown = isShown;
             this.context = context;
+            if (context instanceof AppCompatActivity) {
+                this.thisActivity = (AppCompatActivity) context;
+            }
             this.webResult = webResult;
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -121,7 +124,7 @@ public class BackgroundTaskImage extends AsyncTask<List<NameValuePair>, Void, St
         // The raw response goes straight to the callback with no session checks. On failure the
         // callback receives "".
         webResult.webResult(result);
-        if (isShown) {
+        if (isShown && thisActivity != null) {
             TellaNoHelper.showProgress(thisActivity, false);
 
         }
@@ -153,7 +156,7 @@ public class BackgroundTaskImage extends AsyncTask<List<NameValuePair>, Void, St
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        if (isShown) {
+        if (isShown && thisActivity != null) {
             TellaNoHelper.showProgress(thisActivity, true);
         }
     }
@@ -168,6 +171,8 @@ public class BackgroundTaskImage extends AsyncTask<List<NameValuePair>, Void, St
     public StringBuilder sendData(JSONObject jobj, String API) {
         HttpResponse response = null;
         StringBuilder builder = null;
+        BufferedReader reader = null;
+        HttpClient client = null;
         try {
             System.out.println("json object is----------- " + API);
             System.out.println("json object is----------- " + jobj);
@@ -195,14 +200,14 @@ public class BackgroundTaskImage extends AsyncTask<List<NameValuePair>, Void, St
             entity.setContentType("application/json");
             httpPost.setEntity(entity);
 
-            HttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             response = client.execute(httpPost);
             // The body is returned whatever the status code, so error responses reach the callback
             // as text.
             int statusCode = response.getStatusLine().getStatusCode();
             InputStream in = response.getEntity().getContent();
             // The response is decoded as UTF-8, and lines are joined with no separator.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+            reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
             builder = new StringBuilder();
             for (String line = null; (line = reader.readLine()) != null; ) {
                 builder.append(line);
@@ -211,6 +216,17 @@ public class BackgroundTaskImage extends AsyncTask<List<NameValuePair>, Void, St
             System.out.println("Response: " + builder);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
         // Null if the request failed before reading. Partial text if reading failed midway.
         return builder;
