@@ -93,6 +93,7 @@ public class BackgroundTaskPost extends AsyncTask<List<NameValuePair>, Void, Str
 	 */
 	public StringBuilder sendData(JSONObject jsonObj, String API) {
 		StringBuilder builder = null;
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			System.out.println("json object is----------- " + API);
 			System.out.println("json object is----------- " + jsonObj);
@@ -103,7 +104,7 @@ public class BackgroundTaskPost extends AsyncTask<List<NameValuePair>, Void, Str
 			nameValuePair.add(new BasicNameValuePair("formstring", jsonObj.toString()));
 			StringEntity se = new StringEntity(jsonObj.toString(), "UTF-8");
 			se.setContentType("application/json");
-			HttpResponse response = new DefaultHttpClient().execute(request);
+			HttpResponse response = client.execute(request);
 			response.getStatusLine().getStatusCode();
 			// readLine drops line breaks, so a multi-line body arrives joined as a single line.
 			BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
@@ -112,11 +113,15 @@ public class BackgroundTaskPost extends AsyncTask<List<NameValuePair>, Void, Str
 			while ((line = in.readLine()) != null) {
 				builder.append(line);
 			}
+			in.close();
 
 			Log.i("RegisterUserPost", "Resgister Post Response=====" + builder);
 			System.out.println("Response: " + builder);
 		} catch (Exception ee) {
 			ee.printStackTrace();
+			builder = null;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return builder;
 	}
