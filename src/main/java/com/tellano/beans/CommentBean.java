@@ -294,8 +294,7 @@ private ArrayList<CommentBean> comment = new ArrayList<>();
 
     /**
      * Reads fields in exactly the order writeToParcel writes them. Adding, removing or moving one
-     * field here without the same change there shifts every later read. originalPostUserId is not
-     * in the stream, so it comes back null.
+     * field here without the same change there shifts every later read.
      */
     protected CommentBean(Parcel in) {
         // readValue keeps null for the boxed ids. readInt could not represent a missing id.
@@ -332,6 +331,7 @@ private ArrayList<CommentBean> comment = new ArrayList<>();
 
         feedUserRoleId = in.readString();
         originalPostUserRoleId = in.readString();
+        originalPostUserId = in.readString();
 
     }
 
@@ -375,6 +375,7 @@ private ArrayList<CommentBean> comment = new ArrayList<>();
         dest.writeString(originalPostPhoto);
         dest.writeString(feedUserRoleId);
         dest.writeString(originalPostUserRoleId);
+        dest.writeString(originalPostUserId);
     }
 
     public String getIsChatActive() {
