@@ -162,7 +162,7 @@ public class RecentChatBean implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Twelve strings and then two flag bytes, in this exact order. The Parcel constructor must
+        // Twelve strings, two flag bytes and then the counter, in this exact order. The Parcel constructor must
         // read the same sequence, or every later field is shifted.
         dest.writeString(this.userPic);
         dest.writeString(this.userName);
@@ -179,6 +179,7 @@ public class RecentChatBean implements Parcelable {
         // Each boolean takes one byte, 1 for true and 0 for false.
         dest.writeByte(this.isSent ? (byte) 1 : (byte) 0);
         dest.writeByte(this.isReceived ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.recentChatCounter);
     }
 
     /**
@@ -201,6 +202,7 @@ public class RecentChatBean implements Parcelable {
         // Any non-zero byte reads back as true.
         this.isSent = in.readByte() != 0;
         this.isReceived = in.readByte() != 0;
+        this.recentChatCounter = in.readInt();
     }
 
     public static final Parcelable.Creator<RecentChatBean> CREATOR = new Parcelable.Creator<RecentChatBean>() {
