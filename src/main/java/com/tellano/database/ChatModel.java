@@ -118,6 +118,7 @@ public class ChatModel extends Model implements Parcelable
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.receiverFullName);
         dest.writeString(this.recentUser);
+        dest.writeString(this.recentUserPic);
         dest.writeString(this.chatIdentifier);
         dest.writeString(this.chatJFId);
         // The boolean is written as one byte, 1 for true and 0 for false. The reader treats any
@@ -141,6 +142,7 @@ public class ChatModel extends Model implements Parcelable
     protected ChatModel(Parcel in) {
         this.receiverFullName = in.readString();
         this.recentUser = in.readString();
+        this.recentUserPic = in.readString();
         this.chatIdentifier = in.readString();
         this.chatJFId = in.readString();
         this.isMine = in.readByte() != 0;
