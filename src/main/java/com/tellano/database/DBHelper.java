@@ -201,6 +201,7 @@ public class DBHelper extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS " + FEED_TABLE);
         db.execSQL("DROP TABLE IF EXISTS " + COMMENTS_TABLE);
         db.execSQL("DROP TABLE IF EXISTS " + MEDIA_TABLE);
+        onCreate(db);
     }
 
     /**
@@ -392,11 +393,13 @@ public class DBHelper extends SQLiteOpenHelper {
                     if (media.getMediaType().equalsIgnoreCase("image")) {
                         images.add(media);
                     } else {
-                        videos = new ArrayList<MediaBean>();
+                        if (videos == null) {
+                            videos = new ArrayList<MediaBean>();
+                        }
                         videos.add(media);
-                        images = new ArrayList<MediaBean>();
                     }
                 }
+                cursor1.close();
 
                 query = "Select * from " + COMMENTS_TABLE + " where " + original_post_id + " = " + ids;
                 Cursor cursor2 = db.rawQuery(query, null);
@@ -434,9 +437,12 @@ public class DBHelper extends SQLiteOpenHelper {
                         comment.setLikeAllowed(false);
                     }
                     comment.setRepliedTo(cursor2.getString(cursor2.getColumnIndex(repliedTo)));
-                    comments = new ArrayList<CommentBean>();
+                    if (comments == null) {
+                        comments = new ArrayList<CommentBean>();
+                    }
                     comments.add(comment);
                 }
+                cursor2.close();
                 feed.setId(cursor.getInt(cursor.getColumnIndex(id)));
                 feed.setUserId(cursor.getInt(cursor.getColumnIndex(user_id)));
                 feed.setOrginalPostId(cursor.getInt(cursor.getColumnIndex(original_post_id)));
@@ -491,6 +497,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 }
                 feeds.add(feed);
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -510,8 +517,8 @@ public class DBHelper extends SQLiteOpenHelper {
             // Removes the feed row with this id. An id that is not stored is a no-op. Exceptions
             // are logged, not passed to the caller.
             db1.execSQL("delete from " + FEED_TABLE + " where id = " + id + ";");
-            db1.execSQL("delete from " + MEDIA_TABLE + " where id = " + id + ";");
-            db1.execSQL("delete from " + COMMENTS_TABLE + " where id = " + id + ";");
+            db1.execSQL("delete from " + MEDIA_TABLE + " where post_id = " + id + ";");
+            db1.execSQL("delete from " + COMMENTS_TABLE + " where original_post_id = " + id + ";");
         } catch (Exception e) {
             e.printStackTrace();
         }
