@@ -49,21 +49,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     // Table Create Statements
     private static final String CREATE_CHAT_TABLE = "CREATE TABLE "
-            + TABLE_CHAT_TABLE + "(" + TB_CHAT_DELIVERED + " " + "VARCHHAR" + " "
-            + TB_CHAT_MESSAGE + " " + "VARCHAR" + " " + TB_CHAT_SENDER + " " + "VARCHAR" + " "
-            + TB_CHAT_TIME + " " + "VARCHAR" + " "
-            + TB_CHAT_ID + " " + "VARCHAR" + " " + TB_CHAT_SENDTO + " " + "VARCHAR" + " "
-            + TB_CHAT_IS_ONLINE + " " + "VARCHAR" + " " + TB_CHAT_MESSAGE_TYPE + " " + "VARCHAR"
+            + TABLE_CHAT_TABLE + "(" + TB_CHAT_DELIVERED + " " + "VARCHHAR" + ", "
+            + TB_CHAT_MESSAGE + " " + "VARCHAR" + ", " + TB_CHAT_SENDER + " " + "VARCHAR" + ", "
+            + TB_CHAT_TIME + " " + "VARCHAR" + ", "
+            + TB_CHAT_ID + " " + "VARCHAR" + ", " + TB_CHAT_SENDTO + " " + "VARCHAR" + ", "
+            + TB_CHAT_IS_ONLINE + " " + "VARCHAR" + ", " + TB_CHAT_MESSAGE_TYPE + " " + "VARCHAR" + ", "
             + TB_CHAT_FILE_URL + " " + "VARCHAR"
             + ")";
 
 
     private static final String CREATE_RECENT_CHAT_TABLE = "CREATE TABLE "
-            + TABLE_RECENT_TABLE + "(" + TB_RECENT_USERID + " " + "VARCHHAR" + " "
-            + TB_RECENT_PIC + " " + "VARCHAR" + " " + TB_RECENT_USER_NAME + " " + "VARCHAR" + " "
-            + TB_RECENT_LAST_MESG + " " + "VARCHAR" + " "
-            + TB_RECENT_LAST_TIME + " " + "VARCHAR" + " " + TB_RECENT_IS_DELEVERED + " " + "VARCHAR" + " "
-            + TB_RECENT_SEND_TO + " " + "VARCHAR" + " " + TB_RECENT_FULL_NAME + " " + "VARCHAR"
+            + TABLE_RECENT_TABLE + "(" + TB_RECENT_USERID + " " + "VARCHHAR" + ", "
+            + TB_RECENT_PIC + " " + "VARCHAR" + ", " + TB_RECENT_USER_NAME + " " + "VARCHAR" + ", "
+            + TB_RECENT_LAST_MESG + " " + "VARCHAR" + ", "
+            + TB_RECENT_LAST_TIME + " " + "VARCHAR" + ", " + TB_RECENT_IS_DELEVERED + " " + "VARCHAR" + ", "
+            + TB_RECENT_SEND_TO + " " + "VARCHAR" + ", " + TB_RECENT_FULL_NAME + " " + "VARCHAR"
             + ")";
 
     private static DatabaseHelper sAppDbHelper = null;
@@ -200,8 +200,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void clearDatabase() {
-        String clearDBQuery = DATABASE_NAME;
+        String clearDBQuery = TABLE_CHAT_TABLE;
         delete(clearDBQuery);
+        delete(TABLE_RECENT_TABLE);
     }
 
 }
