@@ -36,8 +36,12 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     public void onTokenRefresh() {
 
     Gson gson=new Gson();
-        // mContext is set only by the one-argument constructor; with the no-argument constructor
-        // it stays null and a token refresh registers nothing.
+        // mContext is set by the one-argument constructor; when the system creates the service
+        // with the no-argument constructor, the application context is used instead.
+        if(mContext==null)
+        {
+            mContext=getApplicationContext();
+        }
         if(mContext!=null)
         {
             UserBean userBean=gson.fromJson(AppSharedPreference.getInstance(mContext).getUserProfile(), UserBean.class);
