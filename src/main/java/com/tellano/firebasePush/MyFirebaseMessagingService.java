@@ -79,6 +79,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void sendNotification(RemoteMessage remoteMessage) {
         Intent intent=null;
+        myBitmap = null;
         try {
             // Types are compared ignoring case. A message without "type" throws here, and the
             // outer catch drops it without any notification.
@@ -102,9 +103,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent.putExtra("bundle", bundle);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                // Every branch uses request code 0, so a still-pending PendingIntent for the same
-                // activity is reused; FLAG_UPDATE_CURRENT gives it this message's extras.
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+                // Every branch uses its own request code, so FLAG_UPDATE_CURRENT never gives this
+                // message's extras to the PendingIntent of an earlier notification.
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationID.getID(), intent,
                         PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
                 displayNotification(pendingIntent,remoteMessage.getData().get("message"));
@@ -133,7 +134,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent.putExtra("bundle", bundle);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationID.getID(), intent,
                         PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                 // A message without "sender" produces the text "null sent you a message".
                 displayNotification(pendingIntent,remoteMessage.getData().get("sender")+" sent you a message");
@@ -156,7 +157,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 AppConstant.UNREAD_NOTIFICATION_COUNT= AppConstant.UNREAD_NOTIFICATION_COUNT+1;
 
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationID.getID(), intent,
                         PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
                 displayNotification(pendingIntent,remoteMessage.getData().get("message"));
@@ -175,16 +176,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // Load the media image to use as the notification's large icon
                 try {
                     // The image is downloaded synchronously before the notification is built. On
-                    // any failure myBitmap keeps its previous value. Since it is never cleared, a
-                    // loaded bitmap also becomes the large icon of later notifications from this
-                    // instance.
+                    // any failure myBitmap stays null, so no large icon is shown.
                     String url =(String) jsonResponse1.get("mediaUrl");
                     URL url1=new URL(url);
                     HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
-                    connection.setDoInput(true);
-                    connection.connect();
-                    InputStream input = connection.getInputStream();
-                    myBitmap = BitmapFactory.decodeStream(input);
+                    InputStream input = null;
+                    try {
+                        connection.setDoInput(true);
+                        connection.connect();
+                        input = connection.getInputStream();
+                        myBitmap = BitmapFactory.decodeStream(input);
+                    } finally {
+                        if (input != null) {
+                            input.close();
+                        }
+                        connection.disconnect();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
 
@@ -205,7 +212,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+                    PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationID.getID(), intent,
                             PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
                     displayNotification(pendingIntent,remoteMessage.getData().get("message"));
@@ -224,7 +231,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+                    PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationID.getID(), intent,
                             PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
                     displayNotification(pendingIntent,remoteMessage.getData().get("message"));
@@ -246,7 +253,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationID.getID(), intent,
                         PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
                 displayNotification(pendingIntent,remoteMessage.getData().get("message"));
@@ -318,16 +325,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // The launcher badge shows the last badge value parsed, not UNREAD_NOTIFICATION_COUNT.
         ShortcutBadger.applyCount(getApplicationContext(), badgeCount);
-        // Ids are unique only within this service instance. A new instance starts again at 1 and
-        // can replace a notification still showing with that id.
+        // Ids start from the instance's creation time, so a new instance does not reuse the id
+        // of a notification still showing.
         notificationManager.notify(notificationID.getID(), notificationBuilder.build());
 
     }
     /**
-     * Hands out increasing ids starting at 1; incrementAndGet keeps them distinct across threads.
+     * Hands out increasing ids starting after the creation time in milliseconds; incrementAndGet
+     * keeps them distinct across threads.
      */
     public class NotificationID {
-        private final AtomicInteger c = new AtomicInteger(0);
+        private final AtomicInteger c = new AtomicInteger((int) System.currentTimeMillis());
 
         int getID() {
             return c.incrementAndGet();
