@@ -85,7 +85,7 @@ public class ChatFragment extends Fragment {
         mViewPager = (ViewPager)rootview.findViewById(R.id.viewpager);
         // The page count comes from the tab count, so both tabs must be added before the adapter
         // is built.
-        mViewPagerAdapter = new ChatViewPagerAdapter(getFragmentManager(),getActivity(),mTabLayout.getTabCount());
+        mViewPagerAdapter = new ChatViewPagerAdapter(getChildFragmentManager(),getActivity(),mTabLayout.getTabCount());
         mViewPager.setAdapter(mViewPagerAdapter);
 
         mTabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.c_dark_white));
