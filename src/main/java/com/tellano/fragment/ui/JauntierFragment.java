@@ -60,6 +60,7 @@ public class JauntierFragment extends Fragment {
      */
     private int count=0;
     private FirebaseAnalytics mFirebaseAnalytics;
+    private boolean mRefresh = false;
 
     @Override
     public void onAttach(Context context)
@@ -142,6 +143,7 @@ public class JauntierFragment extends Fragment {
     BackgroundTaskResult webResultMyJauntiers = new BackgroundTaskResult() {
         @Override
         public void webResult(String result) {
+            mSwipe.setRefreshing(false);
             if (result != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -152,6 +154,14 @@ public class JauntierFragment extends Fragment {
                         // page leaves it unchanged, so the next call repeats the same skip.
                         if (mData.length() > 0) {
                             count = count + 30;
+                        }
+
+                        if (mRefresh) {
+                            mRefresh = false;
+                            myJauntierList.clear();
+                            // The new adapter adds its own load-more scroll listener.
+                            rvJauntiers.clearOnScrollListeners();
+                            mAdapter = null;
                         }
 
                         MyJauntierParser myjauntierParser = new MyJauntierParser();
@@ -177,8 +187,9 @@ public class JauntierFragment extends Fragment {
         mSwipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Refresh sends the current offset and appends what comes back; the list is not
-                // cleared first.
+                // Refresh starts again from the first page; the list is replaced when it arrives.
+                count = 0;
+                mRefresh = true;
                 callMyJauntiersWS(false);
             }
         });
@@ -210,6 +221,7 @@ public class JauntierFragment extends Fragment {
                 e.printStackTrace();
             }
         } else {
+            mSwipe.setRefreshing(false);
             TellaNoHelper.showToastSnackbar(mActivity, getString(R.string.no_internet).toUpperCase());
         }
     }
@@ -240,6 +252,9 @@ public class JauntierFragment extends Fragment {
             myJauntierList.addAll(myjauntierlist);
             mAdapter = new JauntierAdapter(mActivity, JauntierFragment.this, myJauntierList, rvJauntiers);
             rvJauntiers.setAdapter(mAdapter);
+            if (edtSearch.getText().length() > 0) {
+                mAdapter.getFilter().filter(edtSearch.getText().toString());
+            }
 
         } else {
 
