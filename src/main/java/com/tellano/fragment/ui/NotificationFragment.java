@@ -138,6 +138,7 @@ public class NotificationFragment extends Fragment {
                 JSONObject jsonRequest = new JSONObject();
                 if (dialogShow) {
                     mNotificationList = new ArrayList<>();
+                    count = 0;
                     jsonRequest.put("take", 30);
                     jsonRequest.put("skip", 0);
                 } else {
@@ -177,6 +178,7 @@ public class NotificationFragment extends Fragment {
                 JSONObject jsonRequest = new JSONObject();
                 if (dialogShow) {
                     mNotificationList = new ArrayList<>();
+                    count = 0;
                     jsonRequest.put("take", 30);
                     jsonRequest.put("skip", 0);
                 } else {
@@ -268,8 +270,9 @@ public class NotificationFragment extends Fragment {
             rvNotification.setAdapter(adapter);
         } else {
             mNotificationList.addAll(mNotificationsList);
-            rvNotification.setAdapter(new NoticationAdapter(mActivity, this, mNotificationList, rvNotification));
+            adapter = new NoticationAdapter(mActivity, this, mNotificationList, rvNotification);
             adapter.setHasStableIds(true);
+            rvNotification.setAdapter(adapter);
             adapter.setLoaded();
         }
     }
@@ -341,24 +344,24 @@ public class NotificationFragment extends Fragment {
                             adapter.setLoaded();
                         }
                     } else if (resultObj.getInt("responseCode") == 404) {
-                        showDefaultMessage(true);
+                        showDefaultMessage(mNotificationList.isEmpty());
                         TellaNoHelper.showToastSnackbar(mActivity,
                                 resultObj.optString("detailedMsg"));
                     } else if (resultObj.getInt("responseCode") == 400) {
                         TellaNoHelper.showToastSnackbar(mActivity,
                                 resultObj.optString("detailedMsg"));
-                        showDefaultMessage(true);
+                        showDefaultMessage(mNotificationList.isEmpty());
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    showDefaultMessage(true);
+                    showDefaultMessage(mNotificationList.isEmpty());
                     if (mSwipe.isRefreshing()) {
                         mSwipe.setRefreshing(false);
                     }
                 }
             } else {
-                showDefaultMessage(true);
+                showDefaultMessage(mNotificationList.isEmpty());
             }
         }
     };
