@@ -567,7 +567,7 @@ public class ProfileMeFragment extends Fragment implements onProfileListener {
                 }
             } else {
                 if (mSwipeRefresh.isRefreshing()) {
-                    mFeedList = new ArrayList<>();
+                    mFeedList.clear();
                     mFeedList.add(null);
                     mFeedList.addAll(mFeedTempList);
                     System.out.println("Count2");
@@ -576,7 +576,7 @@ public class ProfileMeFragment extends Fragment implements onProfileListener {
                         rvFeed.setAdapter(mAdapter);
                     } else {
                         // Clearing the recycled pool before notifyDataSetChanged keeps stale row
-                        // views from being reused after the list object is replaced.
+                        // views from being reused after the list contents are replaced.
                         rvFeed.getRecycledViewPool().clear();
                         mAdapter.notifyDataSetChanged();
                         // setLoaded is called after each page arrives so the adapter will fire
@@ -589,7 +589,7 @@ public class ProfileMeFragment extends Fragment implements onProfileListener {
                     // replaces the list instead of being appended, and both flags are cleared so
                     // the next page appends again.
                     if (refreshFullScreen) {
-                        mFeedList = new ArrayList<>();
+                        mFeedList.clear();
                         mFeedList.add(null);
                         mFeedList.addAll(mFeedTempList);
                         System.out.println("Count3");
@@ -638,11 +638,10 @@ public class ProfileMeFragment extends Fragment implements onProfileListener {
                                     mAdapter.notifyDataSetChanged();
                                     // The leading null at index 0 and the trailing null added
                                     // above are the only nulls this code puts in the list; after
-                                    // the trailing one is removed, index size-2 is read. For
-                                    // [null, A, B] that is A's id. With [null, A] it reads the
-                                    // leading null and sends 0, and with a single entry index -1
-                                    // throws and is caught below.
-                                    int id = mFeedList.get(mFeedList.size() - 2) != null ? mFeedList.get(mFeedList.size() - 2).getId() : 0;
+                                    // the trailing one is removed, index size-1 is read. For
+                                    // [null, A, B] that is B's id. With only [null] it reads the
+                                    // leading null and sends 0.
+                                    int id = mFeedList.get(mFeedList.size() - 1) != null ? mFeedList.get(mFeedList.size() - 1).getId() : 0;
                                     // Later pages use NEXT_DIRECTION with the id of a loaded item
                                     // and no loader.
                                     callProfileMeWS(id, DEFAULT_COUNT, NEXT_DIRECTION, false);
@@ -980,10 +979,11 @@ public class ProfileMeFragment extends Fragment implements onProfileListener {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == GALLERY_IMAGE_PICKER) {
             // imageFile is the field set in cameraImageIntent; if the fragment was recreated in
-            // between it is null and this throws. resultCode is not checked, so a cancelled
-            // capture still opens the cropper.
-            String picturePath = imageFile.getAbsolutePath();
-            setExtraForCropper(picturePath);
+            // between it is null and this throws. Only a successful capture opens the cropper.
+            if (resultCode == Activity.RESULT_OK) {
+                String picturePath = imageFile.getAbsolutePath();
+                setExtraForCropper(picturePath);
+            }
         } else if (requestCode == IMAGE_CAPTURE_RESULT) {
             if (data != null) {
                 Uri selectedImage = data.getData();
@@ -1019,21 +1019,27 @@ public class ProfileMeFragment extends Fragment implements onProfileListener {
                         int follower_userId = extraBundle.getInt("userId", 0);
                         boolean isOtherUser = extraBundle.getBoolean("otherUser");
                         if (isOtherUser) {
-                            callProfileMeWS(follower_userId, DEFAULT_COUNT, DEFAULT_DIRECTION, false);
+                            userId = follower_userId;
+                            mAdapter = null;
+                            callProfileMeWS(DEFAULT_ID, DEFAULT_COUNT, DEFAULT_DIRECTION, false);
 
                         }
                     } else if (Objects.requireNonNull(extraBundle.getString("screen_type")).equalsIgnoreCase("profile_following")) {
                         int following_userId = extraBundle.getInt("userId", 0);
                         boolean isOtherUser = extraBundle.getBoolean("otherUser");
                         if (isOtherUser) {
-                            callProfileMeWS(following_userId, DEFAULT_COUNT, DEFAULT_DIRECTION, false);
+                            userId = following_userId;
+                            mAdapter = null;
+                            callProfileMeWS(DEFAULT_ID, DEFAULT_COUNT, DEFAULT_DIRECTION, false);
                         }
 
                     } else if (Objects.requireNonNull(extraBundle.getString("screen_type")).equalsIgnoreCase("chat_screen")) {
                         int chat_userId = extraBundle.getInt("userId", 0);
                         boolean isOtherUser = extraBundle.getBoolean("otherUser");
                         if (isOtherUser) {
-                            callProfileMeWS(chat_userId, DEFAULT_COUNT, DEFAULT_DIRECTION, false);
+                            userId = chat_userId;
+                            mAdapter = null;
+                            callProfileMeWS(DEFAULT_ID, DEFAULT_COUNT, DEFAULT_DIRECTION, false);
                         }
 
                     }
@@ -1076,9 +1082,13 @@ public class ProfileMeFragment extends Fragment implements onProfileListener {
         // loadInBackground runs synchronously on the calling thread. Only the first row is read,
         // and a null cursor or missing DATA column throws.
         Cursor cursor = loader.loadInBackground();
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        try {
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+            return cursor.getString(column_index);
+        } finally {
+            cursor.close();
+        }
     }
 
     public Uri getImageUri(Context inContext, Bitmap inImage) {
