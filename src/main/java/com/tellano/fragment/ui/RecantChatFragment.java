@@ -44,7 +44,9 @@ public class RecantChatFragment extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                mAdapter.getFilter().filter(s.toString());
+                if (mAdapter != null) {
+                    mAdapter.getFilter().filter(s.toString());
+                }
             }
 
             @Override
@@ -62,6 +64,10 @@ public class RecantChatFragment extends Fragment {
         super.onResume();
         mAdapter = new RecentChatAdapter(mActivity, this, new ChatDBHandler(mActivity).getRecentChats());
         rvRecentChat.setAdapter(mAdapter);
+        String query = ((EditText) getView().findViewById(R.id.edtSearch)).getText().toString();
+        if (query.length() > 0) {
+            mAdapter.getFilter().filter(query);
+        }
     }
 
     /**
