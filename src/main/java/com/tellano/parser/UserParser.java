@@ -202,7 +202,7 @@ public class UserParser {
 
 					Logger.e("countryofservices List result=="
 							+ serviceArray.toString());
-					countryOfServices.clear();
+					countryOfServices = new ArrayList<CountryBean>();
 					
 					countryOfServices = getCountryList(serviceArray);
 
@@ -230,7 +230,7 @@ public class UserParser {
 
 					Logger.e("countryofinterest List result=="
 							+ intrestArray.toString());
-					countryOfIntrests.clear();
+					countryOfIntrests = new ArrayList<CountryBean>();
 					countryOfIntrests = getIntrestListArray(intrestArray);
 
 					if (countryOfIntrests != null
@@ -257,7 +257,7 @@ public class UserParser {
 
 					Logger.e("servicetooffer List result=="
 							+ offerArray.toString());
-					serviceToOffer.clear();
+					serviceToOffer = new ArrayList<OfferBean>();
 					serviceToOffer = getOfferFromArray(offerArray);
 
 					if (serviceToOffer != null
@@ -281,7 +281,7 @@ public class UserParser {
 			
 			if(mFeedArray != null){
 				
-				mFeedList.clear();
+				mFeedList = new ArrayList<FeedBean>();
 				
 				FeedParser mFeedParser = new FeedParser();
 
@@ -311,7 +311,7 @@ public class UserParser {
 
 				Logger.e("whishlist List result=="
 						+ whislistArray.toString());
-				whislist.clear();
+				whislist = new ArrayList<Destination>();
 				
 				// Wishlist entries go through the destination parser, so they also get a fullName
 				// and are marked selected.
@@ -342,7 +342,7 @@ public class UserParser {
 
 				Logger.e("destination_of_services List result=="
 						+ destinationOfService.toString());
-				mDestinationofService.clear();
+				mDestinationofService = new ArrayList<Destination>();
 				
 				// Uses the same destination parser, with the same fullName rule and selected flag.
 				mDestinationofService = getDestinationOfInterest(destinationOfService);
