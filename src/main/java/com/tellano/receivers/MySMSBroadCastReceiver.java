@@ -20,26 +20,31 @@ public class MySMSBroadCastReceiver extends BroadcastReceiver {
             Object[] pdus = (Object[]) bundle.get("pdus");
             final SmsMessage[] msgs = new SmsMessage[pdus.length];
             StringBuilder msgBody = new StringBuilder();
+            boolean fromSender = false;
 
             for (int n = 0; n < msgs.length; n++) {
                 //construct the SMS message
                 msgs[n] = SmsMessage.createFromPdu((byte[]) pdus[n]);
-                // msgBody is never reset, so each forwarded broadcast carries the bodies of every
-                // segment read so far.
+                // msgBody is never reset, so the forwarded broadcast carries the bodies of every
+                // segment.
                 msgBody.append("\r\nMessage: ");
                 msgBody.append(msgs[n].getMessageBody());
                 msgBody.append("\r\n");
 
                 // Only senders whose address contains "JNTFIX" are forwarded, and one "otp"
-                // broadcast goes out per matching segment.
+                // broadcast goes out once all segments are read.
                 if (msgs[n].getOriginatingAddress().trim().contains("JNTFIX")) {
-                    //send the message to the UI component
-                    Intent i = new Intent("otp");
-                    i.putExtra("message", msgBody.toString());
-                    LocalBroadcastManager.getInstance(context).sendBroadcast(i);
+                    fromSender = true;
                 } else {
                     Log.i("SENDER TAG", "onReceive: Sender invalid");
                 }
+            }
+
+            if (fromSender) {
+                //send the message to the UI component
+                Intent i = new Intent("otp");
+                i.putExtra("message", msgBody.toString());
+                LocalBroadcastManager.getInstance(context).sendBroadcast(i);
             }
 
         }
