@@ -25,6 +25,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -89,7 +90,7 @@ public class AsyncFileUpload extends AsyncTask<java.util.List<org.apache.http.Na
                 // "post_imageN" also go out as text under the same name as their file part.
                 // avatar, background_image and profilePicture are left out entirely.
                 if (!TextUtils.isEmpty(value) && !key.equalsIgnoreCase("avatar") && !key.equalsIgnoreCase("background_image") && !key.equalsIgnoreCase("profilePicture")) {
-                    multipartEntityBuilder.addTextBody(key, value);
+                    multipartEntityBuilder.addTextBody(key, value, ContentType.create("text/plain", "UTF-8"));
                 }
             }
 
@@ -102,13 +103,13 @@ public class AsyncFileUpload extends AsyncTask<java.util.List<org.apache.http.Na
 
                 if (imagePath != null && !imagePath.equalsIgnoreCase("") && !imagePath.startsWith("http")) {
 
+                    FileBody fileBody;
                     if (imagePath.contains(".png") || imagePath.contains(".PNG")) {
-                        FileBody fileBody = new FileBody(new File(imagePath), "image/png");
+                        fileBody = new FileBody(new File(imagePath), "image/png");
                     } else {
-                        FileBody fileBody = new FileBody(new File(imagePath), "image/jpg");
+                        fileBody = new FileBody(new File(imagePath), "image/jpg");
                     }
-                    multipartEntityBuilder.addBinaryBody("photo",
-                            new File(imagePath));
+                    multipartEntityBuilder.addPart("photo", fileBody);
                 }
             }
 
@@ -118,13 +119,13 @@ public class AsyncFileUpload extends AsyncTask<java.util.List<org.apache.http.Na
                 if (imagePath != null && !imagePath.equalsIgnoreCase("") && !imagePath.startsWith("http")) {
 
 
+                    FileBody fileBody;
                     if (imagePath.contains(".png") || imagePath.contains(".PNG")) {
-                        FileBody fileBody = new FileBody(new File(imagePath), "image/png");
+                        fileBody = new FileBody(new File(imagePath), "image/png");
                     } else {
-                        FileBody fileBody = new FileBody(new File(imagePath), "image/jpg");
+                        fileBody = new FileBody(new File(imagePath), "image/jpg");
                     }
-                    multipartEntityBuilder.addBinaryBody("post_image1",
-                            new File(imagePath));
+                    multipartEntityBuilder.addPart("post_image1", fileBody);
                 }
             }
             if (userData.containsKey("post_image2")) {
@@ -133,13 +134,13 @@ public class AsyncFileUpload extends AsyncTask<java.util.List<org.apache.http.Na
                 if (imagePath != null && !imagePath.equalsIgnoreCase("") && !imagePath.startsWith("http")) {
 
 
+                    FileBody fileBody;
                     if (imagePath.contains(".png") || imagePath.contains(".PNG")) {
-                        FileBody fileBody = new FileBody(new File(imagePath), "image/png");
+                        fileBody = new FileBody(new File(imagePath), "image/png");
                     } else {
-                        FileBody fileBody = new FileBody(new File(imagePath), "image/jpg");
+                        fileBody = new FileBody(new File(imagePath), "image/jpg");
                     }
-                    multipartEntityBuilder.addBinaryBody("post_image2",
-                            new File(imagePath));
+                    multipartEntityBuilder.addPart("post_image2", fileBody);
                 }
             }
             if (userData.containsKey("post_image3")) {
@@ -148,13 +149,13 @@ public class AsyncFileUpload extends AsyncTask<java.util.List<org.apache.http.Na
                 if (imagePath != null && !imagePath.equalsIgnoreCase("") && !imagePath.startsWith("http")) {
 
 
+                    FileBody fileBody;
                     if (imagePath.contains(".png") || imagePath.contains(".PNG")) {
-                        FileBody fileBody = new FileBody(new File(imagePath), "image/png");
+                        fileBody = new FileBody(new File(imagePath), "image/png");
                     } else {
-                        FileBody fileBody = new FileBody(new File(imagePath), "image/jpg");
+                        fileBody = new FileBody(new File(imagePath), "image/jpg");
                     }
-                    multipartEntityBuilder.addBinaryBody("post_image3",
-                            new File(imagePath));
+                    multipartEntityBuilder.addPart("post_image3", fileBody);
                 }
             }
             if (userData.containsKey("post_image4")) {
@@ -163,13 +164,13 @@ public class AsyncFileUpload extends AsyncTask<java.util.List<org.apache.http.Na
                 if (imagePath != null && !imagePath.equalsIgnoreCase("") && !imagePath.startsWith("http")) {
 
 
+                    FileBody fileBody;
                     if (imagePath.contains(".png") || imagePath.contains(".PNG")) {
-                        FileBody fileBody = new FileBody(new File(imagePath), "image/png");
+                        fileBody = new FileBody(new File(imagePath), "image/png");
                     } else {
-                        FileBody fileBody = new FileBody(new File(imagePath), "image/jpg");
+                        fileBody = new FileBody(new File(imagePath), "image/jpg");
                     }
-                    multipartEntityBuilder.addBinaryBody("post_image4",
-                            new File(imagePath));
+                    multipartEntityBuilder.addPart("post_image4", fileBody);
                 }
             }
             // Same rule as the images: local video paths are attached, "http" values are not.
@@ -179,12 +180,12 @@ public class AsyncFileUpload extends AsyncTask<java.util.List<org.apache.http.Na
                 if (postVideo != null && !postVideo.equalsIgnoreCase("") && !postVideo.startsWith("http")) {
 
 
+                    FileBody fileBody = new FileBody(new File(postVideo));
                     if (postVideo.contains(".mp4") || postVideo.contains(".MP4")) {
-                        FileBody fileBody = new FileBody(new File(postVideo), "video/mp4");
+                        fileBody = new FileBody(new File(postVideo), "video/mp4");
                     }
 
-                    multipartEntityBuilder.addBinaryBody("post_video",
-                            new File(postVideo));
+                    multipartEntityBuilder.addPart("post_video", fileBody);
                 }
             }
         } catch (Exception e) {
@@ -213,6 +214,7 @@ public class AsyncFileUpload extends AsyncTask<java.util.List<org.apache.http.Na
      */
     public String sendData(String API, HttpEntity mEntitity) {
         StringBuilder sb = null;
+        HttpClient httpClient = null;
         try {
             System.out.println("json object is----------- " + API);
             HttpPost httpPost = new HttpPost(ServiceConstant.apiUrl(API));
@@ -227,7 +229,7 @@ public class AsyncFileUpload extends AsyncTask<java.util.List<org.apache.http.Na
 
             httpPost.setEntity(mEntitity);
 
-            HttpClient httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
 
             // Execute HTTP Post Request
             HttpResponse response = httpClient.execute(httpPost);
@@ -242,12 +244,17 @@ public class AsyncFileUpload extends AsyncTask<java.util.List<org.apache.http.Na
             while ((line = buf.readLine()) != null) {
                 sb.append(line);
             }
+            buf.close();
             Log.i("RegisterUserPost", "Resgister Post Response=====" + sb);
             System.out.println("Response: " + sb);
 
         } catch (Exception e) {
             e.printStackTrace();
             return sb != null ? sb.toString() : null;
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
         return sb.toString();
     }
