@@ -23,6 +23,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -110,7 +111,7 @@ public class FileUploadService extends IntentService {
                     if (!TextUtils.isEmpty(value) && !key.equalsIgnoreCase("avatar")
                             && !key.equalsIgnoreCase("background_image")
                             && !key.equalsIgnoreCase("profilePicture")) {
-                        multipartEntityBuilder.addTextBody(key, value);
+                        multipartEntityBuilder.addTextBody(key, value, ContentType.create("text/plain", "UTF-8"));
                     }
                 }
 
@@ -123,13 +124,13 @@ public class FileUploadService extends IntentService {
 
                     if (imagePath != null && !imagePath.equalsIgnoreCase("") && !imagePath.startsWith("http")) {
 
+                        FileBody fileBody;
                         if (imagePath.contains(".png") || imagePath.contains(".PNG")) {
-                            FileBody fileBody = new FileBody(new File(imagePath), "image/png");
+                            fileBody = new FileBody(new File(imagePath), "image/png");
                         } else {
-                            FileBody fileBody = new FileBody(new File(imagePath), "image/jpg");
+                            fileBody = new FileBody(new File(imagePath), "image/jpg");
                         }
-                        multipartEntityBuilder.addBinaryBody("photo",
-                                new File(imagePath));
+                        multipartEntityBuilder.addPart("photo", fileBody);
                     }
                 }
 
@@ -139,13 +140,13 @@ public class FileUploadService extends IntentService {
                     if (imagePath != null && !imagePath.equalsIgnoreCase("") && !imagePath.startsWith("http")) {
 
 
+                        FileBody fileBody;
                         if (imagePath.contains(".png") || imagePath.contains(".PNG")) {
-                            FileBody fileBody = new FileBody(new File(imagePath), "image/png");
+                            fileBody = new FileBody(new File(imagePath), "image/png");
                         } else {
-                            FileBody fileBody = new FileBody(new File(imagePath), "image/jpg");
+                            fileBody = new FileBody(new File(imagePath), "image/jpg");
                         }
-                        multipartEntityBuilder.addBinaryBody("post_image1",
-                                new File(imagePath));
+                        multipartEntityBuilder.addPart("post_image1", fileBody);
                     }
                 }
                 if (mHashtable.containsKey("post_image2")) {
@@ -154,13 +155,13 @@ public class FileUploadService extends IntentService {
                     if (imagePath != null && !imagePath.equalsIgnoreCase("") && !imagePath.startsWith("http")) {
 
 
+                        FileBody fileBody;
                         if (imagePath.contains(".png") || imagePath.contains(".PNG")) {
-                            FileBody fileBody = new FileBody(new File(imagePath), "image/png");
+                            fileBody = new FileBody(new File(imagePath), "image/png");
                         } else {
-                            FileBody fileBody = new FileBody(new File(imagePath), "image/jpg");
+                            fileBody = new FileBody(new File(imagePath), "image/jpg");
                         }
-                        multipartEntityBuilder.addBinaryBody("post_image2",
-                                new File(imagePath));
+                        multipartEntityBuilder.addPart("post_image2", fileBody);
                     }
                 }
                 if (mHashtable.containsKey("post_image3")) {
@@ -169,13 +170,13 @@ public class FileUploadService extends IntentService {
                     if (imagePath != null && !imagePath.equalsIgnoreCase("") && !imagePath.startsWith("http")) {
 
 
+                        FileBody fileBody;
                         if (imagePath.contains(".png") || imagePath.contains(".PNG")) {
-                            FileBody fileBody = new FileBody(new File(imagePath), "image/png");
+                            fileBody = new FileBody(new File(imagePath), "image/png");
                         } else {
-                            FileBody fileBody = new FileBody(new File(imagePath), "image/jpg");
+                            fileBody = new FileBody(new File(imagePath), "image/jpg");
                         }
-                        multipartEntityBuilder.addBinaryBody("post_image3",
-                                new File(imagePath));
+                        multipartEntityBuilder.addPart("post_image3", fileBody);
                     }
                 }
                 if (mHashtable.containsKey("post_image4")) {
@@ -184,13 +185,13 @@ public class FileUploadService extends IntentService {
                     if (imagePath != null && !imagePath.equalsIgnoreCase("") && !imagePath.startsWith("http")) {
 
 
+                        FileBody fileBody;
                         if (imagePath.contains(".png") || imagePath.contains(".PNG")) {
-                            FileBody fileBody = new FileBody(new File(imagePath), "image/png");
+                            fileBody = new FileBody(new File(imagePath), "image/png");
                         } else {
-                            FileBody fileBody = new FileBody(new File(imagePath), "image/jpg");
+                            fileBody = new FileBody(new File(imagePath), "image/jpg");
                         }
-                        multipartEntityBuilder.addBinaryBody("post_image4",
-                                new File(imagePath));
+                        multipartEntityBuilder.addPart("post_image4", fileBody);
                     }
                 }
                 if (mHashtable.containsKey("post_video")) {
@@ -199,12 +200,12 @@ public class FileUploadService extends IntentService {
                     if (postVideo != null && !postVideo.equalsIgnoreCase("") && !postVideo.startsWith("http")) {
 
 
+                        FileBody fileBody = new FileBody(new File(postVideo));
                         if (postVideo.contains(".mp4") || postVideo.contains(".MP4")) {
-                            FileBody fileBody = new FileBody(new File(postVideo), "video/mp4");
+                            fileBody = new FileBody(new File(postVideo), "video/mp4");
                         }
 
-                        multipartEntityBuilder.addBinaryBody("post_video",
-                                new File(postVideo));
+                        multipartEntityBuilder.addPart("post_video", fileBody);
                     }
                 }
             } catch (Exception e) {
@@ -232,6 +233,7 @@ public class FileUploadService extends IntentService {
      */
     public String sendData(String API, HttpEntity mEntitity) {
         StringBuilder sb = null;
+        HttpClient httpClient = null;
         Log.d("urlValue: ", API);
         try {
             System.out.println("json object is----------- " + API);
@@ -264,7 +266,7 @@ public class FileUploadService extends IntentService {
             HttpEntity entity = new ProgressHttpEntityWrapper(mEntitity, progressCallback);
             httpPost.setEntity(entity);
 
-            HttpClient httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
 
             // Execute HTTP Post Request
             HttpResponse response = httpClient.execute(httpPost);
@@ -294,7 +296,11 @@ public class FileUploadService extends IntentService {
 
         } catch (Exception e) {
             e.printStackTrace();
-            return sb.toString();
+            return sb == null ? "" : sb.toString();
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
         return sb.toString();
     }
