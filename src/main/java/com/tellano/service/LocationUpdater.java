@@ -51,7 +51,9 @@ public class LocationUpdater extends Service {
      */
     public void initLocation() {
         locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
-        listener = new LocationUpdater.MyLocationListener();
+        if (listener == null) {
+            listener = new LocationUpdater.MyLocationListener();
+        }
 
         try {
             // A provider that is disabled at this point is not requested again if it is enabled
@@ -171,6 +173,7 @@ public class LocationUpdater extends Service {
             // The bundle keys must match what MyLocationReceiver reads: "Latitude" and
             // "Longitude".
             if (isBetterLocation(loc, previousBestLocation)) {
+                previousBestLocation = loc;
                 double latitude = loc.getLatitude();
                 double longitude = loc.getLongitude();
                 Bundle b = new Bundle();
