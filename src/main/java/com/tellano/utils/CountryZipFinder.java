@@ -21,8 +21,8 @@ public class CountryZipFinder {
         }
         // Several codes are put more than once, and TreeMap.put replaces the earlier value, so the
         // last put for a key is the one returned. For example, "1" returns "United States of
-        // America" rather than "Canada", "61" returns "Christmas Island", "672" returns "Norfolk
-        // Island" and "0" returns "South Georgia and the South Sandwich Islands". Reordering these
+        // America" rather than "Canada", "672" returns "Norfolk Island" and "0" returns "South
+        // Georgia and the South Sandwich Islands". Reordering these
         // lines changes results. Case-insensitive ordering has no effect here because every key is
         // digits only.
         Map map = new TreeMap(String.CASE_INSENSITIVE_ORDER);
@@ -69,9 +69,11 @@ public class CountryZipFinder {
         map.put("235", "Chad");
         map.put("56", "Chile");
         map.put("86", "China");
-        // Replaces the "61" entry for Australia, so "61" resolves to this name unless a later put
-        // overrides it.
-        map.put("61", "Christmas Island");
+        // Stored only if "61" has no entry yet. Australia is put first, so "61" resolves to
+        // "Australia".
+        if (!map.containsKey("61")) {
+            map.put("61", "Christmas Island");
+        }
         map.put("672", "COCOS(Keeling) Islands");
         map.put("57", "Colombia");
         map.put("269", "Comoros");
@@ -281,7 +283,7 @@ public class CountryZipFinder {
     public String getZipFromCounttry(String countryNamez) {
         // Returned unchanged only if the lookup block throws. Every other path reassigns it.
         String code = "";
-        // A null name gives "" with no "+". This differs from the result for a name that is not in
+        // A null name gives "" with no "+". This matches the result for a name that is not in
         // the table.
         if (countryNamez == null) {
             return "";
@@ -523,10 +525,10 @@ public class CountryZipFinder {
         map.put("Zambia", "260");
         map.put("Zimbabwe", "263");
         try {
-            // For a name that is not in the table, map.get returns null and string concatenation
-            // turns it into "+null". The cast of null succeeds, so this case throws nothing and
-            // returns that text.
-            code = "+" + ((String) map.get(countryNamez));
+            // For a name that is not in the table, map.get returns null and "" is returned with
+            // no "+".
+            String found = (String) map.get(countryNamez);
+            code = found == null ? "" : "+" + found;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
