@@ -11,6 +11,9 @@ import android.os.Bundle;
 import android.provider.Settings;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.tellano.R;
 import com.tellano.helperFunction.Logger;
@@ -34,6 +37,14 @@ public class GPSTracker implements LocationListener {
     private boolean canGetLocation = false;
     private Location mLocation;
     private LocationManager mLocationManager;
+    private final LifecycleEventObserver mDestroyObserver = new LifecycleEventObserver() {
+        @Override
+        public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                mLocationManager.removeUpdates(GPSTracker.this);
+            }
+        }
+    };
 
     public GPSTracker(Context context) {
         mContext = context;
@@ -71,6 +82,9 @@ public class GPSTracker implements LocationListener {
                 if (isGPSEnabled) {
                     mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
                             MIN_TIME_BW_UPDATES, MIN_DISTANCE_CHANGE_FOR_UPDATES, this);
+                }
+                if (mContext instanceof LifecycleOwner) {
+                    ((LifecycleOwner) mContext).getLifecycle().addObserver(mDestroyObserver);
                 }
             }
         } catch (SecurityException e) {
