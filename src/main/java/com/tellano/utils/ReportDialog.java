@@ -13,10 +13,10 @@ public class ReportDialog {
 
     /**
      * Lists the options from R.array.reportUser. Choosing one only closes the list. The builder
-     * stays in the static field.
+     * is local and is not kept after the dialog is created.
      */
     public static void showDialog(Activity ctx) {
-        builder = new AlertDialog.Builder(ctx);
+        AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
         builder.setItems(R.array.reportUser, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int position) {
                     }
