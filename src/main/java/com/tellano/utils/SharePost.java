@@ -17,6 +17,7 @@ import com.tellano.preferences.AppSharedPreference;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -60,7 +61,12 @@ public class SharePost  {
                                 Bitmap bitmap = null;
                                 try {
                                     URL url = new URL(mediaBeans.get(0).getFile());
-                                    bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                                    InputStream in = url.openConnection().getInputStream();
+                                    try {
+                                        bitmap = BitmapFactory.decodeStream(in);
+                                    } finally {
+                                        in.close();
+                                    }
                                     // The bitmap is written into the device image store so the
                                     // receiving app can read it through a content URI.
                                     Uri uri = getImageUri(mActivity, bitmap);
@@ -70,7 +76,7 @@ public class SharePost  {
                                     share.setAction(Intent.ACTION_SEND);
                                     share.putExtra(Intent.EXTRA_STREAM, uri);
                                     mActivity.startActivity(Intent.createChooser(share, "Share Post to.."));
-                                } catch (IOException e) {
+                                } catch (Exception e) {
                                     e.printStackTrace();
                                 }
 
@@ -92,13 +98,11 @@ public class SharePost  {
                     Thread thread = new Thread(new Runnable() {
                         public void run() {
                             try {
-                                URL url1 = new URL(mediaBeans.get(0).getFile());
-                                URL url2 = new URL(mediaBeans.get(1).getFile());
                                 // Downloads run one after another, so the chooser appears only
                                 // after every image is saved.
-                                Bitmap bitmap1 = BitmapFactory.decodeStream(url1.openConnection().getInputStream());
+                                Bitmap bitmap1 = download(mediaBeans.get(0).getFile());
                                 Uri uri1 = getImageUri(mActivity, bitmap1);
-                                Bitmap bitmap2 = BitmapFactory.decodeStream(url2.openConnection().getInputStream());
+                                Bitmap bitmap2 = download(mediaBeans.get(1).getFile());
                                 Uri uri2 = getImageUri(mActivity, bitmap2);
 
                                 ArrayList<Uri> imageUris = new ArrayList<>();
@@ -131,11 +135,11 @@ public class SharePost  {
                             try {
 
                                 // Same flow as the two-image case, with a third file.
-                                Bitmap bitmap1 = BitmapFactory.decodeStream(new java.net.URL(mediaBeans.get(0).getFile()).openConnection().getInputStream());
+                                Bitmap bitmap1 = download(mediaBeans.get(0).getFile());
                                 Uri uri1 = getImageUri(mActivity, bitmap1);
-                                Bitmap bitmap2 = BitmapFactory.decodeStream(new java.net.URL(mediaBeans.get(1).getFile()).openConnection().getInputStream());
+                                Bitmap bitmap2 = download(mediaBeans.get(1).getFile());
                                 Uri uri2 = getImageUri(mActivity, bitmap2);
-                                Bitmap bitmap3 = BitmapFactory.decodeStream(new java.net.URL(mediaBeans.get(2).getFile()).openConnection().getInputStream());
+                                Bitmap bitmap3 = download(mediaBeans.get(2).getFile());
                                 Uri uri3 = getImageUri(mActivity, bitmap3);
 
                                 ArrayList<Uri> imageUris = new ArrayList<>();
@@ -165,13 +169,13 @@ public class SharePost  {
                         public void run() {
                             try {
                                 // Same flow as the two-image case, with four files.
-                                Bitmap bitmap1 = BitmapFactory.decodeStream(new java.net.URL(mediaBeans.get(0).getFile()).openConnection().getInputStream());
+                                Bitmap bitmap1 = download(mediaBeans.get(0).getFile());
                                 Uri uri1 = getImageUri(mActivity, bitmap1);
-                                Bitmap bitmap2 = BitmapFactory.decodeStream(new java.net.URL(mediaBeans.get(1).getFile()).openConnection().getInputStream());
+                                Bitmap bitmap2 = download(mediaBeans.get(1).getFile());
                                 Uri uri2 = getImageUri(mActivity, bitmap2);
-                                Bitmap bitmap3 = BitmapFactory.decodeStream(new java.net.URL(mediaBeans.get(2).getFile()).openConnection().getInputStream());
+                                Bitmap bitmap3 = download(mediaBeans.get(2).getFile());
                                 Uri uri3 = getImageUri(mActivity, bitmap3);
-                                Bitmap bitmap4 = BitmapFactory.decodeStream(new java.net.URL(mediaBeans.get(3).getFile()).openConnection().getInputStream());
+                                Bitmap bitmap4 = download(mediaBeans.get(3).getFile());
                                 Uri uri4 = getImageUri(mActivity, bitmap4);
 
                                 ArrayList<Uri> imageUris = new ArrayList<>();
@@ -220,5 +224,14 @@ public class SharePost  {
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
         return Uri.parse(path);
+    }
+
+    /**
+     * Downloads one image and closes the connection's stream.
+     */
+    private static Bitmap download(String file) throws IOException {
+        try (InputStream in = new URL(file).openConnection().getInputStream()) {
+            return BitmapFactory.decodeStream(in);
+        }
     }
 }
