@@ -18,8 +18,7 @@ public class StringUtility {
     public String getLargeImageFilePath(String path) {
         String uriSting = (path.substring(0, path.lastIndexOf('.'))
                 + "_large"
-                + (path.contains("jpg") ?
-                ".jpg" : (path.contains("png") ? ".png" : ".jpeg")));
+                + path.substring(path.lastIndexOf('.')));
         return uriSting;
     }
 }
