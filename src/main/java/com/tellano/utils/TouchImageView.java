@@ -67,6 +67,10 @@ public class TouchImageView extends AppCompatImageView {
                 }
                 mLastTouch.set(event.getX(), event.getY());
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                mLastTouch.set(event.getX(remaining), event.getY(remaining));
+                break;
             default:
                 break;
         }
