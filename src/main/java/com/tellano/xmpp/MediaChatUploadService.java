@@ -63,8 +63,14 @@ public class MediaChatUploadService extends IntentService {
             HttpPost httpPost = new HttpPost(ServiceConstant.apiUrl(api));
             httpPost.setHeader(new BasicHeader("Authorization", AppSharedPreference.getInstance(this).getLoginToken()));
             httpPost.setEntity(multipartEntityBuilder.build());
-            HttpResponse response = new DefaultHttpClient().execute(httpPost);
-            String result = EntityUtils.toString(response.getEntity(), "UTF-8");
+            DefaultHttpClient httpClient = new DefaultHttpClient();
+            String result;
+            try {
+                HttpResponse response = httpClient.execute(httpPost);
+                result = EntityUtils.toString(response.getEntity(), "UTF-8");
+            } finally {
+                httpClient.getConnectionManager().shutdown();
+            }
             Logger.e("Chat media upload response " + result);
             return result;
         } catch (Exception e) {
