@@ -233,8 +233,9 @@ public class MyXmppConnection {
                         mContext = mActivity;
                 }
             } else {
+                connection.disconnect();
                 instance = new MyXmppConnection(mActivity, host, port, service, username, password);
-                init();
+                Logger.e("xmpp.SendMessage() =msg Not sent!-" + "Not Connected!");
             }
         } catch (Exception ex) {
             Logger.e("xmpp.SendMessage() =msg Not sent!-" + "Not Connected!");
@@ -412,11 +413,15 @@ public class MyXmppConnection {
                                     receiver = getValue("receiver", elem).toLowerCase();
                                     senderFullname = getValue(KEY_SENDER_FULL_NAME, elem);
                                     senderIamge = getValue(KEY_SENDER_IMAGE, elem);
-                                    receiverFullNAme = getValue("receiverFullName", elem);
 
                                 } catch (Exception e) {
                                     // any missing sender field also drops the sender image
                                     senderIamge = "";
+                                    e.printStackTrace();
+                                }
+                                try {
+                                    receiverFullNAme = getValue("receiverFullName", elem);
+                                } catch (Exception e) {
                                     e.printStackTrace();
                                 }
 
@@ -424,6 +429,7 @@ public class MyXmppConnection {
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        return;
                     }
 
                     ChatModel chatModel = new ChatModel();
@@ -488,7 +494,7 @@ public class MyXmppConnection {
                     notificationIntent.putExtra("bundle", bundle);
                     notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     PendingIntent intent = PendingIntent.getActivity(mContext, 0,
-                            notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+                            notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
                     if (AppConstant.CURRENT_TABS == 6) {
                         if (!AppConstant.CURRENT_USER.equalsIgnoreCase(chatModel.recentUser)) {
