@@ -4,6 +4,7 @@ import com.tellano.database.ChatModel;
 import com.tellano.helperFunction.Logger;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.Charset;
 import java.util.Properties;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -137,7 +138,7 @@ public class XmlDomGenerator {
             transformer.transform(domSource, result);
 
 
-            xml = output.toString();
+            xml = new String(output.toByteArray(), Charset.forName("UTF-8"));
 
             Logger.e("xml doc generated==  " + xml);
 
