@@ -622,7 +622,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
                         if (ImageStorage.checkifImageExists("fb_profile_pic")) {
                             File imgFile = ImageStorage.getImage("/" + "fb_profile_pic" + ".jpg");
                             Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
-                            if (ivUser.getVisibility() == View.GONE) {
+                            if (ivUser.getVisibility() != View.GONE) {
                                 ivUser.setImageBitmap(myBitmap);
                             } else {
                                 iv_user_circular.setImageBitmap(myBitmap);
@@ -633,7 +633,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
                             profilePicturePath = getImagesRealPathFromURI(getImageUri(this, myBitmap));
                             mImageSelected = true;
                         } else {
-                            if (ivUser.getVisibility() == View.VISIBLE) {
+                            if (ivUser.getVisibility() != View.VISIBLE) {
                                 new GetImages(profileImgUrl, iv_user_circular, "fb_profile_pic").execute();
                             } else {
                                 new GetImages(profileImgUrl, ivUser, "fb_profile_pic").execute();
@@ -1638,7 +1638,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // touch on the right-hand drawable
-                    if (event.getRawX() >= (aboutTextHead.getRight() - aboutTextHead.getCompoundDrawables()[2].getBounds().width())) {
+                    if (aboutTextHead.getCompoundDrawables()[2] != null && event.getRawX() >= (aboutTextHead.getRight() - aboutTextHead.getCompoundDrawables()[2].getBounds().width())) {
                         edtBioData.requestFocus();
                         edtBioData.setShowSoftInputOnFocus(true);
                         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -1655,7 +1655,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (event.getRawX() >= (dobHead.getRight() - dobHead.getCompoundDrawables()[2].getBounds().width())) {
+                    if (dobHead.getCompoundDrawables()[2] != null && event.getRawX() >= (dobHead.getRight() - dobHead.getCompoundDrawables()[2].getBounds().width())) {
                         edtDob.setShowSoftInputOnFocus(false);
                         displayDatePicker();
                     }
@@ -1668,7 +1668,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (event.getRawX() >= (genderHead.getRight() - genderHead.getCompoundDrawables()[2].getBounds().width())) {
+                    if (genderHead.getCompoundDrawables()[2] != null && event.getRawX() >= (genderHead.getRight() - genderHead.getCompoundDrawables()[2].getBounds().width())) {
                         edtGender.setShowSoftInputOnFocus(false);
                         openDialodForGender();
                     }
@@ -1681,7 +1681,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (event.getRawX() >= (countryHead.getRight() - countryHead.getCompoundDrawables()[2].getBounds().width())) {
+                    if (countryHead.getCompoundDrawables()[2] != null && event.getRawX() >= (countryHead.getRight() - countryHead.getCompoundDrawables()[2].getBounds().width())) {
                         edtCountry.setShowSoftInputOnFocus(false);
                         Intent mIntent = new Intent(ProfileEditActivity.this, CountryListActivity.class);
                         startActivityForResult(mIntent, COUNTRY_RESULT);
@@ -1697,7 +1697,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (event.getRawX() >= (serviceOfferHead.getRight() - serviceOfferHead.getCompoundDrawables()[2].getBounds().width())) {
+                    if (serviceOfferHead.getCompoundDrawables()[2] != null && event.getRawX() >= (serviceOfferHead.getRight() - serviceOfferHead.getCompoundDrawables()[2].getBounds().width())) {
                         if (isOtherUser) {
                             showListPopUp("Service to Offer", edtOffer.getText().toString());
 
@@ -1718,7 +1718,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (event.getRawX() >= (countryInterestHead.getRight() - countryInterestHead.getCompoundDrawables()[2].getBounds().width())) {
+                    if (countryInterestHead.getCompoundDrawables()[2] != null && event.getRawX() >= (countryInterestHead.getRight() - countryInterestHead.getCompoundDrawables()[2].getBounds().width())) {
                         if (isOtherUser) {
                             showListPopUp("Country Of Interest", edtIntrest.getText().toString());
 
@@ -1748,7 +1748,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (event.getRawX() >= (countryServiceHead.getRight() - countryServiceHead.getCompoundDrawables()[2].getBounds().width())) {
+                    if (countryServiceHead.getCompoundDrawables()[2] != null && event.getRawX() >= (countryServiceHead.getRight() - countryServiceHead.getCompoundDrawables()[2].getBounds().width())) {
                         if (isOtherUser) {
                             showListPopUp("Country Of Services", edtService.getText().toString());
                         } else {
@@ -2568,7 +2568,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
     // Open Image Library for Selecting Image
     private void galleryImageintent() {
         try {
-            if (ContextCompat.checkSelfPermission(ProfileEditActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(ProfileEditActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Intent pictureActionIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(pictureActionIntent, GALLERY_IMAGE_PICKER);
             } else {
@@ -3060,12 +3060,13 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
     };
 
     /**
-     * Resolves a content URI to a file path through the DATA column of its first row. A null URI
-     * or a failed query leaves cursor null, and the final getString then throws.
+     * Resolves a content URI to a file path through the DATA column of its first row. Returns null
+     * for a null URI or a failed query.
      */
     public String getImagesRealPathFromURI(Uri contentUri) {
         Cursor cursor = null;
         int cursorColumnIndex = 0;
+        String path = null;
         if (contentUri != null) {
             try {
                 String[] proj = {MediaStore.Images.Media.DATA};
@@ -3073,12 +3074,17 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
                 cursor = loader.loadInBackground();
                 cursorColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
+                path = cursor.getString(cursorColumnIndex);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
 
-        return cursor.getString(cursorColumnIndex);
+        return path;
     }
 
     /**
@@ -3287,8 +3293,8 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Recomputes the @ and # token spans on each bio edit. A list is refreshed only when the text
-     * still holds that character, so after the last '@' is deleted mUserList keeps its old spans.
+     * Recomputes the @ and # token spans on each bio edit. A list is emptied when the text no
+     * longer holds that character.
      */
     public class SearchListeners implements TextWatcher {
 
@@ -3310,9 +3316,13 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
         public void afterTextChanged(Editable s) {
             if (s.toString().contains("@")) {
                 mUserList = getSpans(s.toString(), '@');
+            } else {
+                mUserList.clear();
             }
             if (s.toString().contains("#")) {
                 mHashTagList = getSpans(s.toString(), '#');
+            } else {
+                mHashTagList.clear();
             }
             if (s.toString().trim().isEmpty()) {
                 mListview.setVisibility(View.GONE);
@@ -3905,6 +3915,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
         call.enqueue(new Callback<CertificateResponse>() {
             @Override
             public void onResponse(Call<CertificateResponse> call, Response<CertificateResponse> response) {
+                if (response.body() == null) return;
                 System.out.println("@@@" + response.body().getData());
                 wholeCertificationList.addAll(response.body().getData());
 
@@ -3929,6 +3940,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
         call.enqueue(new Callback<ExperienceResponse>() {
             @Override
             public void onResponse(Call<ExperienceResponse> call, Response<ExperienceResponse> response) {
+                if (response.body() == null) return;
                 wholeExperienceList.addAll(response.body().getData());
 
             }
@@ -4000,9 +4012,11 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 
     // Checks the user name once typing has paused for a second
     public void timertask_Typing() {
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 Date now = new Date();
 
                 try {
