@@ -15,10 +15,10 @@ import android.media.ExifInterface;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.Editable;
@@ -51,6 +51,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.core.text.util.LinkifyCompat;
 import androidx.emoji.bundled.BundledEmojiCompatConfig;
 import androidx.emoji.text.EmojiCompat;
 import androidx.emoji.widget.EmojiEditText;
@@ -95,7 +96,6 @@ import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URL;
@@ -171,6 +171,7 @@ public class ReplyScreenActivity extends BaseActivity implements OnClickListener
     private String screenType = "";
     private boolean flag = false;
     private boolean postFlag = false;
+    private BackgroundTask mPostTask = null;
     private final int ATTACHED_IMAGE = 0;
     private final int MAX_LENGTH_MESG = 10000;
     /**
@@ -663,6 +664,15 @@ public class ReplyScreenActivity extends BaseActivity implements OnClickListener
         flag = true;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
+    }
+
     /**
      * Shown after a report succeeds; OK just closes it.
      */
@@ -835,7 +845,7 @@ public class ReplyScreenActivity extends BaseActivity implements OnClickListener
                 break;
 
             case R.id.iv_send:
-                if (!postFlag) {
+                if (!postFlag && (mPostTask == null || mPostTask.getStatus() == AsyncTask.Status.FINISHED)) {
                     if (checkPostVaidation()) {
                         postFlag = true;
                         callPostAPI();
@@ -957,6 +967,7 @@ public class ReplyScreenActivity extends BaseActivity implements OnClickListener
             } else if (mFeedBean.isLikeAllowed()) {
                 try {
 
+                    if (mp != null) mp.release();
                     mp = MediaPlayer.create(ReplyScreenActivity.this, R.raw.like);
                     if (mp.isPlaying()) {
                         mp.stop();
@@ -994,6 +1005,7 @@ public class ReplyScreenActivity extends BaseActivity implements OnClickListener
                 } else if (mFeedBean.getRepostAllowed()) {
                     try {
 
+                        if (mp != null) mp.release();
                         mp = MediaPlayer.create(ReplyScreenActivity.this, R.raw.retweetnew);
                         if (mp.isPlaying()) {
                             mp.stop();
@@ -1176,6 +1188,7 @@ public class ReplyScreenActivity extends BaseActivity implements OnClickListener
                 public void onClick(DialogInterface dialog, int which) {
                     try {
 
+                        if (mp != null) mp.release();
                         mp = MediaPlayer.create(ReplyScreenActivity.this, R.raw.delete);
                         if (mp.isPlaying()) {
                             mp.stop();
@@ -1371,7 +1384,7 @@ public class ReplyScreenActivity extends BaseActivity implements OnClickListener
                 Pattern mentionLinks = Pattern.compile("[@]+[A-Za-z0-9-_]+\\b");
                 Linkify.addLinks(tvPostMessage, mentionLinks, "content://com.tellano.activity.mainactivity/", null, mentionFilter);
                 Pattern webUrlPattern = Patterns.WEB_URL;
-                Linkify.addLinks(tvPostMessage, webUrlPattern, "https://", null, mentionFilter);
+                LinkifyCompat.addLinks(tvPostMessage, webUrlPattern, "https://", new String[]{"http://"}, null, mentionFilter);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1920,7 +1933,9 @@ public class ReplyScreenActivity extends BaseActivity implements OnClickListener
             });
         }
 
-        llImageContainer.addView(v);
+        if (v != null) {
+            llImageContainer.addView(v);
+        }
     }
 
     /**
@@ -2013,13 +2028,15 @@ public class ReplyScreenActivity extends BaseActivity implements OnClickListener
 
     /**
      * Mentions take priority: the hashtag lookup runs only when the cursor is not inside an @
-     * token. It still runs with an empty string when the cursor is inside neither kind of token.
+     * token. Nothing is looked up when the cursor is inside neither kind of token.
      */
     private void genericCallService(ArrayList<int[]> mUserlist, ArrayList<int[]> mHashlist) {
         String userString = getSearchString(mUserlist);
         if (userString.isEmpty()) {
             String hashString = getSearchString(mHashlist);
-            callWSSearch(hashString, "#");
+            if (!hashString.isEmpty()) {
+                callWSSearch(hashString, "#");
+            }
         } else {
             callWSSearch(userString, "@");
         }
@@ -2123,9 +2140,9 @@ public class ReplyScreenActivity extends BaseActivity implements OnClickListener
 
     private void galleryImageintent() {
         try {
-            // Gallery picking is gated on the CAMERA permission too; without it the user gets the
-            // settings prompt.
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            // Gallery picking is gated on the READ_EXTERNAL_STORAGE permission; without it the user
+            // gets the settings prompt.
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Intent galleryIntent = new Intent(Intent.ACTION_PICK,
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(galleryIntent, GALLERY_IMAGE_CHOOSER);
@@ -2166,7 +2183,7 @@ public class ReplyScreenActivity extends BaseActivity implements OnClickListener
 
     private void galleryVideoIntent() {
         try {
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("video/mp4");
                 startActivityForResult(intent, GALLERY_VIDEO_CHOOSER);
@@ -2400,6 +2417,7 @@ public class ReplyScreenActivity extends BaseActivity implements OnClickListener
                 json.put("long", longitude);
 
 
+                if (mp != null) mp.release();
                 mp = MediaPlayer.create(ReplyScreenActivity.this, R.raw.post_send);
                 if (mp.isPlaying()) {
                     mp.stop();
@@ -2407,8 +2425,9 @@ public class ReplyScreenActivity extends BaseActivity implements OnClickListener
                 } else {
                     mp.start();
                 }
-                new BackgroundTask(true, json,
-                        "https://api.backend.example/api/feed/add", ReplyScreenActivity.this, webPostResult1, true).execute();
+                mPostTask = new BackgroundTask(true, json,
+                        "https://api.backend.example/api/feed/add", ReplyScreenActivity.this, webPostResult1, true);
+                mPostTask.execute();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2671,8 +2690,7 @@ public class ReplyScreenActivity extends BaseActivity implements OnClickListener
 
     /**
      * Rescans the composer for @ and # tokens after each edit and asks for suggestions when any
-     * exist. A span list is recomputed only while its prefix is in the text, so after the last '@'
-     * is deleted, mUserList keeps its old spans.
+     * exist. A span list is emptied once its prefix is gone from the text.
      */
     public class SearchListeners implements TextWatcher {
 
@@ -2686,6 +2704,8 @@ public class ReplyScreenActivity extends BaseActivity implements OnClickListener
                 if (mUserList.size() == 0) {
                     flListview.setVisibility(View.GONE);
                 }
+            } else {
+                mUserList = new ArrayList<>();
             }
             if ((s.toString().contains("#"))) {
                 flListview.setVisibility(View.VISIBLE);
@@ -2693,6 +2713,8 @@ public class ReplyScreenActivity extends BaseActivity implements OnClickListener
                 if (mHashTagList.size() == 0) {
                     flListview.setVisibility(View.GONE);
                 }
+            } else {
+                mHashTagList = new ArrayList<>();
             }
             if (mUserList.size() > 0 || mHashTagList.size() > 0) {
                 genericCallService(mUserList, mHashTagList);
@@ -2763,8 +2785,10 @@ public class ReplyScreenActivity extends BaseActivity implements OnClickListener
         bmpFactoryOptions.inJustDecodeBounds = false;
         Bitmap bmp1 = BitmapFactory.decodeFile(file, bmpFactoryOptions);
         try {
-            bmp1.compress(Bitmap.CompressFormat.JPEG, 40, new FileOutputStream(file));
-        } catch (FileNotFoundException e) {
+            FileOutputStream out = new FileOutputStream(file);
+            bmp1.compress(Bitmap.CompressFormat.JPEG, 40, out);
+            out.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         bmp1.recycle();
@@ -2842,8 +2866,8 @@ public class ReplyScreenActivity extends BaseActivity implements OnClickListener
     }
 
     /**
-     * Images are downloaded, copied into MediaStore and shared as content URIs after a one-second
-     * delay; only one to four images are handled. A video shares its URL as text, and a text-only
+     * Images are downloaded, copied into MediaStore and shared as content URIs on a background
+     * thread; only one to four images are handled. A video shares its URL as text, and a text-only
      * post shares the post text.
      */
     public void sharePost(CommentBean mBean) {
@@ -2859,8 +2883,7 @@ public class ReplyScreenActivity extends BaseActivity implements OnClickListener
             }
             if (mediaBeans.size() == 1) {
                 try {
-                    final Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
+                    new Thread(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -2878,7 +2901,7 @@ public class ReplyScreenActivity extends BaseActivity implements OnClickListener
                                 e.printStackTrace();
                             }
                         }
-                    }, 1000);
+                    }).start();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2888,8 +2911,7 @@ public class ReplyScreenActivity extends BaseActivity implements OnClickListener
                     Toast.makeText(ReplyScreenActivity.this, "GIF sharing not available.", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                final Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -2909,15 +2931,14 @@ public class ReplyScreenActivity extends BaseActivity implements OnClickListener
                             e.printStackTrace();
                         }
                     }
-                }, 1000);
+                }).start();
 
             } else if (mediaBeans.size() == 3) {
                 if (mediaBeans.get(0).getFile().contains(".gif") || mediaBeans.get(1).getFile().contains(".gif") || mediaBeans.get(2).getFile().contains(".gif")) {
                     Toast.makeText(ReplyScreenActivity.this, "GIF sharing not available.", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                final Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -2945,14 +2966,13 @@ public class ReplyScreenActivity extends BaseActivity implements OnClickListener
                             e.printStackTrace();
                         }
                     }
-                }, 1000);
+                }).start();
             } else if (mediaBeans.size() == 4) {
                 if (mediaBeans.get(0).getFile().contains(".gif") || mediaBeans.get(1).getFile().contains(".gif") || mediaBeans.get(2).getFile().contains(".gif") || mediaBeans.get(3).getFile().contains(".gif")) {
                     Toast.makeText(ReplyScreenActivity.this, "GIF sharing not available.", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                final Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -2985,7 +3005,7 @@ public class ReplyScreenActivity extends BaseActivity implements OnClickListener
                             e.printStackTrace();
                         }
                     }
-                }, 1000);
+                }).start();
             }
 
         } else if (mBean.getVideos() != null) {
