@@ -25,6 +25,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.text.util.LinkifyCompat;
 import androidx.emoji.bundled.BundledEmojiCompatConfig;
 import androidx.emoji.text.EmojiCompat;
 import androidx.emoji.widget.EmojiTextView;
@@ -385,7 +386,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
                 Linkify.addLinks(tvPostMessage, hashTag, "content://com.tellano.activity.hastagsfeedactivity/", null, mention);//HashTag
                 Pattern mentionTag = Pattern.compile("[@]+[A-Za-z0-9-_]+\\b");
                 Linkify.addLinks(tvPostMessage, mentionTag, "content://com.tellano.activity.mainactivity/", null, mention);//Mentions
-                Linkify.addLinks(tvPostMessage, Patterns.WEB_URL, "https://", null, mention);//link
+                LinkifyCompat.addLinks(tvPostMessage, Patterns.WEB_URL, "https://", new String[]{"http://"}, null, mention);//link
             } catch (Exception mE) {
                 mE.printStackTrace();
             }
@@ -955,7 +956,9 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
                 }
             });
         }
-        llImageContainer.addView(view1);
+        if (view1 != null) {
+            llImageContainer.addView(view1);
+        }
     }
 
     @Override
@@ -1481,6 +1484,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
                                 // Replaces mp, the player the like button also uses, with the
                                 // delete sound. A failure here is only logged and the delete still
                                 // goes ahead, because goForDelete is outside this try.
+                                if (mp != null) mp.release();
                                 mp = MediaPlayer.create(FeedActivity.this, R.raw.delete);
                                 if (mp.isPlaying()) {
                                     mp.stop();
