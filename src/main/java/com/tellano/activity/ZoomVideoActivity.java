@@ -20,13 +20,12 @@ import com.tellano.app.BaseActivity;
 import com.tellano.utils.TellaNoHelper;
 import com.squareup.picasso.Picasso;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
-import java.net.URLConnection;
 
 public class ZoomVideoActivity extends BaseActivity {
     private static final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL = 1;
@@ -149,6 +148,10 @@ public class ZoomVideoActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (s == null || s.isEmpty()) {
+                Toast.makeText(ZoomVideoActivity.this, "Download Failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(ZoomVideoActivity.this, "Download Complete", Toast.LENGTH_SHORT).show();
         }
 
@@ -183,18 +186,22 @@ public class ZoomVideoActivity extends BaseActivity {
             String pathFile = direct + File.separator + image;
             System.out.println(pathFile);
 
-            URLConnection ucon = url.openConnection();
-            int file_size = ucon.getContentLength();
-            // read bytes
-            DataInputStream inStream = new DataInputStream(url.openStream());
-
-            byte[] buffer = new byte[file_size];
-            inStream.readFully( buffer );
-            inStream.close();
-            DataOutputStream outStream = new DataOutputStream(new FileOutputStream(pathFile));
-            outStream.write( buffer);
-            outStream.flush();
-            outStream.close();
+            InputStream is = url.openStream();
+            try {
+                OutputStream os = new FileOutputStream(pathFile);
+                try {
+                    // read bytes
+                    byte[] bytes = new byte[2048];
+                    int length;
+                    while ((length = is.read(bytes)) != -1) {
+                        os.write(bytes, 0, length);
+                    }
+                } finally {
+                    os.close();
+                }
+            } finally {
+                is.close();
+            }
 
             return pathFile;
         }
