@@ -293,6 +293,7 @@ public class BackgroundTask extends AsyncTask<List<NameValuePair>, Void, String>
      */
     private StringBuilder sendData(JSONObject jobj, String API) {
         StringBuilder builder = null;
+        HttpClient client = new DefaultHttpClient();
         try {
             System.out.println("json object is----------- " + API);
             System.out.println("json object is----------- " + jobj);
@@ -316,7 +317,6 @@ public class BackgroundTask extends AsyncTask<List<NameValuePair>, Void, String>
             StringEntity entity = new StringEntity(json1, "UTF-8");
             entity.setContentType("application/json");
             httpPost.setEntity(entity);
-            HttpClient client = new DefaultHttpClient();
             InputStream in = client.execute(httpPost).getEntity().getContent();
             BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
             builder = new StringBuilder();
@@ -324,6 +324,7 @@ public class BackgroundTask extends AsyncTask<List<NameValuePair>, Void, String>
             for (String line = null; (line = reader.readLine()) != null; ) {
                 builder.append(line);
             }
+            reader.close();
             Log.i("RegisterUserPost", "Resgister Post Response=====" + builder);
             // The check matches "invalid" anywhere in the body, case-insensitively. For example,
             // {"shortMsg":"token_invalid"} shows this OTP message here, and onPostExecute then
@@ -345,6 +346,8 @@ public class BackgroundTask extends AsyncTask<List<NameValuePair>, Void, String>
             if (isShown) {
                 TellaNoHelper.showProgress(thisActivity, false);
             }
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         // Null if the request failed before reading started. Partial text if reading failed
         // midway.
