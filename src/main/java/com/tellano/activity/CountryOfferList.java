@@ -45,6 +45,7 @@ public class CountryOfferList extends BaseActivity implements View.OnClickListen
     private ArrayList<OfferBean> mOfferList=new ArrayList<>();
     private ArrayList<OfferBean> allOfferselected;
     private OfferAdapter adapter;
+    private TextWatcher mSearchWatcher;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -253,14 +254,17 @@ public class CountryOfferList extends BaseActivity implements View.OnClickListen
         }
     };
     /**
-     * A new adapter is built on each call, and another watcher is added that always filters the
-     * current adapter field.
+     * A new adapter is built on each call, and the previous watcher is replaced by one that
+     * filters the current adapter field.
      */
     private void showCountryCodeList(final ArrayList<OfferBean> mOfferList){
 
         adapter = new OfferAdapter(this,R.layout.adap_list_item,mOfferList,this);
         mListview.setAdapter(adapter);
-        edtSearch.addTextChangedListener(new TextWatcher() {
+        if (mSearchWatcher != null) {
+            edtSearch.removeTextChangedListener(mSearchWatcher);
+        }
+        mSearchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
 
@@ -271,7 +275,8 @@ public class CountryOfferList extends BaseActivity implements View.OnClickListen
 
             @Override
             public void afterTextChanged(Editable editable) {}
-        });
+        };
+        edtSearch.addTextChangedListener(mSearchWatcher);
 
     }
 
