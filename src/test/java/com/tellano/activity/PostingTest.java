@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
@@ -230,5 +231,38 @@ public class PostingTest {
         Backend.runUntil(shared::isFinishing);
         runUpload();
         Backend.runUntil(() -> feed(ana).length() == 2 && feed(ana).optJSONObject(0).optJSONArray("images").length() == 2);
+    }
+
+    /** A double tap on Send posts once, and Send works again after a send that got no reply. */
+    @Test
+    public void doubleTapPostsOnceAndSendWorksAfterNoReply() throws Exception {
+        mServer = Backend.start();
+        JSONObject[] ana = Backend.signUp("ana", "9000000001", "Traveller");
+        Backend.storeSession(ana);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PostFeedActivity post = compose(main);
+        ((TextView) post.findViewById(R.id.edt_post_message)).setText("Ferry to Cacilhas");
+
+        // The server is down: no reply. The app's tasks run one at a time, so once a task
+        // started after the send has ended, the send has ended too.
+        int port = mServer.getPort();
+        mServer.stop();
+        post.findViewById(R.id.iv_send).performClick();
+        AsyncTask<Void, Void, Void> after = new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... none) {
+                return null;
+            }
+        }.execute();
+        Backend.runUntil(() -> after.getStatus() == AsyncTask.Status.FINISHED);
+        mServer.start(port);
+
+        post.findViewById(R.id.iv_send).performClick();
+        post.findViewById(R.id.iv_send).performClick();
+        Backend.runUntil(post::isFinishing);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, started(post, MainActivity.class)).setup().get();
+        RecyclerView list = home.findViewById(R.id.rvFeed);
+        Backend.runUntil(() -> list.getAdapter() != null && FeedTest.listShows(list, "Ferry to Cacilhas"));
+        assertEquals(1, feed(ana).length());
     }
 }

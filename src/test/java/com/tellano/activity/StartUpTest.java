@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,11 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import tellanoserver.BackendServer;
 
@@ -52,6 +55,19 @@ public class StartUpTest {
     public void nothingStoredLeadsToIntro() throws Exception {
         mServer = Backend.start();
         assertEquals(IntroActivity.class.getName(), routeFromSplash().getComponent().getClassName());
+    }
+
+    /** A splash paused and resumed before its timer runs still starts the next screen only once. */
+    @Test
+    public void pausedAndResumedSplashStartsTheNextScreenOnce() throws Exception {
+        mServer = Backend.start();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        controller.pause().resume();
+        ShadowActivity splash = shadowOf(controller.get());
+        Backend.runUntil(() -> splash.peekNextStartedActivity() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(IntroActivity.class.getName(), splash.getNextStartedActivity().getComponent().getClassName());
+        assertNull(splash.getNextStartedActivity());
     }
 
     @Test

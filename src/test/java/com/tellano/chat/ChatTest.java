@@ -205,6 +205,29 @@ public class ChatTest {
         assertEquals(bob[1].getInt("id"), profile.getIntExtra("userId", 0));
     }
 
+    /** A message that arrives after the open chat was paused and resumed is listed once. */
+    @Test
+    public void aMessageAfterPauseAndResumeShowsOnce() throws Exception {
+        anaAndBob();
+        UserBean partner = new UserBean();
+        partner.setUserName(mBob);
+        partner.setName(mBob);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("parcel", partner);
+        ActivityController<ChatActivity> chatController = openChat(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("bundle", bundle));
+        ChatActivity chat = chatController.get();
+        View chatRoot = chat.getWindow().getDecorView();
+        Backend.runUntil(() -> chat.findViewById(R.id.isOnline).getVisibility() == View.VISIBLE);
+        chatController.pause().resume();
+        chatController.pause().resume();
+        bobSays("Hi Ana");
+        Backend.runUntil(() -> shows(chatRoot, "Hi Ana"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ChatActivity.mChatList.size());
+        assertEquals("Hi Ana", ChatActivity.mChatList.get(0).textMessage);
+        assertEquals(1, ((RecyclerView) chat.findViewById(R.id.rvChat)).getAdapter().getItemCount());
+    }
+
     /** Types into the search box of the chat tab's page that holds the list; the list filters in the background. */
     private static void search(View list, String text) {
         View page = list;

@@ -11,6 +11,7 @@ import static com.tellano.profile.Steps.text;
 import static com.tellano.profile.Steps.type;
 import static com.tellano.profile.Steps.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -160,6 +162,15 @@ public class ProfileEditTest {
         assertTrue(cleo.getString("userimage").endsWith(".jpg"));
         assertEquals("", cleo.getString("wall_image"));
         assertTrue(preference.getUserProfile().contains("\"userName\":\"cleo_t\""));
+    }
+
+    /** A touch on a heading that has no icon at its end (here the date of birth) leaves the editor open. */
+    @Test
+    public void touchOnAHeadingKeepsTheEditorOpen() throws Exception {
+        ProfileEditActivity edit = editOwnProfile(Backend.signUp("ana", "9000000001", "Traveller"));
+        edit.findViewById(R.id.dobHead).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Steps.idle();
+        assertFalse(edit.isFinishing());
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.tellano.activity.FollowingActivity;
 import com.tellano.activity.ImageViewerActivity;
 import com.tellano.activity.MainActivity;
 import com.tellano.beans.UserBean;
+import com.tellano.fragment.ui.FeedTest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -84,6 +85,12 @@ public class ProfilesTest {
         ((RecyclerView) profile.findViewById(R.id.rvFeed)).scrollToPosition(1);
         Backend.runUntil(() -> shows(profile, "Ana in Rome"));
 
+        // Ana follows no one yet: the list says so.
+        FollowingActivity following = open(main, R.id.tv_following_text, FollowingActivity.class);
+        RecyclerView none = following.findViewById(R.id.listview);
+        Backend.runUntil(() -> none.getAdapter() != null);
+        assertEquals(View.VISIBLE, following.findViewById(R.id.followingHint).getVisibility());
+
         root.findViewById(R.id.iv_wall_cover).performClick();
         next(main, ImageViewerActivity.class);
         Steps.menu(root, R.id.iv_shareprofile);
@@ -92,6 +99,24 @@ public class ProfilesTest {
         assertEquals("image/jpeg", share.getType());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("/profile.php/ana"));
         assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM) != null);
+    }
+
+    /** Scrolling one's own profile to its end loads the next page below the first, each post once. */
+    @Test
+    public void ownProfilePagesEachPostOnce() throws Exception {
+        mServer = Backend.start();
+        JSONObject[] ana = Backend.signUp("ana", "9000000001", "Traveller");
+        for (int i = 1; i <= 12; i++) {
+            FeedTest.post(ana, "Day " + i + " in Rome");
+        }
+        Backend.storeSession(ana);
+        RecyclerView feed = Steps.profileOf(Steps.ownProfile("ana")).findViewById(R.id.rvFeed);
+        assertEquals(11, feed.getAdapter().getItemCount());
+        feed.scrollToPosition(10);
+        Backend.runUntil(() -> feed.getAdapter().getItemCount() >= 13);
+        Steps.idle();
+        assertEquals(13, feed.getAdapter().getItemCount());
+        assertTrue(FeedTest.listShows(feed, "Day 1 in Rome"));
     }
 
     @Test

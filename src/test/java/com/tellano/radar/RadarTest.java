@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import tellanoserver.BackendServer;
 
@@ -111,6 +112,23 @@ public class RadarTest {
         assertEquals(bob[1].getInt("id"), profile.getArguments().getInt("userId"));
         // The profile is added over the radar, so it hides the map and its info window only if opaque.
         assertNotNull(profile.getView().getBackground());
+    }
+
+    /** Back from the profile tab returns to the radar, and Back again to the feed, without adding entries. */
+    @Test
+    public void backFromProfileAndRadarReturnsToTheFeed() throws Exception {
+        mServer = Backend.start();
+        MainActivity main = openRadar(Backend.signUp("ana", "9000000001", "Traveller"));
+        main.findViewById(R.id.navigation_profile).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(3, main.getSupportFragmentManager().getBackStackEntryCount());
+
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals(R.id.navigation_feed, ((BottomNavigationView) main.findViewById(R.id.navigation)).getSelectedItemId());
     }
 
     @Test

@@ -183,6 +183,10 @@ public class SearchTest {
 
         ((EditText) panel.findViewById(R.id.edt_search)).setText("ci");
         Backend.runUntil(() -> StartUpTest.shows(panel, "@cid") && !StartUpTest.shows(panel, "@bobby"));
+        // The search icon shows the promoted people again, in place of the typed search's results.
+        panel.findViewById(R.id.search_icon).performClick();
+        Backend.runUntil(() -> StartUpTest.shows(panel, "@bobby") && StartUpTest.shows(panel, "@dan"));
+        assertFalse(StartUpTest.shows(panel, "@cid"));
 
         panel.findViewById(R.id.iv_flag).performClick();
         panel.findViewById(R.id.edt_service).performClick();

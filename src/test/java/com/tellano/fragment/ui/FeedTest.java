@@ -9,8 +9,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -229,5 +232,21 @@ public class FeedTest {
         confirm();
         Backend.runUntil(() -> feed.getAdapter().getItemCount() == 1 && listShows(feed, "Hiking the Levadas"));
         assertEquals(0, Backend.post("firends/following", ana[0].getString("token"), new JSONObject()).getJSONArray("data").length());
+    }
+
+    /** An http:// address in a post links to that same address in the feed row. */
+    @Test
+    public void httpAddressInAPostLinksToItself() throws Exception {
+        mServer = Backend.start();
+        JSONObject[] ana = Backend.signUp("ana", "9000000001", "Traveller");
+        post(ana, "Map at http://douro.example/map");
+        Backend.storeSession(ana);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView feed = main.findViewById(R.id.rvFeed);
+        Backend.runUntil(() -> feed.getAdapter() != null && listShows(feed, "Map at"));
+        TextView text = row(feed, "Map at").findViewById(R.id.tv_post_mesg);
+        URLSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), URLSpan.class);
+        assertEquals(1, links.length);
+        assertEquals("http://douro.example/map", links[0].getURL());
     }
 }
