@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import tellanoserver.BackendServer;
 
 /**
- * Job 11, the hashtag feed: a #tag in a post opens HastagsFeedActivity with every post that
+ * The hashtag feed: a #tag in a post opens HastagsFeedActivity with every post that
  * carries it (search/hashtag), and its posts take the same actions as the home feed's.
  */
 @RunWith(RobolectricTestRunner.class)

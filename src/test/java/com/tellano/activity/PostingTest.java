@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import tellanoserver.BackendServer;
 
 /**
- * Job 9, posting: PostFeedActivity posts text, photos or a video (feed/add, then
+ * Posting: PostFeedActivity posts text, photos or a video (feed/add, then
  * FileUploadService to upload/file), edits a post, and takes text or photos shared in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.time.Duration;
 import tellanoserver.BackendServer;
 
 /**
- * Job 1, start-up: SplashActivity checks the required version and routes by the stored profile
+ * Start-up: SplashActivity checks the required version and routes by the stored profile
  * and session.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import tellanoserver.BackendServer;
 
 /**
- * Job 10, a post's thread: CommentListActivity and FeedActivity show a post with its comments and
+ * A post's thread: CommentListActivity and FeedActivity show a post with its comments and
  * act on them, ReplyScreenActivity and PostFeedActivity reply, LikeCountActivity lists the likers.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -76,7 +76,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import tellanoserver.BackendServer;
 
 /**
- * Job 17, chat: the chat tab's jauntiers and recent chats, and ChatActivity talking over prosody
+ * Chat: the chat tab's jauntiers and recent chats, and ChatActivity talking over prosody
  * with a partner logged in as another XMPP client.
  */
 @RunWith(RobolectricTestRunner.class)

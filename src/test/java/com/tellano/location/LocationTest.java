@@ -31,7 +31,7 @@ import java.time.Duration;
 import tellanoserver.BackendServer;
 
 /**
- * Job 22, location: MainActivity's alarm starts LocationUpdater, whose fixes reach
+ * Location: MainActivity's alarm starts LocationUpdater, whose fixes reach
  * MyLocationReceiver, which sends them to set/location; the server keeps the last one for radar.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import tellanoserver.BackendServer;
 
 /**
- * Job 5, NewLayout: log-in with a code sent to the e-mail address (getotp, OTPActivity), and
+ * NewLayout: log-in with a code sent to the e-mail address (getotp, OTPActivity), and
  * Facebook log-in (facebook/login) leading new users to sign-up and known ones in.
  */
 @RunWith(RobolectricTestRunner.class)

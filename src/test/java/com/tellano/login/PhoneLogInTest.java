@@ -40,7 +40,7 @@ import java.util.List;
 import tellanoserver.BackendServer;
 
 /**
- * Job 3, phone log-in: LoginActivity -> getotp -> OTPActivity (phone sign-in) -> authenticate,
+ * Phone log-in: LoginActivity -> getotp -> OTPActivity (phone sign-in) -> authenticate,
  * the session and profile stored, and the next screen by the profile; the code SMS receiver.
  */
 @RunWith(RobolectricTestRunner.class)

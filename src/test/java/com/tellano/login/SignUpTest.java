@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import tellanoserver.BackendServer;
 
 /**
- * Job 4, sign-up: RegisterActivity -> verify/mobile -> OTPActivity -> authenticate/signup ->
+ * Sign-up: RegisterActivity -> verify/mobile -> OTPActivity -> authenticate/signup ->
  * ContactActivity (phone book -> search/mobile, connect) -> ProfileEditActivity.
  */
 @RunWith(RobolectricTestRunner.class)

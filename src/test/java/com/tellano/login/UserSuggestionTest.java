@@ -30,7 +30,7 @@ import java.util.List;
 import tellanoserver.BackendServer;
 
 /**
- * Job 7, follow suggestions: after log-in, UserSuggestionActivity lists service/suggestion and
+ * Follow suggestions: after log-in, UserSuggestionActivity lists service/suggestion and
  * follows five or more chosen people (invite/users) before MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)

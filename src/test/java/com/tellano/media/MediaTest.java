@@ -66,7 +66,7 @@ import javax.imageio.ImageIO;
 import tellanoserver.BackendServer;
 
 /**
- * Job 20, media: photos, videos and documents open from the screens that show them.
+ * Media: photos, videos and documents open from the screens that show them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {

@@ -28,7 +28,7 @@ import java.io.File;
 import tellanoserver.BackendServer;
 
 /**
- * Job 16, notifications: other users' likes, replies, reposts, pokes and follows reach
+ * Notifications: other users' likes, replies, reposts, pokes and follows reach
  * MainActivity's badge and NotificationFragment's list, whose rows follow back and open the post
  * or the profile.
  */

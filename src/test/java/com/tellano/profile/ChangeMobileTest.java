@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import tellanoserver.BackendServer;
 
 /**
- * Job 19, changing the mobile number: from the profile editor to ChangeMobilActivity, a code to
+ * Changing the mobile number: from the profile editor to ChangeMobilActivity, a code to
  * the new number, and the number back in the editor.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -62,7 +62,7 @@ import java.io.FileOutputStream;
 import tellanoserver.BackendServer;
 
 /**
- * Job 6, profile completion and editing in ProfileEditActivity: after sign-up, and from one's
+ * Profile completion and editing in ProfileEditActivity: after sign-up, and from one's
  * own profile as a supplier and as a traveller.
  */
 @RunWith(RobolectricTestRunner.class)

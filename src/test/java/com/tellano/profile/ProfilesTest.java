@@ -45,7 +45,7 @@ import java.time.Duration;
 import tellanoserver.BackendServer;
 
 /**
- * Job 14, profiles: one's own and another user's in ProfileMeFragment, and the pages of
+ * Profiles: one's own and another user's in ProfileMeFragment, and the pages of
  * FollowersActivity and FollowingActivity.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import tellanoserver.BackendServer;
 
 /**
- * Job 18, settings from one's own profile: the info pages, invite, the push switch, the blocked
+ * Settings from one's own profile: the info pages, invite, the push switch, the blocked
  * users, and log-out.
  */
 @RunWith(RobolectricTestRunner.class)

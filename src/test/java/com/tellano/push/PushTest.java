@@ -34,7 +34,7 @@ import java.util.List;
 import tellanoserver.BackendServer;
 
 /**
- * Job 21, push: a message delivered through the messaging stand-in shows the notification of its
+ * Push: a message delivered through the messaging stand-in shows the notification of its
  * type, whose tap opens the screen the code names; MainActivity's start sends the device token.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import java.time.Duration;
 import tellanoserver.BackendServer;
 
 /**
- * Job 15, radar: the radar tab's RadarFragment sends the device's location to radar/search and
+ * Radar: the radar tab's RadarFragment sends the device's location to radar/search and
  * shows the users found near it as markers whose info window opens their profile.
  */
 @RunWith(RobolectricTestRunner.class)

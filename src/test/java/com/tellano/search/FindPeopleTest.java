@@ -34,7 +34,7 @@ import java.time.Duration;
 import tellanoserver.BackendServer;
 
 /**
- * Job 13, find people: AddUserActivity, opened from MainActivity's add-user button, with the
+ * Find people: AddUserActivity, opened from MainActivity's add-user button, with the
  * filters picked in DialogDestinationActivity, DialogTravelExperienceActivty,
  * DialogWishListActivity and DialogServiceOfferActivity over the bundled Destinations.db.
  */

@@ -40,7 +40,7 @@ import java.time.Duration;
 import tellanoserver.BackendServer;
 
 /**
- * Job 12, search: GlobalSearchActivity (global/search) and its FragmentFilterSearch
+ * Search: GlobalSearchActivity (global/search) and its FragmentFilterSearch
  * (search/user, follow, unfollow), opened from MainActivity's search button.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import tellanoserver.BackendServer;
 
 /**
- * Job 8, the home feed: MainActivity's FeedFragment pages through feed/index, refreshes, loads
+ * The home feed: MainActivity's FeedFragment pages through feed/index, refreshes, loads
  * more, and sends the post actions.
  */
 @RunWith(RobolectricTestRunner.class)
