@@ -163,7 +163,7 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
         final Dialog dialog = new Dialog(this);
         dialog.setTitle("Select Country Code");
         dialog.setCancelable(true);
-        LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(R.layout.layout_listview, null);
 
         EditText editText = (EditText) view.findViewById(R.id.search);

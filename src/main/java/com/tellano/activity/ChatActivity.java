@@ -465,7 +465,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 String URL = "https://api.service.example/api/getid/byusername";
                 JSONObject object = new JSONObject();
                 object.put("user_name", text);
-                BackgroundTask postServiceTask = new BackgroundTask(true, (JSONObject) object, URL, ChatActivity.this, userIdResult, true);
+                BackgroundTask postServiceTask = new BackgroundTask(true, object, URL, ChatActivity.this, userIdResult, true);
 
                 postServiceTask.execute();
             } catch (Exception e) {
@@ -967,7 +967,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 String URL = "https://api.service.example/api/isonline";
                 JSONObject object = new JSONObject();
                 object.put("user_name", username);
-                BackgroundTask postServiceTask = new BackgroundTask(true, (JSONObject) object, URL, ChatActivity.this, webOnlineUserList, false);
+                BackgroundTask postServiceTask = new BackgroundTask(true, object, URL, ChatActivity.this, webOnlineUserList, false);
 
                 postServiceTask.execute();
 

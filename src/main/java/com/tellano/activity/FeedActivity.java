@@ -263,7 +263,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
         // Sound played when a like is sent. deletePost later replaces this player with another
         // sound.
         mp = MediaPlayer.create(this, R.raw.tiny);
-        mLineView = (View) findViewById(R.id.line);
+        mLineView = findViewById(R.id.line);
         mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.sr_layout_feed);
         ivBack = (ImageView) findViewById(R.id.iv_back);
         rvCommentList = (RecyclerView) findViewById(R.id.rvComment);

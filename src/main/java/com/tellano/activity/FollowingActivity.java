@@ -323,7 +323,7 @@ public class FollowingActivity extends BaseActivity implements View.OnClickListe
                     if (mJsonObject.getInt("responseCode") == 200) {
                         if (mJsonObject.getString("shortMsg").equalsIgnoreCase("success")) {
                             try {
-                                FollowerBean mFollowBean = (FollowerBean) mFollowersList.get(pos);
+                                FollowerBean mFollowBean = mFollowersList.get(pos);
                                 if (!mFollowBean.isSelected()) {
                                     mFollowBean.setSelected(true);
                                     // Removing and re-adding at the same index keeps the row

@@ -81,7 +81,7 @@ public class ImageViewerActivity extends BaseActivity {
         sendButton = (ImageView) findViewById(R.id.ivSend);
         iv_download = (ImageView) findViewById(R.id.download);
         headerImageCount = (TextView) findViewById(R.id.headerImageCount);
-        activity = (ImageViewerActivity) this;
+        activity = this;
 
         ImageViewerAdapter imageViewerAdapter = new ImageViewerAdapter(this, mImageList);
         mImageViewPager.addOnPageChangeListener(viewPagerPageChangeListener);

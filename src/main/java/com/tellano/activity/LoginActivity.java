@@ -168,7 +168,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 for (int i = 0; i < permissions.length; i++) {
                     perms.put(permissions[i], Integer.valueOf(grantResults[i]));
                 }
-                if ((Integer) perms.get("android.permission.ACCESS_FINE_LOCATION") == 0) {
+                if (perms.get("android.permission.ACCESS_FINE_LOCATION") == 0) {
                     setCountryCode();
                 } else {
                     TellaNoHelper.showToastSnackbar(this, getResources().getString(R.string.maunal_country));

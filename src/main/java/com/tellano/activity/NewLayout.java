@@ -299,7 +299,7 @@ public class NewLayout extends BaseActivity implements View.OnClickListener {
 
                                         AppSharedPreference.getInstance(NewLayout.this).saveFacebookFriendList(jsonObject.toString());
                                         String modleString2 = AppSharedPreference.getInstance(NewLayout.this).getFacebookDetails();
-                                        FacebookResponseBean profileModle2 = (FacebookResponseBean) mGson.fromJson(modleString2, FacebookResponseBean.class);
+                                        FacebookResponseBean profileModle2 = mGson.fromJson(modleString2, FacebookResponseBean.class);
 
                                         LoginManager.getInstance().logOut();
 

@@ -1824,7 +1824,7 @@ public class PostFeedActivity extends BaseActivity implements View.OnClickListen
         int exifRotation = 0;
         try {
             exif = new ExifInterface(imageFile.getPath());
-            exifRotation = (int) exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+            exifRotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
         } catch (IOException e) {
             e.printStackTrace();
@@ -1834,7 +1834,7 @@ public class PostFeedActivity extends BaseActivity implements View.OnClickListen
         if (exif == null)
             return 0;
         else
-            return (int) exifToDegrees(exifRotation);
+            return exifToDegrees(exifRotation);
     }
 
     private static Bitmap getBitmapRotatedByDegree(Bitmap bitmap, int rotationDegree) {

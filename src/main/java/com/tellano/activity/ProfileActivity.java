@@ -2137,7 +2137,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     == PackageManager.PERMISSION_GRANTED) {
                 Intent mIntent = new Intent(Intent.ACTION_PICK,
                         android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(mIntent, (int)GALLERY_IMAGE_PICKER);
+                startActivityForResult(mIntent, GALLERY_IMAGE_PICKER);
             } else {
                 callConfirmationDialog();
             }
@@ -2164,7 +2164,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 mIntents.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 Uri fileUri = FileProvider.getUriForFile(this, "com.tellano.provider", f);
                 mIntents.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
-                startActivityForResult(mIntents, (int) IMAGE_CAPTURE_RESULT);
+                startActivityForResult(mIntents, IMAGE_CAPTURE_RESULT);
             } else {
                 callConfirmationDialog();
             }
@@ -2240,7 +2240,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (screen_type == (int)IMAGE_CROPPER_RESULT) {
+        } else if (screen_type == IMAGE_CROPPER_RESULT) {
             try {
                 if (intent != null) {
                     boolean val = intent.getBooleanExtra("val", false);
@@ -2267,7 +2267,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (screen_type == (int)COUNTRY_RESULT) {
+        } else if (screen_type == COUNTRY_RESULT) {
             if (intent != null) {
                 edtCountry.setText("");
                 if (intent.getBundleExtra("bundle") != null) {
@@ -2277,7 +2277,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     edtCountry.setText(mCountryList.get(0).getCountryName());
                 }
             }
-        } else if (screen_type == (int)COUNTRY_INTREST_RESULT) {
+        } else if (screen_type == COUNTRY_INTREST_RESULT) {
 
             // A missing list leaves the previous selection and the field text untouched.
             if (intent == null || intent.getParcelableArrayListExtra("parcel") == null)
@@ -2303,7 +2303,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 }
             }
             Logger.e("Sizes mSelIntrestList " + mSelIntrestList.size());
-        } else if (screen_type == (int)COUNTRY_SERVICE_RESULT) {
+        } else if (screen_type == COUNTRY_SERVICE_RESULT) {
             if (intent == null || intent.getParcelableArrayListExtra("parcel") == null)
                 return;
             else
@@ -2324,7 +2324,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 }
                 Logger.e("Sizes mSelIntrestList " + mServiceList.size());
             }
-        } else if (screen_type == (int)SERVICE_TO_OFFER) {
+        } else if (screen_type == SERVICE_TO_OFFER) {
             if (intent == null || intent.getParcelableArrayListExtra("parcel") == null)
                 return;
             else
@@ -2345,7 +2345,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 }
             }
             Logger.e("SIZeES mSelIntrestList " + mSelOfferList.size());
-        } else if(screen_type == (int)CHANGE_MOBILE_RESULT){
+        } else if(screen_type == CHANGE_MOBILE_RESULT){
             if(intent != null){
                 Bundle mBundle = intent.getBundleExtra("bundle");
                 // "key" holds the new number, the same key editMobileNumber uses to pass the

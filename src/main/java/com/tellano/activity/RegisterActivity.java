@@ -194,7 +194,7 @@ public class RegisterActivity extends BaseActivity {
         Bundle bundle = getIntent().getBundleExtra("bundle");
         if (bundle != null && bundle.getParcelable("reg_key") != null) {
             mFacebookResponseBean = (FacebookResponseBean) bundle.getParcelable("reg_key");
-            edtMail.setText(((FacebookResponseBean) mFacebookResponseBean).getEmail());
+            edtMail.setText(mFacebookResponseBean.getEmail());
             edtMail.setSelection(edtMail.length());
         }
 

@@ -720,7 +720,7 @@ public class ReplyScreenActivity extends BaseActivity implements OnClickListener
     }
 
     private void initViews() {
-        mLineView = (View) findViewById(R.id.line);
+        mLineView = findViewById(R.id.line);
         ivBack = (ImageView) findViewById(R.id.iv_back);
         ivDelete = (ImageView) findViewById(R.id.iv_delete);
         icDelete = (RelativeLayout) findViewById(R.id.ic_delete);

@@ -100,7 +100,7 @@ public class ChatFragment extends Fragment {
                 // Picking a tab moves the pager; the page listener then selects that same tab
                 // again, which only reaches onTabReselected, so the two listeners do not loop.
                 mViewPager.setCurrentItem(tab.getPosition());
-                int selectedPos=(int)mViewPager.getCurrentItem();
+                int selectedPos=mViewPager.getCurrentItem();
                 if(selectedPos==0)
                 {
                     mTabLayout.getTabAt(0);
