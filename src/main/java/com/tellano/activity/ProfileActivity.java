@@ -1641,9 +1641,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
             case R.id.edtCountry:
                 edtCountry.setShowSoftInputOnFocus(false);
-                // 100 is COUNTRY_RESULT, so the reply lands in the country branch of
-                // onActivityResult.
-                startActivityForResult(new Intent(this, CountryListActivity.class), 100);
+                startActivityForResult(new Intent(this, CountryListActivity.class), COUNTRY_RESULT);
                 break;
             case R.id.ivUserSupplier:
                 try{
