@@ -234,8 +234,7 @@ public class FragmentFilterSearch extends Fragment implements View.OnClickListen
                     childs.add(bean.getId());
 
             }
-            JSONArray st = new JSONArray(childs);
-            return st.toString();
+            return new JSONArray(childs).toString();
         } else return "";
     }
 
@@ -927,8 +926,7 @@ public class FragmentFilterSearch extends Fragment implements View.OnClickListen
                         childs[i] = String.valueOf(bean.getId())  ;
 
                 }
-                JSONArray st = new JSONArray(Arrays.asList(childs));
-                return st.toString();
+                return new JSONArray(Arrays.asList(childs)).toString();
             } else return "";
 
 

@@ -302,8 +302,7 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
         try {
             List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
             if (addresses != null && !addresses.isEmpty()) {
-                String countryName = addresses.get(0).getCountryName();
-                return countryName;
+                return addresses.get(0).getCountryName();
             }
         } catch (IOException ignored) {
         }

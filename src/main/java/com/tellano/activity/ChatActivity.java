@@ -1133,8 +1133,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         try {
             File file = new File(uri);
             long length = file.length();
-            float mb = length / 1024f / 1024f;
-            return mb;
+            return length / 1024f / 1024f;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1149,8 +1148,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         Cursor cursor = loader.loadInBackground();
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Thumbnails.DATA);
         cursor.moveToFirst();
-        String result = cursor.getString(column_index);
-        return result;
+        return cursor.getString(column_index);
     }
 
 
@@ -1176,8 +1174,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         Cursor cursor = loader.loadInBackground();
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        String result = cursor.getString(column_index);
-        return result;
+        return cursor.getString(column_index);
     }
 
     private String getTime() {

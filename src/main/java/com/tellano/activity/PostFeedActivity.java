@@ -1760,9 +1760,7 @@ public class PostFeedActivity extends BaseActivity implements View.OnClickListen
             e.printStackTrace();
             return 0;
         }
-        float sizeInMb = fileSize / 1024.0f / 1024.0f;
-
-        return sizeInMb;
+        return fileSize / 1024.0f / 1024.0f;
     }
 
     /**

@@ -1954,8 +1954,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 // For three offers with ids 1, 2, 3 where only the first and third are selected,
                 // the result is ["1",null,"3"].
                 JSONArray ss = new JSONArray(Arrays.asList(mOfferList));
-                String offerList = ss.toString();
-                return offerList;
+                return ss.toString();
             }
         }
         return "";
@@ -1969,8 +1968,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     mOfferList[i] = mArray.get(i).getId();
                 }
                 JSONArray ss = new JSONArray(Arrays.asList(mOfferList));
-                String offerList = ss.toString();
-                return offerList;
+                return ss.toString();
             }
         }
         return "";
@@ -1987,8 +1985,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 // Ids "3" and "7" give the string ["3","7"]; a null or empty list gives "" rather
                 // than "[]".
                 JSONArray ss = new JSONArray(Arrays.asList(mCoutrylist));
-                String countryList = ss.toString();
-                return countryList;
+                return ss.toString();
             }
         }
         return "";
@@ -2007,8 +2004,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 // One slot per entry here as well, so unselected countries become null entries in
                 // the array.
                 JSONArray ss = new JSONArray(Arrays.asList(mCoutrylist));
-                String countryList = ss.toString();
-                return countryList;
+                return ss.toString();
             }
         }
         return "";
@@ -2211,11 +2207,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             try {
                 if (f != null && RESULT_ == RESULT_OK) {
                     setImage(f);
-                    String mPath;
-                    mPath = f.getAbsolutePath();
                     // The captured file goes straight to the cropper. f is cleared afterwards so a
                     // later result cannot resend the same file.
-                    setExtraForCropper(mPath);
+                    setExtraForCropper(f.getAbsolutePath());
                     picturePath = f.getAbsolutePath();
                     picturePath = null;
                     f = null;

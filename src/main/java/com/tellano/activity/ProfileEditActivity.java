@@ -2407,8 +2407,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
             }
         }
         sb.append("]");
-        String test = sb.toString();
-        return test;
+        return sb.toString();
     }
 
     private String getAllSelecctedCountries(ArrayList<CountryBean> mList) {

@@ -2560,8 +2560,7 @@ public class ReplyScreenActivity extends BaseActivity implements OnClickListener
         Cursor cursor = loader.loadInBackground();
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
         cursor.moveToFirst();
-        String result = cursor.getString(column_index);
-        return result;
+        return cursor.getString(column_index);
     }
 
     /**
@@ -2574,8 +2573,7 @@ public class ReplyScreenActivity extends BaseActivity implements OnClickListener
         Cursor cursor = loader.loadInBackground();
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        String result = cursor.getString(column_index);
-        return result;
+        return cursor.getString(column_index);
     }
 
     /**

@@ -250,8 +250,7 @@ public class ProfileMeAdapter extends RecyclerView.Adapter {
                             // prefix plus the raw match.
                             Linkify.TransformFilter transformFilter = new Linkify.TransformFilter() {
                                 public final String transformUrl(final Matcher match, String url) {
-                                    String responseUrl = match.group();
-                                    return responseUrl;
+                                    return match.group();
                                 }
                             };
                             // Matches one or more '#' followed by letters, digits, '-' or '_', for
@@ -569,8 +568,7 @@ public class ProfileMeAdapter extends RecyclerView.Adapter {
                         try {
                             Linkify.TransformFilter transformFilter = new Linkify.TransformFilter() {
                                 public final String transformUrl(final Matcher match, String url) {
-                                    String responseUrl = match.group();
-                                    return responseUrl;
+                                    return match.group();
                                 }
                             };
 

@@ -218,8 +218,7 @@ public class MyXmppConnection {
         final String sender = chatModel.sender.toLowerCase();
 
         Message message = new Message(dstAddress, Message.Type.chat);
-        String xization = XmlDomGenerator.createxmlDoument(chatModel);
-        message.setBody(xization);
+        message.setBody(XmlDomGenerator.createxmlDoument(chatModel));
 
         try {
             if (connection.isAuthenticated()) {

@@ -1096,8 +1096,7 @@ public class ProfileMeFragment extends Fragment implements onProfileListener {
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
         // insertImage returns null when the insert fails, and parsing null then throws.
-        Uri uri = Uri.parse(path);
-        return uri;
+        return Uri.parse(path);
     }
 
     public void goForReply(final FeedBean mFeedBean) {
