@@ -54,7 +54,7 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
      * The adapter keeps each row's choice on the model itself, so the list is read on select.
      */
     @Override
-    public void aMethod(ArrayList<CertificationModel> bookingList) {
+    public void add(ArrayList<CertificationModel> bookingList) {
     }
 
     @Override

@@ -167,7 +167,7 @@ public class DialogDestinationActivity extends BaseActivity implements View.OnCl
         switch (view.getId()){
             case R.id.btn_select:
                 Intent intent=new Intent();
-                // Returns the set kept up to date by aMethod and remove, not the list currently on
+                // Returns the set kept up to date by add and remove, not the list currently on
                 // screen.
                 intent.putParcelableArrayListExtra("parcel",mWholeDestinationData);
                 setResult(1001,intent);
@@ -252,7 +252,7 @@ public class DialogDestinationActivity extends BaseActivity implements View.OnCl
          * a new list.
          */
         @Override
-        public void aMethod(ArrayList<Destination>func) {
+        public void add(ArrayList<Destination>func) {
             mWholeDestinationData.addAll(func);
             HashSet<Destination> hashSet = new HashSet<>(mWholeDestinationData);
             mWholeDestinationData = new ArrayList<>();

@@ -161,7 +161,7 @@ public class DialogTravelExperienceActivty extends AppCompatActivity implements 
             case R.id.btn_select:
                 Intent intent = new Intent();
                 selectedExperience.clear();
-                // The selection is rebuilt from the current flags, replacing anything aMethod or
+                // The selection is rebuilt from the current flags, replacing anything add or
                 // remove put into selectedExperience.
                 for (int i = 0; i < datas.size(); i++) {
                     if (datas.get(i).isSelected()) {
@@ -213,7 +213,7 @@ public class DialogTravelExperienceActivty extends AppCompatActivity implements 
     }
 
     @Override
-    public void aMethod(ArrayList<ExperienceModel> data) {
+    public void add(ArrayList<ExperienceModel> data) {
         selectedExperience.addAll(data);
         ArrayList<ExperienceModel> Selected_Datas;
         if (datas.size() != 0) {

@@ -241,7 +241,7 @@ public class DialogWishListActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void aMethod(ArrayList<Destination> destinations) {
+    public void add(ArrayList<Destination> destinations) {
         // Additions and removals go to both lists so they stay in step. remove drops only the
         // first equal entry from each.
         this.DestinationInterest.addAll(destinations);

@@ -164,7 +164,7 @@ public class SupplierExperienceActivity extends BaseActivity implements View.OnC
             case R.id.btn_select:
 
                 Intent intent = new Intent();
-                // aMethod only appends to this list, so it is rebuilt from the selection flags in
+                // add only appends to this list, so it is rebuilt from the selection flags in
                 // datas.
                 selectedExperience.clear();
 
@@ -241,7 +241,7 @@ public class SupplierExperienceActivity extends BaseActivity implements View.OnC
 
 
     @Override
-    public void aMethod(ArrayList<ExperienceModel> data) {
+    public void add(ArrayList<ExperienceModel> data) {
         selectedExperience.addAll(data);
         ArrayList<ExperienceModel> list = new ArrayList<>();
 

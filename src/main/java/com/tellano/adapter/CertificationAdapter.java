@@ -71,7 +71,7 @@ public class CertificationAdapter extends RecyclerView.Adapter<CertificationAdap
                 if (!myListData.isSelected()) {
                     myListData.setSelected(true);
                     parsedata.add(myListData);
-                    cback.aMethod(parsedata);
+                    cback.add(parsedata);
                     holder.checkBox.setBackgroundResource(R.drawable.red_tick);
                 } else {
                     myListData.setSelected(false);

@@ -57,13 +57,13 @@ public class DestinationAdapter extends RecyclerView.Adapter<DestinationAdapter.
             public void onClick(View v) {
 
                 holder.checkBox.setBackgroundColor(Color.WHITE);
-                // A new list is made on every click, so aMethod receives only the one destination
+                // A new list is made on every click, so add receives only the one destination
                 // just selected, not the whole selection.
                 parsedata =new ArrayList<>();
                 if (!data.get(position).isSelected()) {
                     data.get(position).setSelected(true);
                     parsedata.add(data.get(position));
-                    cback.aMethod(parsedata);
+                    cback.add(parsedata);
                     holder.checkBox.setBackgroundResource(R.drawable.red_tick);
                 } else {
                     data.get(position).setSelected(false);

@@ -59,7 +59,7 @@ public class SupplierExperiencesAdapter extends RecyclerView.Adapter<SupplierExp
             @Override
             public void onClick(View view) {
                 holder.checkBox.setBackgroundColor(Color.WHITE);
-                // A fresh list is made on every tap, so aMethod receives only the item just
+                // A fresh list is made on every tap, so add receives only the item just
                 // selected. Deselection reports the single item through remove().
                 parsedata = new ArrayList<>();
                 if (myListData.isSelected()) {
@@ -70,7 +70,7 @@ public class SupplierExperiencesAdapter extends RecyclerView.Adapter<SupplierExp
                 } else {
                     myListData.setSelected(true);
                     parsedata.add(myListData);
-                    cback.aMethod(parsedata);
+                    cback.add(parsedata);
                     holder.checkBox.setBackgroundResource(R.drawable.red_tick);
                 }
             }

@@ -8,6 +8,6 @@ import java.util.ArrayList;
  * Implementers must handle both the whole-list call and single-item removal.
  */
 public interface CertificateListner {
-   void aMethod(ArrayList<CertificationModel> bookingList);
+   void add(ArrayList<CertificationModel> added);
    void remove(CertificationModel model);
 }

@@ -8,6 +8,6 @@ import java.util.ArrayList;
  * Pairs a whole-list callback with removal of a single Destination.
  */
 public interface DestinationListner {
-    public void aMethod(ArrayList<Destination> moduleFilter);
+    public void add(ArrayList<Destination> added);
     void remove(Destination model);
 }

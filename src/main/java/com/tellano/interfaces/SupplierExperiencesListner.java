@@ -7,8 +7,8 @@ import java.util.ArrayList;
 public interface SupplierExperiencesListner
 {
     /**
-     * aMethod gets the whole list, while remove gets one ExperienceModel.
+     * add gets the whole list, while remove gets one ExperienceModel.
      */
-    public void aMethod(ArrayList<ExperienceModel> bookingList);
+    public void add(ArrayList<ExperienceModel> added);
     void remove(ExperienceModel model);
 }
