@@ -121,19 +121,19 @@ public class DialogDestinationActivity extends BaseActivity implements View.OnCl
             String countryName=CountryNameParse();
 
 
-            ArrayList<Destination>mserInt=new ArrayList<>();
+            ArrayList<Destination>destinations=new ArrayList<>();
             // CountryNameParse returns "" rather than null when there is no match, so the query
             // then runs with an empty name.
             if(countryName != null) {
                 try {
-                    mserInt.addAll(databaseAccess.fetchdata_from_countryofinterest(countryName.trim()));
+                    destinations.addAll(databaseAccess.fetchdata_from_countryofinterest(countryName.trim()));
                 }catch (Exception e){
                     e.printStackTrace();}
             }
 
 
             // nothing found for the user's country: show a random fallback country
-            if(mserInt.size()==0){
+            if(destinations.size()==0){
                 Random r = new Random();
                 // The bound of 14 must equal the number of names in the array below, giving
                 // indexes 0 to 13.
@@ -147,7 +147,7 @@ public class DialogDestinationActivity extends BaseActivity implements View.OnCl
                 loadingIndicatorView.hide();
             }
             else{
-                set_adapter(mserInt);
+                set_adapter(destinations);
                 adapter.notifyDataSetChanged();
                 loadingIndicatorView.hide();
 
@@ -252,18 +252,18 @@ public class DialogDestinationActivity extends BaseActivity implements View.OnCl
          * a new list.
          */
         @Override
-        public void add(ArrayList<Destination>func) {
-            mWholeDestinationData.addAll(func);
+        public void add(ArrayList<Destination>destinations) {
+            mWholeDestinationData.addAll(destinations);
             HashSet<Destination> hashSet = new HashSet<>(mWholeDestinationData);
             mWholeDestinationData = new ArrayList<>();
             mWholeDestinationData.addAll(hashSet);
         }
 
     @Override
-    public void remove(Destination func) {
+    public void remove(Destination destination) {
             // Removes by equals, so it matches an equal Destination even if it is a different
             // instance.
-            mWholeDestinationData.remove(func);
+            mWholeDestinationData.remove(destination);
     }
 
     // marks search results that are already among the chosen destinations
@@ -285,13 +285,13 @@ public class DialogDestinationActivity extends BaseActivity implements View.OnCl
      */
     public String CountryNameParse(){
 
-        String btnid = AppSharedPreference.getInstance(this).getcountry();
+        String countryId = AppSharedPreference.getInstance(this).getcountry();
         mCountryParser = new CountryCommonParser();
         ArrayList<CountryBean> mCountryList = mCountryParser.parseCountry(AppSharedPreference.getInstance(this).getCountryList());
         String countryName="";
         for (int i = 0; i < mCountryList.size(); i++) {
 
-            if (mCountryList.get(i).getId().equalsIgnoreCase(btnid)) {
+            if (mCountryList.get(i).getId().equalsIgnoreCase(countryId)) {
                 countryName=mCountryList.get(i).getCountryName();
             }
         }
