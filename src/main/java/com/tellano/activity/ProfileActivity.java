@@ -1277,9 +1277,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             case R.id.iv_user_circularImage:
                 try{
                     ArrayList<String> array = new ArrayList<>();
-                    StringUtility mPath = new StringUtility();
+                    StringUtility stringUtility = new StringUtility();
                     String mImage = mUserData.getUserImage();
-                    mImage = mPath.getLargeImageFilePath(mImage);
+                    mImage = stringUtility.getLargeImageFilePath(mImage);
                     array.add(mImage);
                     Bundle bundle = new Bundle();
                     bundle.putStringArrayList("parcel",array);
@@ -1648,9 +1648,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     if (isOtherUser) {
                         try{
                             ArrayList<String> array = new ArrayList<>();
-                            StringUtility mPath = new StringUtility();
+                            StringUtility stringUtility = new StringUtility();
                             String mImage = mUserData.getUserImage();
-                            mImage = mPath.getLargeImageFilePath(mImage);
+                            mImage = stringUtility.getLargeImageFilePath(mImage);
                             array.add(mImage);
                             Bundle bundle = new Bundle();
                             bundle.putStringArrayList("parcel", array);
@@ -1686,9 +1686,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     if (isOtherUser) {
                         try{
                             ArrayList<String> array = new ArrayList<>();
-                            StringUtility mPath = new StringUtility();
+                            StringUtility stringUtility = new StringUtility();
                             String mImage = mUserData.getUserImage();
-                            mImage = mPath.getLargeImageFilePath(mImage);
+                            mImage = stringUtility.getLargeImageFilePath(mImage);
                             array.add(mImage);
                             Bundle bundle = new Bundle();
                             bundle.putStringArrayList("parcel", array);
@@ -1739,9 +1739,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     if (isOtherUser) {
                         try{
                             ArrayList<String> array = new ArrayList<>();
-                            StringUtility mPath = new StringUtility();
+                            StringUtility stringUtility = new StringUtility();
                             String mImage = mUserData.getWallImage();
-                            mImage = mPath.getLargeImageFilePath(mImage);
+                            mImage = stringUtility.getLargeImageFilePath(mImage);
                             array.add(mImage);
                             Bundle bundle = new Bundle();
                             bundle.putStringArrayList("parcel", array);
@@ -2198,14 +2198,14 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void onActivityResult(int screen_type, int RESULT_, Intent intent) {
-        super.onActivityResult(screen_type, RESULT_, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
 
         // Branches are chosen by request code; only the camera branch checks the result code.
         // Any other cancelled screen shows up only as a null or empty intent.
-        if (screen_type == IMAGE_CAPTURE_RESULT) {
+        if (requestCode == IMAGE_CAPTURE_RESULT) {
             try {
-                if (f != null && RESULT_ == RESULT_OK) {
+                if (f != null && resultCode == RESULT_OK) {
                     setImage(f);
                     // The captured file goes straight to the cropper. f is cleared afterwards so a
                     // later result cannot resend the same file.
@@ -2217,7 +2217,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (screen_type == GALLERY_IMAGE_PICKER) {
+        } else if (requestCode == GALLERY_IMAGE_PICKER) {
             try {
                 if (intent != null)
                     picturePath = getImagesRealPathFromURI(intent.getData());
@@ -2232,7 +2232,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (screen_type == IMAGE_CROPPER_RESULT) {
+        } else if (requestCode == IMAGE_CROPPER_RESULT) {
             try {
                 if (intent != null) {
                     boolean val = intent.getBooleanExtra("val", false);
@@ -2259,7 +2259,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (screen_type == COUNTRY_RESULT) {
+        } else if (requestCode == COUNTRY_RESULT) {
             if (intent != null) {
                 edtCountry.setText("");
                 if (intent.getBundleExtra("bundle") != null) {
@@ -2269,7 +2269,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     edtCountry.setText(mCountryList.get(0).getCountryName());
                 }
             }
-        } else if (screen_type == COUNTRY_INTREST_RESULT) {
+        } else if (requestCode == COUNTRY_INTREST_RESULT) {
 
             // A missing list leaves the previous selection and the field text untouched.
             if (intent == null || intent.getParcelableArrayListExtra("parcel") == null)
@@ -2295,7 +2295,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 }
             }
             Logger.e("Sizes mSelIntrestList " + mSelIntrestList.size());
-        } else if (screen_type == COUNTRY_SERVICE_RESULT) {
+        } else if (requestCode == COUNTRY_SERVICE_RESULT) {
             if (intent == null || intent.getParcelableArrayListExtra("parcel") == null)
                 return;
             else
@@ -2316,7 +2316,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 }
                 Logger.e("Sizes mSelIntrestList " + mServiceList.size());
             }
-        } else if (screen_type == SERVICE_TO_OFFER) {
+        } else if (requestCode == SERVICE_TO_OFFER) {
             if (intent == null || intent.getParcelableArrayListExtra("parcel") == null)
                 return;
             else
@@ -2337,7 +2337,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 }
             }
             Logger.e("SIZeES mSelIntrestList " + mSelOfferList.size());
-        } else if(screen_type == CHANGE_MOBILE_RESULT){
+        } else if(requestCode == CHANGE_MOBILE_RESULT){
             if(intent != null){
                 Bundle mBundle = intent.getBundleExtra("bundle");
                 // "key" holds the new number, the same key editMobileNumber uses to pass the
@@ -2776,10 +2776,10 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         try{
             // Missing keys become "" through optString, and malformed input yields an empty list
             // instead of an exception.
-            JSONArray jObj = new JSONArray(countryList);
-                if (jObj.length() > 0) {
-                    for (int i = 0; i < jObj.length(); i++) {
-                        JSONObject mCountries = (JSONObject) jObj.get(i);
+            JSONArray countries = new JSONArray(countryList);
+                if (countries.length() > 0) {
+                    for (int i = 0; i < countries.length(); i++) {
+                        JSONObject mCountries = (JSONObject) countries.get(i);
                         newBean = new CountryBean();
                         newBean.setId(mCountries.optString("id"));
                         newBean.setCountryName(mCountries.optString("country_name"));
@@ -3061,40 +3061,40 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             // getJSONObject throws when data is missing, and then nothing is stored. Absent ints
             // become 0 and absent strings "" through optInt and optString.
             jUser = jObj.getJSONObject("data");
-            UserBean mFbBean = new UserBean();
+            UserBean mUserBean = new UserBean();
             if (jUser != null) {
-                mFbBean.setId(jUser.optInt("id"));
-                mFbBean.setName(jUser.optString("name"));
-                mFbBean.setUserName(jUser.optString("user_name"));
-                mFbBean.setEmail(jUser.optString("email"));
-                mFbBean.setMobile(jUser.optString("mobile"));
-                mFbBean.setBioData(jUser.optString("bio_data"));
-                mFbBean.setDob(jUser.optString("dob"));
-                mFbBean.setGender(jUser.optString("gender"));
-                mFbBean.setPhoto(jUser.optString("photo"));
-                mFbBean.setAddress(jUser.optString("address"));
-                mFbBean.setCity(jUser.optString("city"));
-                mFbBean.setState(jUser.optString("state"));
-                mFbBean.setCountry(jUser.optString("country"));
-                mFbBean.setDisplayName(jUser.optString("displayName"));
-                mFbBean.setFacebook(jUser.optString("facebook"));
-                mFbBean.setFoursquare(jUser.optString("foursquare"));
-                mFbBean.setInstagram(jUser.optString("instagram"));
-                mFbBean.setGithub(jUser.optString("github"));
-                mFbBean.setGoogle(jUser.optString("google"));
-                mFbBean.setLinkedin(jUser.optString("linkedin"));
-                mFbBean.setTwitter(jUser.optString("twitter"));
-                mFbBean.setPromotion(jUser.optInt("promotion"));
-                mFbBean.setCreatedAt(jUser.optString("created_at"));
-                mFbBean.setUpdatedAt(jUser.optString("updated_at"));
-                mFbBean.setNotification(jUser.optInt("notification"));
-                mFbBean.setIsProfileCompleteed(jUser.optString("profile_completed"));
-                mFbBean.setIsInvitationCompleted(jUser.optString("user_invitation"));
-                mFbBean.setFollower(jUser.optInt("followers"));
-                mFbBean.setFollowing(jUser.optInt("followings"));
-                mFbBean.setWallImage(jUser.optString("wall_image"));
-                mFbBean.setUserImage(jUser.optString("userimage"));
-                mFbBean.setRoleId(jUser.optInt("role_id"));
+                mUserBean.setId(jUser.optInt("id"));
+                mUserBean.setName(jUser.optString("name"));
+                mUserBean.setUserName(jUser.optString("user_name"));
+                mUserBean.setEmail(jUser.optString("email"));
+                mUserBean.setMobile(jUser.optString("mobile"));
+                mUserBean.setBioData(jUser.optString("bio_data"));
+                mUserBean.setDob(jUser.optString("dob"));
+                mUserBean.setGender(jUser.optString("gender"));
+                mUserBean.setPhoto(jUser.optString("photo"));
+                mUserBean.setAddress(jUser.optString("address"));
+                mUserBean.setCity(jUser.optString("city"));
+                mUserBean.setState(jUser.optString("state"));
+                mUserBean.setCountry(jUser.optString("country"));
+                mUserBean.setDisplayName(jUser.optString("displayName"));
+                mUserBean.setFacebook(jUser.optString("facebook"));
+                mUserBean.setFoursquare(jUser.optString("foursquare"));
+                mUserBean.setInstagram(jUser.optString("instagram"));
+                mUserBean.setGithub(jUser.optString("github"));
+                mUserBean.setGoogle(jUser.optString("google"));
+                mUserBean.setLinkedin(jUser.optString("linkedin"));
+                mUserBean.setTwitter(jUser.optString("twitter"));
+                mUserBean.setPromotion(jUser.optInt("promotion"));
+                mUserBean.setCreatedAt(jUser.optString("created_at"));
+                mUserBean.setUpdatedAt(jUser.optString("updated_at"));
+                mUserBean.setNotification(jUser.optInt("notification"));
+                mUserBean.setIsProfileCompleteed(jUser.optString("profile_completed"));
+                mUserBean.setIsInvitationCompleted(jUser.optString("user_invitation"));
+                mUserBean.setFollower(jUser.optInt("followers"));
+                mUserBean.setFollowing(jUser.optInt("followings"));
+                mUserBean.setWallImage(jUser.optString("wall_image"));
+                mUserBean.setUserImage(jUser.optString("userimage"));
+                mUserBean.setRoleId(jUser.optInt("role_id"));
 
                 // role_id is kept in step with the stored profile so a later setImage picks the
                 // matching picture shape.
@@ -3103,7 +3103,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     AppSharedPreference.getInstance(this);
                     AppSharedPreference.clearUserProfile();
                     AppSharedPreference.getInstance(this);
-                    AppSharedPreference.saveUserProfile(mGson.toJson(mFbBean));
+                    AppSharedPreference.saveUserProfile(mGson.toJson(mUserBean));
                     AppSharedPreference.getInstance(this).saveUserId(String.valueOf(jUser.optInt("id")));
                 } catch (Exception e) {
                     e.printStackTrace();
