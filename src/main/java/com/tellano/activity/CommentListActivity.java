@@ -552,12 +552,12 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
     /**
      * Returns false in every case, whether or not the request started.
      */
-    public boolean goForLike(int bean) {
+    public boolean goForLike(int id) {
         JSONObject jsonObject;
         if (TellaNoHelper.isNetworkAvailable(CommentListActivity.this)) {
             try {
                 jsonObject = new JSONObject();
-                jsonObject.put("id", bean);
+                jsonObject.put("id", id);
 
                 BackgroundTask task = new BackgroundTask(true, jsonObject,
                         "https://api.travelapp.example/api/feed/like", CommentListActivity.this, webPostResult, false);
@@ -574,12 +574,12 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
     /**
      * Returns false in every case, whether or not the request started.
      */
-    public boolean goForDisLike(int bean) {
+    public boolean goForDisLike(int id) {
         JSONObject jsonObject;
         if (TellaNoHelper.isNetworkAvailable(CommentListActivity.this)) {
             try {
                 jsonObject = new JSONObject();
-                jsonObject.put("id", bean);
+                jsonObject.put("id", id);
 
                 BackgroundTask task = new BackgroundTask(true, jsonObject,
                         "https://api.travelapp.example/api/feed/dislike", CommentListActivity.this, webPostResult, false);
