@@ -31,11 +31,11 @@ public class ContactAdapter extends BaseAdapter {
     /**
      * The callback is told about the initial list right away, before any row is drawn.
      */
-    public ContactAdapter(Activity context, ArrayList<ContactBean> contactList, SmsCounterListenerCallBack cxt) {
+    public ContactAdapter(Activity context, ArrayList<ContactBean> contactList, SmsCounterListenerCallBack callBack) {
         this.mContext = context;
         this.data = contactList;
         this.filteredData = contactList;
-        this.callBack = cxt;
+        this.callBack = callBack;
         for (ContactBean bean : contactList) {
             if (bean != null && "1".equalsIgnoreCase(bean.getDefaultSelected()))
                 bean.setIsSelected(true);

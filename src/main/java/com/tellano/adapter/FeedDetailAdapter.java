@@ -67,10 +67,10 @@ public class FeedDetailAdapter extends RecyclerView.Adapter<FeedDetailAdapter.Re
      * The list is held by reference, so changes the activity makes to it show here after a notify
      * call.
      */
-    public FeedDetailAdapter(FeedActivity commentListActivity, ArrayList<CommentBean> mCommentList) {
+    public FeedDetailAdapter(FeedActivity feedActivity, ArrayList<CommentBean> mCommentList) {
         mListDataReq = mCommentList;
-        this.mActivity = commentListActivity;
-        mInflator = LayoutInflater.from(commentListActivity);
+        this.mActivity = feedActivity;
+        mInflator = LayoutInflater.from(feedActivity);
         mFuntionHelper = new FuntionHelper(mActivity);
     }
 

@@ -45,7 +45,7 @@ public class SearchUserAdapter extends RecyclerView.Adapter {
     private ArrayList<UserBean> mListDataReq, filteredData;
     private LayoutInflater mInflator;
     private Context mContext;
-    private SearchUserListener mfragmentFilterSearch;
+    private SearchUserListener mListener;
     private long mLastClickTime;
     private boolean loading;
     private OnLoadMoreListener onLoadMoreListener;
@@ -56,11 +56,11 @@ public class SearchUserAdapter extends RecyclerView.Adapter {
      * The RecyclerView must use a LinearLayoutManager, or the cast below throws
      * ClassCastException.
      */
-    public SearchUserAdapter(final SearchUserListener fragmentFilterSearch, ArrayList<UserBean> dataReq,
+    public SearchUserAdapter(final SearchUserListener listener, ArrayList<UserBean> dataReq,
                              UserBean userBean, RecyclerView mRecyclerView) {
         mListDataReq = dataReq;
         filteredData = dataReq;
-        mfragmentFilterSearch = fragmentFilterSearch;
+        mListener = listener;
         mUserBean = userBean;
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -166,9 +166,9 @@ public class SearchUserAdapter extends RecyclerView.Adapter {
             // An isFriend of "0" shows Follow, and "1" shows Unfollow. Any other value keeps the
             // previous label. A null value throws here.
             if (filteredData.get(holder.getAdapterPosition()).getIsFriend().equalsIgnoreCase("0")) {
-                ((FeedHolder) holder).btnFollow.setText(mfragmentFilterSearch.getResources().getString(R.string.tv_follow));
+                ((FeedHolder) holder).btnFollow.setText(mListener.getResources().getString(R.string.tv_follow));
             } else if (filteredData.get(holder.getAdapterPosition()).getIsFriend().equalsIgnoreCase("1")) {
-                ((FeedHolder) holder).btnFollow.setText(mfragmentFilterSearch.getResources().getString(R.string.tv_unFollow));
+                ((FeedHolder) holder).btnFollow.setText(mListener.getResources().getString(R.string.tv_unFollow));
             }
             ((FeedHolder) holder).btnFollow.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -184,11 +184,11 @@ public class SearchUserAdapter extends RecyclerView.Adapter {
                     // change before callFollow returns.
                     if (filteredData.get(holder.getAdapterPosition()).getIsFriend().equalsIgnoreCase("0")) {
                         if (TellaNoHelper.isNetworkAvailable(mContext)) {
-                            ((FeedHolder) holder).btnFollow.setText(mfragmentFilterSearch.getResources().getString(R.string.tv_unFollow));
+                            ((FeedHolder) holder).btnFollow.setText(mListener.getResources().getString(R.string.tv_unFollow));
                             filteredData.get(holder.getAdapterPosition()).setIsFriend("1");
                             // callFollow takes an array, so the single id is wrapped.
                             int[] id = {filteredData.get(holder.getAdapterPosition()).getId()};
-                            mfragmentFilterSearch.callFollow(id);
+                            mListener.callFollow(id);
                         }
                     } else if (filteredData.get(holder.getAdapterPosition()).getIsFriend().equalsIgnoreCase("1")) {
                         if (TellaNoHelper.isNetworkAvailable(mContext)) {
@@ -198,16 +198,16 @@ public class SearchUserAdapter extends RecyclerView.Adapter {
                             final int idToUnFollow = filteredData.get(holder.getAdapterPosition()).getId();
                             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                             // The flag and the label change only when Yes is chosen.
-                            builder.setTitle(mfragmentFilterSearch.getResources().getString(R.string.confirmFollowingAlert));
-                            builder.setMessage(mfragmentFilterSearch.getResources().getString(R.string.confirmFollow))
+                            builder.setTitle(mListener.getResources().getString(R.string.confirmFollowingAlert));
+                            builder.setMessage(mListener.getResources().getString(R.string.confirmFollow))
                                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
                                         @Override
                                         public void onClick(final DialogInterface dialog,
                                                             final int which) {
                                             beanToUnFollow.setIsFriend("0");
-                                            mfragmentFilterSearch.callUnFollow(idToUnFollow);
-                                            ((FeedHolder) holder).btnFollow.setText(mfragmentFilterSearch.getResources().getString(R.string.tv_follow));
+                                            mListener.callUnFollow(idToUnFollow);
+                                            ((FeedHolder) holder).btnFollow.setText(mListener.getResources().getString(R.string.tv_follow));
                                             dialog.dismiss();
                                         }
                                     })
@@ -232,7 +232,7 @@ public class SearchUserAdapter extends RecyclerView.Adapter {
                         @Override
                         public void onClick(View v) {
                             // Both containers open the same profile.
-                            mfragmentFilterSearch.openProfileFragment(filteredData.get(holder.getAdapterPosition()).getId(), mUserBean.getId());
+                            mListener.openProfileFragment(filteredData.get(holder.getAdapterPosition()).getId(), mUserBean.getId());
                         }
                     });
             ((FeedHolder) holder).detailContainer.
@@ -240,7 +240,7 @@ public class SearchUserAdapter extends RecyclerView.Adapter {
                             OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            mfragmentFilterSearch.openProfileFragment(filteredData.get(holder.getAdapterPosition()).getId(), mUserBean.getId());
+                            mListener.openProfileFragment(filteredData.get(holder.getAdapterPosition()).getId(), mUserBean.getId());
                         }
                     });
 
@@ -250,7 +250,7 @@ public class SearchUserAdapter extends RecyclerView.Adapter {
             // The spinner drawable may be null, so it is tinted only when present.
             if (((ProgressViewHolder) holder).progressBar.getIndeterminateDrawable() != null)
                 ((ProgressViewHolder) holder).progressBar.getIndeterminateDrawable()
-                        .setColorFilter(mfragmentFilterSearch.getResources().getColor(R.color.c_theme_red), PorterDuff.Mode.SRC_IN);
+                        .setColorFilter(mListener.getResources().getColor(R.color.c_theme_red), PorterDuff.Mode.SRC_IN);
         }
     }
 
