@@ -311,8 +311,8 @@ public class CountryOfferList extends BaseActivity implements View.OnClickListen
      * back into selectAllServices.
      */
     @Override
-    public void onOfferSelection(ArrayList<OfferBean> mCountryList) {
-        mOfferList=mCountryList;
+    public void onOfferSelection(ArrayList<OfferBean> offers) {
+        mOfferList=offers;
 
         if(checkAllSelected()){
             checkBox.setChecked(true);

@@ -267,9 +267,9 @@ public class DialogServiceOfferActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onOfferSelection(ArrayList<OfferBean> mCountryList) {
-        mOfferList = mCountryList;
-        for (OfferBean b : mCountryList) {
+    public void onOfferSelection(ArrayList<OfferBean> offers) {
+        mOfferList = offers;
+        for (OfferBean b : offers) {
             if (!b.isSelected()) {
                 checkBox.setChecked(false);
                 break;

@@ -313,9 +313,9 @@ public class TravellerExperience extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onOfferSelection(ArrayList<OfferBean> mCountryList) {
+    public void onOfferSelection(ArrayList<OfferBean> offers) {
         // Takes over the adapter's list and resyncs the select-all box with it.
-        mOfferList = mCountryList;
+        mOfferList = offers;
         if (checkAllSelected()) {
             checkBox.setChecked(true);
         } else {

@@ -28,7 +28,7 @@ import java.util.ArrayList;
  */
 public class BlockUserAdapter extends BaseAdapter{
 	private final BlockUserListActivity mActivity;
-	private final int adap_serice_item;
+	private final int layoutResId;
 	/**
 	 * Overwritten on every getView call, so it only ever holds the row bound last. The click
 	 * handlers read from mFilterList by position instead.
@@ -37,9 +37,9 @@ public class BlockUserAdapter extends BaseAdapter{
 	private Datum mBean;
 	private ArrayList<Datum> mFilterList;
 	public BlockUserAdapter(BlockUserListActivity context,
-			int adap_serice_item, ArrayList<com.tellano.beans.Datum> mBlockList) {
+			int layoutResId, ArrayList<com.tellano.beans.Datum> mBlockList) {
 		mActivity = context;
-		this.adap_serice_item = adap_serice_item;
+		this.layoutResId = layoutResId;
 		this.mFilterList = mBlockList;
 	}
 

@@ -26,22 +26,22 @@ import java.util.List;
  */
 public class OfferAdapter extends BaseAdapter implements Filterable{
     private Activity mActivity;
-    private int adap_serice_item;
+    private int layoutResId;
     private OfferCounterListener callback;
-    private ArrayList<OfferBean> mCountryList, mFilterList,selectList;
+    private ArrayList<OfferBean> mOfferList, mFilterList,selectList;
     private OfferFilter mFilter;
     private boolean offerSelect=true;
 
-    public OfferAdapter(Activity mActivity, int adap_serice_item, ArrayList<OfferBean> mCountryList,
+    public OfferAdapter(Activity mActivity, int layoutResId, ArrayList<OfferBean> mOfferList,
                         OfferCounterListener offerCounterListener) {
         selectList = new ArrayList();
         this.mActivity = mActivity;
-        this.adap_serice_item = adap_serice_item;
-        this.mCountryList = mCountryList;
+        this.layoutResId = layoutResId;
+        this.mOfferList = mOfferList;
         this.callback = offerCounterListener;
         // At first the filtered list is the same object as the full list. The filter swaps in a
         // new list only when a query matches.
-        mFilterList = mCountryList;
+        mFilterList = mOfferList;
     }
 
     @Override
@@ -83,13 +83,13 @@ public class OfferAdapter extends BaseAdapter implements Filterable{
             Glide.with(mActivity).clear(holder.ivFlag);
             holder.ivFlag.setImageDrawable(null);
         }
-        OfferBean v = mFilterList.get(pos);
-        holder.tvCountryName.setText(v.getTitle());
+        OfferBean offer = mFilterList.get(pos);
+        holder.tvCountryName.setText(offer.getTitle());
         // A new listener is made on each bind, so it always points at the list and position
         // currently shown.
         holder.rlContainer.setOnClickListener(new MySelectListener(mFilterList,pos));
 
-        if (v.isSelected())
+        if (offer.isSelected())
             holder.checkBox.setVisibility(View.VISIBLE);
         else {
             // INVISIBLE rather than GONE keeps the row layout the same width whether or not the
@@ -111,31 +111,31 @@ public class OfferAdapter extends BaseAdapter implements Filterable{
         private ArrayList<OfferBean> mList;
         private int pos;
 
-        public MySelectListener(ArrayList<OfferBean> mCountryList, int pos) {
+        public MySelectListener(ArrayList<OfferBean> mOfferList, int pos) {
             // Only the first listener ever made stores its list as selectList. Later binds, even
             // against a filtered list, leave it alone.
             if (offerSelect){
-                selectList = mCountryList;
+                selectList = mOfferList;
                 offerSelect=false;
             }
-            this.mList = mCountryList;
+            this.mList = mOfferList;
             this.pos = pos;
         }
 
         @Override
         public void onClick(View view) {
             CountryHolder holder = (CountryHolder) view.getTag();
-            OfferBean mCountryBean = mList.get(pos);
+            OfferBean offer = mList.get(pos);
 
             // Flips the bean's selected flag. notifyDataSetChanged then redraws every checkbox
             // from that flag.
-            if (mCountryBean.isSelected()){
+            if (offer.isSelected()){
                 holder.checkBox.setVisibility(View.INVISIBLE);
-                mCountryBean.setSelected(false);
+                offer.setSelected(false);
                 notifyDataSetChanged();
             }else {
                 holder.checkBox.setVisibility(View.VISIBLE);
-                mCountryBean.setSelected(true);
+                offer.setSelected(true);
                 notifyDataSetChanged();
             }
 
@@ -175,7 +175,7 @@ public class OfferAdapter extends BaseAdapter implements Filterable{
             if (charSequence != null && charSequence.length() != 0) {
                 // Temporary ArrayList
                 List<OfferBean> filterResults = new ArrayList<>();
-                for (OfferBean getData : mCountryList) {
+                for (OfferBean getData : mOfferList) {
                     if (getData.getTitle().toLowerCase().startsWith(charSequence.toString().toLowerCase())) {
                         filterResults.add(getData);
                         Logger.e("FilterList++ " + mFilterList.size());
@@ -184,8 +184,8 @@ public class OfferAdapter extends BaseAdapter implements Filterable{
                 results.count = filterResults.size();
                 results.values = filterResults;
             } else {
-                results.count = mCountryList.size();
-                results.values = mCountryList;
+                results.count = mOfferList.size();
+                results.values = mOfferList;
             }
             return results;
         }
