@@ -324,9 +324,9 @@ public class FollowingAdapter extends RecyclerView.Adapter {
             private ArrayList<FollowerBean> mList;
             private int pos;
 
-            public MySelectListener(ArrayList<FollowerBean> mCountryList,
+            public MySelectListener(ArrayList<FollowerBean> list,
                                     int position) {
-                mList = mCountryList;
+                mList = list;
                 pos = position;
             }
 

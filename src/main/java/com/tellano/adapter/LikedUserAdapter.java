@@ -21,17 +21,17 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 /**
- * Lists users from mLikeCount with a follow button and profile links. Follow, unfollow and profile
+ * Lists users from mLikers with a follow button and profile links. Follow, unfollow and profile
  * navigation are delegated to LikeCountActivity.
  */
 public class LikedUserAdapter extends RecyclerView.Adapter<LikedUserAdapter.MyViewHolder> {
 
-    private ArrayList<FollowerBean> mLikeCount;
+    private ArrayList<FollowerBean> mLikers;
     private LikeCountActivity mActivity;
 
     public LikedUserAdapter(LikeCountActivity mActivity, ArrayList<FollowerBean> mFollowersList) {
         this.mActivity = mActivity;
-        this.mLikeCount = mFollowersList;
+        this.mLikers = mFollowersList;
     }
 
     @Override
@@ -44,7 +44,7 @@ public class LikedUserAdapter extends RecyclerView.Adapter<LikedUserAdapter.MyVi
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        final FollowerBean followerBean = mLikeCount.get(position);
+        final FollowerBean followerBean = mLikers.get(position);
         holder.name.setText(followerBean.getName());
         holder.username.setText(followerBean.getUserName());
 
@@ -158,7 +158,7 @@ public class LikedUserAdapter extends RecyclerView.Adapter<LikedUserAdapter.MyVi
 
     @Override
     public int getItemCount() {
-        return mLikeCount.size();
+        return mLikers.size();
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {

@@ -140,16 +140,16 @@ public class ServiceAdapter extends BaseAdapter implements Filterable {
         @Override
         public void onClick(View v) {
 
-            CountryHolder cry = (CountryHolder) v.getTag();
+            CountryHolder holder = (CountryHolder) v.getTag();
             CountryBean modelData = mList.get(pos);
             if (modelData.isSelected()) {
-                cry.checkBox.setVisibility(View.INVISIBLE);
+                holder.checkBox.setVisibility(View.INVISIBLE);
                 modelData.setSelected(false);
                 // The redraw makes getView set checkbox visibility from isSelected() on every
                 // visible row.
                 notifyDataSetChanged();
             } else {
-                cry.checkBox.setVisibility(View.VISIBLE);
+                holder.checkBox.setVisibility(View.VISIBLE);
                 modelData.setSelected(true);
                 notifyDataSetChanged();
             }
