@@ -36,9 +36,9 @@ public class MediaAdapter extends BaseAdapter {
     private MediaDeleteCallback mediaDeleteCallback;
 
     public MediaAdapter(Context context, ArrayList<StorageMedia>
-            optionsValues, ArrayList<StorageMedia> deletevalues, MediaRemoveCallBack callBack, MediaDeleteCallback deleteCallback) {
+            medias, ArrayList<StorageMedia> deletevalues, MediaRemoveCallBack callBack, MediaDeleteCallback deleteCallback) {
         this.context = context;
-        this.medias = optionsValues;
+        this.medias = medias;
         this.deleteMedias = deletevalues;
         mCallback = callBack;
         mediaDeleteCallback = deleteCallback;

@@ -29,9 +29,9 @@ public class MediaGridAdapter extends BaseAdapter {
     private MediaRemoveCallBack mCallback;
 
     public MediaGridAdapter(Context context, ArrayList<StorageMedia>
-            optionsValues, MediaRemoveCallBack callBack) {
+            medias, MediaRemoveCallBack callBack) {
         this.context = context;
-        this.medias = optionsValues;
+        this.medias = medias;
         mCallback = callBack;
     }
 

@@ -36,9 +36,9 @@ public class MediaGridviewAdapter extends BaseAdapter {
 
     private MediaRemoveCallBack mediaRemoveCallBack;
 
-    public MediaGridviewAdapter(Context context, ArrayList<StorageMedia> optionsValues, MediaRemoveCallBack ObjCallBack) {
+    public MediaGridviewAdapter(Context context, ArrayList<StorageMedia> medias, MediaRemoveCallBack ObjCallBack) {
         this.context = context;
-        medias = optionsValues;
+        this.medias = medias;
         this.mCallback = ObjCallBack;
     }
 

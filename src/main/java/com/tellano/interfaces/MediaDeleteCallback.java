@@ -7,7 +7,7 @@ import java.util.ArrayList;
 public interface MediaDeleteCallback
 {
     /**
-     * Receives the StorageMedia objects to delete, despite the parameter name.
+     * Receives the StorageMedia objects to delete.
      */
-    public void onDeleteMedia(ArrayList<StorageMedia> taskIds);
+    public void onDeleteMedia(ArrayList<StorageMedia> medias);
 }

@@ -8,5 +8,5 @@ import java.util.ArrayList;
  * Method name differs from MediaDeleteCallback, so one class can implement both.
  */
 public interface MediaRemoveCallBack {
-    public void onRemoveMedia(ArrayList<StorageMedia> taskIds);
+    public void onRemoveMedia(ArrayList<StorageMedia> medias);
 }
