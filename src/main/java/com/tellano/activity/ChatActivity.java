@@ -281,10 +281,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    public void setUserDetail(final UserBean mSharkListingBean) {
-        tvUserName.setText(mSharkListingBean.getUserName().replace("@", ""));
+    public void setUserDetail(final UserBean partner) {
+        tvUserName.setText(partner.getUserName().replace("@", ""));
         Picasso.with(this)
-                .load(Uri.parse(mSharkListingBean.getUserImage()))
+                .load(Uri.parse(partner.getUserImage()))
                 .networkPolicy(NetworkPolicy.OFFLINE)
                 .into(cvUserProfile, new Callback() {
                     @Override
@@ -295,7 +295,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onError() {
                         Picasso.with(ChatActivity.this)
-                                .load(Uri.parse(mSharkListingBean.getUserImage()))
+                                .load(Uri.parse(partner.getUserImage()))
                                 .placeholder(R.drawable.bg)
                                 .error(R.drawable.bg)
                                 .into(cvUserProfile);
@@ -536,10 +536,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             chat.textMessage = "Sent Video";
 
         } else if (type == 3) {
-            String fet = filepath.substring(filepath.lastIndexOf("/") + 1);
+            String fileName = filepath.substring(filepath.lastIndexOf("/") + 1);
             chat.messageType = "doc";
             chat.textMessage = "Sent a Document";
-            chat.docName = fet;
+            chat.docName = fileName;
         }
 
 

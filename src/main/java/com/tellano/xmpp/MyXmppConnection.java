@@ -477,18 +477,18 @@ public class MyXmppConnection {
                     }
                     mChatDBHandler.saveChat(chatModel, false);
 
-                    UserBean useraBean = new UserBean();
+                    UserBean user = new UserBean();
                     String username = chatModel.recentUser;
                     String name = chatModel.receiverFullName;
                     String imageProfile = chatModel.recentUserPic;
-                    useraBean.setUserName(username);
-                    useraBean.setName(name);
-                    useraBean.setUserImage(imageProfile);
+                    user.setUserName(username);
+                    user.setName(name);
+                    user.setUserImage(imageProfile);
 
 
                     Bundle bundle = new Bundle();
                     bundle.putString("screen_type", "push_type");
-                    bundle.putParcelable("parcel", useraBean);
+                    bundle.putParcelable("parcel", user);
                     Intent notificationIntent = new Intent(mContext, ChatActivity.class);
                     notificationIntent.putExtra("bundle", bundle);
                     notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
