@@ -155,9 +155,9 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
             e.printStackTrace();
         }
 
-        String mUserBean = AppSharedPreference.getInstance(FeedActivity.this).getUserProfile();
+        String profileJson = AppSharedPreference.getInstance(FeedActivity.this).getUserProfile();
         Gson gson = new Gson();
-        UserBean bean = gson.fromJson(mUserBean, UserBean.class);
+        UserBean bean = gson.fromJson(profileJson, UserBean.class);
         // Kept as a string. The like-count tap parses it back to an int for LikeCountActivity.
         currentUser = String.valueOf(bean.getId());
     }
@@ -320,9 +320,9 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
      */
     private void setData() {
         //Get my user's details from profile
-        String mUserBean = AppSharedPreference.getInstance(FeedActivity.this).getUserProfile();
+        String profileJson = AppSharedPreference.getInstance(FeedActivity.this).getUserProfile();
         Gson gson = new Gson();
-        UserBean bean = gson.fromJson(mUserBean, UserBean.class);
+        UserBean bean = gson.fromJson(profileJson, UserBean.class);
         String myId = String.valueOf(bean.getId());
 
         //Set Chat and Poke

@@ -645,9 +645,9 @@ public class ReplyScreenActivity extends BaseActivity implements OnClickListener
         }
         // A stored user profile is required here. currentUser is later parsed back to an int for
         // the like list.
-        String getUserData = AppSharedPreference.getInstance(this).getUserProfile();
+        String profileJson = AppSharedPreference.getInstance(this).getUserProfile();
         Gson gson = new Gson();
-        UserBean userBean = gson.fromJson(getUserData, UserBean.class);
+        UserBean userBean = gson.fromJson(profileJson, UserBean.class);
         currentUser = String.valueOf(userBean.getId());
 
     }
@@ -940,8 +940,8 @@ public class ReplyScreenActivity extends BaseActivity implements OnClickListener
      */
     public void goForUserProfile(CommentBean mBean) {
         try {
-            int oth__Type_id = Integer.valueOf(mBean.getUserId());
-            MainActivity.getInstance().openProfileFragment(oth__Type_id);
+            int userId = Integer.valueOf(mBean.getUserId());
+            MainActivity.getInstance().openProfileFragment(userId);
         } catch (Exception e) {
             e.printStackTrace();
         }
