@@ -364,15 +364,15 @@ public class DialogUserSearchActivity extends BaseActivity implements View.OnCli
         if (offerList != null) {
             if (offerList.size() > 0) {
 
-                List<String> strBuilder = new ArrayList<>();
+                List<String> selectedIds = new ArrayList<>();
 
                 for (int i = 0; i < offerList.size(); i++) {
                     OfferBean offerBean = offerList.get(i);
                     if (offerBean.isSelected()) {
-                        strBuilder.add(offerBean.getId());
+                        selectedIds.add(offerBean.getId());
                     }
                 }
-                return new JSONArray(strBuilder).toString();
+                return new JSONArray(selectedIds).toString();
             }
         }
         return strOffer;
