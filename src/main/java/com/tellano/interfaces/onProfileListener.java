@@ -2,7 +2,7 @@ package com.tellano.interfaces;
 
 public interface onProfileListener {
     /**
-     * Reports an int position rather than the profile object itself.
+     * Reports an int user id rather than the profile object itself.
      */
-    public void onProfileChange(int position);
+    public void onProfileChange(int userId);
 }

@@ -107,9 +107,9 @@ public class NotificationFragment extends Fragment {
 
         // Analytics failures are caught so they never stop the view from being returned.
         try {
-            Bundle e = new Bundle();
+            Bundle params = new Bundle();
 
-            mFirebaseAnalytics.logEvent("JFNotificationScreen", e);
+            mFirebaseAnalytics.logEvent("JFNotificationScreen", params);
 
             //Enable Firebase
             mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
@@ -410,10 +410,10 @@ public class NotificationFragment extends Fragment {
     /**
      * The host must be MainActivity. Any failure, including a failed cast, is caught and printed.
      */
-    public void goForUserProfile(int trimeUserID) {
+    public void goForUserProfile(int userId) {
         try {
 
-            ((MainActivity) getActivity()).openProfileFragment(trimeUserID);
+            ((MainActivity) getActivity()).openProfileFragment(userId);
         } catch (Exception e) {
             e.printStackTrace();
         }
