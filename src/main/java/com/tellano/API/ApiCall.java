@@ -42,7 +42,7 @@ public interface ApiCall {
    */
   @Headers("Content-Type: application/json")
   @POST("https://api.service.example/api/search/user")
-  Call<FilterUserResponse> callAddUser(@Query("chars") String s, @Query("promoted_user") Integer promoteduser);
+  Call<FilterUserResponse> callAddUser(@Query("chars") String chars, @Query("promoted_user") Integer promoteduser);
 
   /**
    * This is the filter variant of the user search. Only the query keys differ from the overload
@@ -95,23 +95,23 @@ public interface ApiCall {
    */
   @Multipart
   @POST("https://api.service.example/api/upload/file")
-  Call<ResponseBody> upload(@PartMap Map<String, RequestBody> map, @Part("post_id") RequestBody post_id, @Part("os") RequestBody android, @Part("orientation") RequestBody landscape);
+  Call<ResponseBody> upload(@PartMap Map<String, RequestBody> map, @Part("post_id") RequestBody post_id, @Part("os") RequestBody os, @Part("orientation") RequestBody orientation);
 
 
   /**
-   * The endpoint comes from ApiUrl at call time. The int queries are always sent, so 0 goes out as
+   * The endpoint comes from url at call time. The int queries are always sent, so 0 goes out as
    * "0".
    */
   @Headers("Content-Type: application/json")
   @POST
-  Call<SucessResponse> profileCall(@Url String ApiUrl, @Query("current_id") int userID, @Query(value = "flag") String f, @Query("count") int count, @Query("user_id") int followingID);
+  Call<SucessResponse> profileCall(@Url String url, @Query("current_id") int userID, @Query(value = "flag") String flag, @Query("count") int count, @Query("user_id") int followingID);
 
 
   /**
    * This returns the raw body, so callers parse it themselves.
    */
   @POST
-  Call<ResponseBody> following(@Url String ApiResPose);
+  Call<ResponseBody> following(@Url String url);
 
 
   /**
