@@ -293,23 +293,23 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void verifyMobile(String mobile) {
-        Retrofit(mobile);
+        requestOtp(mobile);
     }
 
     /**
      * Posts {"mobile", "isd"} as JSON to getotp. The progress indicator is hidden on every path
      * once the request completes.
      */
-    private void Retrofit(String phone) {
+    private void requestOtp(String phone) {
         TellaNoHelper.showProgress(this, true);
-        IHttpRequest iHttpRequest1 =  new Retrofit.Builder()
+        IHttpRequest otpRequest =  new Retrofit.Builder()
                 .baseUrl(ServiceConstant.apiUrl("https://api.travelapp.example/api/"))
                 .addConverterFactory(GsonConverterFactory.create()).build().create(IHttpRequest.class);
 
         HashMap<String, String> mParam = new HashMap<>();
         mParam.put("mobile", phone);
         mParam.put("isd", mEtCountryCode.getText().toString().trim());
-        iHttpRequest1.register(mParam).enqueue(new Callback<JsonElement>() {
+        otpRequest.register(mParam).enqueue(new Callback<JsonElement>() {
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 if (response.isSuccessful()) {
                     try {
