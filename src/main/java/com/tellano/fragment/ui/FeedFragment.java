@@ -1054,10 +1054,10 @@ public class FeedFragment extends Fragment implements MyResultReceiver.Receiver 
     /**
      * Opens the composer in REPOST mode, with the post passed as a parcelable.
      */
-    public void mCommentBean(FeedBean mCommentBean) {
+    public void openRepost(FeedBean feed) {
         Bundle bundle = new Bundle();
         bundle.putString("screen_type", "REPOST");
-        bundle.putParcelable("parcelable_bundle", mCommentBean);
+        bundle.putParcelable("parcelable_bundle", feed);
         Intent mIntent = new Intent(mActivity, PostFeedActivity.class);
         mIntent.putExtra("bundle", bundle);
         mActivity.startActivity(mIntent);
