@@ -196,11 +196,11 @@ public class FragmentFilterSearch extends Fragment implements View.OnClickListen
                     // through responseManipulate so parent regions and countries are included.
                     if (opt!=3){
                       json.put("service_id", getOfferSelected(mOfferList));
-                      json.putOpt("destination_of_services",testDestination(responseManipulate(destinationlist)));
+                      json.putOpt("destination_of_services",toDestinationsJson(responseManipulate(destinationlist)));
                       json.putOpt("user_experiences",getTravelExperience(mSelExperienceList));
                     }else {
-                        json.putOpt("destination_of_interests", testDestination(responseManipulate(destinationlist)));
-                        json.putOpt("wishlist",testDestination(responseManipulate(mWishlist)));
+                        json.putOpt("destination_of_interests", toDestinationsJson(responseManipulate(destinationlist)));
+                        json.putOpt("wishlist",toDestinationsJson(responseManipulate(mWishlist)));
                         json.putOpt("interests",getOfferSelected(mtravelexperience));
                     }
 
@@ -889,12 +889,12 @@ public class FragmentFilterSearch extends Fragment implements View.OnClickListen
      * Builds the JSON array text by hand: [{"id":"…","type":"…"},…]. A null or empty list yields
      * "[]", never "". Both fields are always written as quoted strings.
      */
-    private String testDestination(ArrayList<Destination> mOffersSelected) {
+    private String toDestinationsJson(ArrayList<Destination> destinations) {
         StringBuilder destinationsList = new StringBuilder();
         destinationsList.append("[");
-        if(mOffersSelected != null && mOffersSelected.size()>0) {
-            for (int counter = 0; counter < mOffersSelected.size(); counter++) {
-                Destination bean = mOffersSelected.get(counter);
+        if(destinations != null && destinations.size()>0) {
+            for (int counter = 0; counter < destinations.size(); counter++) {
+                Destination bean = destinations.get(counter);
                 if (counter != 0) destinationsList.append(",");
                 destinationsList.append("{");
                 destinationsList.append("\"id\":");

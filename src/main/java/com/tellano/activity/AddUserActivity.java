@@ -293,14 +293,14 @@ public class AddUserActivity extends BaseActivity implements View.OnClickListene
                     // mtravelexperience.
                     if (role != 3) {
                         jsonObject.put("service_id", getOfferSelected(mOfferList));
-                        // putOpt stores the String from testDestination, so the server receives
+                        // putOpt stores the String from toDestinationsJson, so the server receives
                         // JSON text inside a string field, not a nested array.
-                        jsonObject.putOpt("destination_of_services", testDestination(responseManipulate(destinationlist)));
+                        jsonObject.putOpt("destination_of_services", toDestinationsJson(responseManipulate(destinationlist)));
                         jsonObject.putOpt("user_experiences", getTravelExperience(mExperienceList));
                     } else
                     {
-                        jsonObject.putOpt("destination_of_interests", testDestination(responseManipulate(destinationlist)));
-                        jsonObject.putOpt("wishlist", testDestination(responseManipulate(mWishlist)));
+                        jsonObject.putOpt("destination_of_interests", toDestinationsJson(responseManipulate(destinationlist)));
+                        jsonObject.putOpt("wishlist", toDestinationsJson(responseManipulate(mWishlist)));
                         jsonObject.putOpt("interests", getOfferSelected(mtravelexperience));
                     }
 
@@ -950,7 +950,7 @@ public class AddUserActivity extends BaseActivity implements View.OnClickListene
      * [{"id":"5","type":"region"},{"id":"9","type":"country"}]. Values are written without
      * escaping.
      */
-    private String testDestination(ArrayList<Destination> mWishlist) {
+    private String toDestinationsJson(ArrayList<Destination> mWishlist) {
         StringBuilder str = new StringBuilder();
         str.append("[");
         if(mWishlist != null && mWishlist.size() > 0){

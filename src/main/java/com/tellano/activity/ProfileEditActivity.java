@@ -2137,12 +2137,12 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 
                     mHashMap.put("country_of_interest", getAllSelecctedCountryOfService(mSelIntrestList));
                     try {
-                        mHashMap.put("destination_of_interests", testDestination(mDestinationofinterest));
+                        mHashMap.put("destination_of_interests", toDestinationsJson(mDestinationofinterest));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
-                        mHashMap.put("destination_of_services", testDestination(mDestinationofService));
+                        mHashMap.put("destination_of_services", toDestinationsJson(mDestinationofService));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2160,7 +2160,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
                     if (edtRole.getText().toString().equalsIgnoreCase(getResources().getString(R.string.reg_traveller))) {
                         role_id = 3;
                         mHashMap.put("interests", getTravellerExperience(mSelectedTravellerExperiences));
-                        mHashMap.put("wishlists", testDestination(mwishlist));
+                        mHashMap.put("wishlists", toDestinationsJson(mwishlist));
                     } else {
                         role_id = 2;
                     }
@@ -2385,7 +2385,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
     }
 
     // Builds a JSON array of {"id", "type"} objects for the given destinations
-    private String testDestination(ArrayList<Destination> mList) {
+    private String toDestinationsJson(ArrayList<Destination> mList) {
         StringBuilder sb = new StringBuilder();
         sb.append("[");
         if (mList != null && mList.size() > 0) {
@@ -3242,7 +3242,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
     private ArrayList<CountryBean> mIntrestList = new ArrayList<>();
     /**
      * Destinations picked through the destination screens. callProfileWS sends them through
-     * testDestination.
+     * toDestinationsJson.
      */
     private ArrayList<Destination> mDestinationofinterest = new ArrayList<>();
 
