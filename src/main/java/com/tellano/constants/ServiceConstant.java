@@ -161,11 +161,11 @@ public class ServiceConstant
      */
     public static String apiUrl(String url) {
         String api = System.getProperty("tellano.api");
-        int path = url.indexOf("/api/");
-        if (api == null || path < 0) {
+        int apiIndex = url.indexOf("/api/");
+        if (api == null || apiIndex < 0) {
             return url;
         }
-        return api + url.substring(path + "/api/".length());
+        return api + url.substring(apiIndex + "/api/".length());
     }
 
     /**
