@@ -21,7 +21,7 @@ public class LocationUpdater extends Service {
      * 1000 * 60 * 5 = 300000 ms. This is both the minimum interval between updates and the
      * threshold for a fix counting as significantly newer or older.
      */
-    private static final int TWO_MINUTES = 1000 * 60 * 5;
+    private static final int FIVE_MINUTES = 1000 * 60 * 5;
 
     /**
      * Minimum movement in meters between updates. It is also the accuracy margin in
@@ -59,11 +59,11 @@ public class LocationUpdater extends Service {
             // A provider that is disabled at this point is not requested again if it is enabled
             // later.
             if (locationManager.isProviderEnabled( LocationManager.GPS_PROVIDER )){
-                locationManager.requestLocationUpdates( LocationManager.GPS_PROVIDER,TWO_MINUTES,DISTANCE_IN_METER, listener);
+                locationManager.requestLocationUpdates( LocationManager.GPS_PROVIDER,FIVE_MINUTES,DISTANCE_IN_METER, listener);
 
             }
             if (locationManager.isProviderEnabled( LocationManager.NETWORK_PROVIDER )){
-                locationManager.requestLocationUpdates( LocationManager.NETWORK_PROVIDER, TWO_MINUTES,DISTANCE_IN_METER, listener);
+                locationManager.requestLocationUpdates( LocationManager.NETWORK_PROVIDER, FIVE_MINUTES,DISTANCE_IN_METER, listener);
 
             }
 
@@ -92,8 +92,8 @@ public class LocationUpdater extends Service {
 
         // Check whether the new location fix is newer or older
         long timeDelta = location.getTime() - currentBestLocation.getTime();
-        boolean isSignificantlyNewer = timeDelta > TWO_MINUTES;
-        boolean isSignificantlyOlder = timeDelta < -TWO_MINUTES;
+        boolean isSignificantlyNewer = timeDelta > FIVE_MINUTES;
+        boolean isSignificantlyOlder = timeDelta < -FIVE_MINUTES;
         boolean isNewer = timeDelta > 0;
 
         if (isSignificantlyNewer) {
