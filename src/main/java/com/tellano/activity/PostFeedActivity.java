@@ -335,7 +335,7 @@ public class PostFeedActivity extends BaseActivity implements View.OnClickListen
      */
     private int NumberOfImagesToSelect = 4; //Number of images that can be selected at ones
     private int IMAGE_ATTACHMENT_LIMIT = 4;
-    private int j = 0;
+    private int mLoadedImageCount = 0;
     private HashMap<String, RequestBody> maps = new HashMap<>();
 
     /**
@@ -456,7 +456,7 @@ public class PostFeedActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Prefills an edit. Images keep their server ids so that removing one can be reported to the
-     * delete API. Video posters are added without an id. j counts the images loaded, and the Pix
+     * delete API. Video posters are added without an id. mLoadedImageCount counts the images loaded, and the Pix
      * picker starts filling from that count.
      */
     private void checkEditPost() {
@@ -470,7 +470,7 @@ public class PostFeedActivity extends BaseActivity implements View.OnClickListen
                     for (int i = 0; i < feedBean.getImages().size(); i++) {
                         displayMediaGrid(feedBean.getImages().get(i).getFile(), 1, feedBean.getImages().get(i).getId());
                         haveImage = true;
-                        j += 1;
+                        mLoadedImageCount += 1;
                     }
                 } else {
                     for (int i = 0; i < feedBean.getVideos().size(); i++) {
@@ -609,7 +609,6 @@ public class PostFeedActivity extends BaseActivity implements View.OnClickListen
                         edtMessage.setText((mFeedBean.getUserName()));
                     }
 
-                    // This local j shadows the image counter field.
                     for (int j = 0; j < mUserList.size(); j++) {
                         int[] listStop = mUserList.get(j);
 
@@ -671,7 +670,7 @@ public class PostFeedActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * The adapter passes back the list that remains. j drops by one per removal, so the Pix picker
+     * The adapter passes back the list that remains. mLoadedImageCount drops by one per removal, so the Pix picker
      * can fill the freed slot.
      */
     @Override
@@ -680,7 +679,7 @@ public class PostFeedActivity extends BaseActivity implements View.OnClickListen
         if (mList.size() < 1) {
             haveImage = false;
         }
-        j -= 1;
+        mLoadedImageCount -= 1;
         flAttachment.setVisibility(View.VISIBLE);
 
         gvMedia.setAdapter(new MediaAdapter(PostFeedActivity.this, mSelectMedia, mDeletemedia, PostFeedActivity.this, this));
@@ -1020,14 +1019,14 @@ public class PostFeedActivity extends BaseActivity implements View.OnClickListen
         try {
             if (requestCode == RequestCode) {
                 ArrayList<String> returnValue = data.getStringArrayListExtra(Pix.IMAGE_RESULTS);
-                // Fills only the free slots up to four. With j = 1, results 0 to 2 are added and j
+                // Fills only the free slots up to four. With mLoadedImageCount = 1, results 0 to 2 are added and mLoadedImageCount
                 // ends at 4.
-                j = !mSelectMedia.isEmpty() && mSelectMedia.get(0).getMediaType() == 1 ? mSelectMedia.size() : 0;
-                for (int i = j, k = 0; i < 4; i++, k++) {
+                mLoadedImageCount = !mSelectMedia.isEmpty() && mSelectMedia.get(0).getMediaType() == 1 ? mSelectMedia.size() : 0;
+                for (int i = mLoadedImageCount, k = 0; i < 4; i++, k++) {
                     diaplayMediaGrid(String.valueOf(returnValue.get(k)), 1);
                     haveImage = true;
                     ivSend.setImageAlpha(255);
-                    j++;
+                    mLoadedImageCount++;
                 }
             } else if (requestCode == CAMERA_IMAGE) {
                 try {
