@@ -675,12 +675,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (data1.toString().contains("http://onelink.to/4t5wp3")) {
                 Log.i("dp", "onCreate: " + data1.toString().equalsIgnoreCase("http://onelink.to/4t5wp3"));
             } else if (data1.toString().contains("www.socialapp.example")) {
-                String everything = data1.getPath();
+                String path = data1.getPath();
 
                 // The last path segment is taken as the user name. For example, "/u/alice" splits
                 // to ["", "u", "alice"], giving "alice".
-                String[] userName = everything.split("/");
-                callGlobalSearchWS(userName[userName.length - 1]);
+                String[] segments = path.split("/");
+                callGlobalSearchWS(segments[segments.length - 1]);
             } else if (uri != null) {
                 // The profile opened from this lookup is marked as coming from a profile rather
                 // than the feed.
