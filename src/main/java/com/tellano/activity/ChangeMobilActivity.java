@@ -440,11 +440,11 @@ public class ChangeMobilActivity extends BaseActivity implements View.OnClickLis
         if (CountryID == null || CountryID.isEmpty()) {
             CountryID = getResources().getConfiguration().locale.getCountry();
         }
-        String[] rl = getResources().getStringArray(R.array.CountryCodes);
-        for (int i = 0; i < rl.length; i++) {
-            String[] g = rl[i].split(",");
-            if (g[1].trim().equals(CountryID.trim())) {
-                CountryZipCode = g[0];
+        String[] countryCodes = getResources().getStringArray(R.array.CountryCodes);
+        for (int i = 0; i < countryCodes.length; i++) {
+            String[] parts = countryCodes[i].split(",");
+            if (parts[1].trim().equals(CountryID.trim())) {
+                CountryZipCode = parts[0];
                 break;
             }
         }

@@ -255,12 +255,12 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
         // Each CountryCodes entry must contain a comma. The part before it is the dialing code,
         // and the part after it is matched against the ISO country code. The first match wins;
         // with no match the result is just "+".
-        String[] rl = this.getResources().getStringArray(R.array.CountryCodes);
+        String[] countryCodes = this.getResources().getStringArray(R.array.CountryCodes);
         String value = "";
-        for (int i = 0; i < rl.length; i++) {
-            String[] g = rl[i].split(",");
-            if (g[1].trim().equals(CountryID.trim())) {
-                value = g[0];
+        for (int i = 0; i < countryCodes.length; i++) {
+            String[] parts = countryCodes[i].split(",");
+            if (parts[1].trim().equals(CountryID.trim())) {
+                value = parts[0];
                 break;
             }
         }

@@ -187,11 +187,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (region == null || region.isEmpty()) {
             region = getResources().getConfiguration().locale.getCountry();
         }
-        String[] rl = getResources().getStringArray(R.array.CountryCodes);
-        for (String g : rl) {
-            String[] g2 = g.split(",");
-            if (g2[1].trim().equals(region.trim())) {
-                return "+" + g2[0];
+        String[] countryCodes = getResources().getStringArray(R.array.CountryCodes);
+        for (String entry : countryCodes) {
+            String[] parts = entry.split(",");
+            if (parts[1].trim().equals(region.trim())) {
+                return "+" + parts[0];
             }
         }
         return "+";

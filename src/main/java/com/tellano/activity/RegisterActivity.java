@@ -488,11 +488,11 @@ public class RegisterActivity extends BaseActivity {
         if (CountryID == null || CountryID.isEmpty()) {
             CountryID = getResources().getConfiguration().locale.getCountry();
         }
-        String[] rl = this.getResources().getStringArray(R.array.CountryCodes);
-        for (int i = 0; i < rl.length; i++) {
-            String[] g = rl[i].split(",");
-            if (g[1].trim().equals(CountryID.trim())) {
-                CountryZipCode = g[0];
+        String[] countryCodes = this.getResources().getStringArray(R.array.CountryCodes);
+        for (int i = 0; i < countryCodes.length; i++) {
+            String[] parts = countryCodes[i].split(",");
+            if (parts[1].trim().equals(CountryID.trim())) {
+                CountryZipCode = parts[0];
                 break;
             }
         }
