@@ -96,8 +96,6 @@ public class CountryAdapter extends BaseAdapter implements Filterable {
     }
 
     private class CountryFilter extends Filter {
-        CountryFilter.FilterResults results = new CountryFilter.FilterResults();
-
         @Override
         protected CountryFilter.FilterResults performFiltering(CharSequence constraint) {
             CountryFilter.FilterResults results = new CountryFilter.FilterResults();
@@ -128,14 +126,10 @@ public class CountryAdapter extends BaseAdapter implements Filterable {
         @Override
         protected void publishResults(CharSequence constraint, CountryFilter.FilterResults results) {
 
-            if (results.count == 0) {
-                mFilterList = (ArrayList<CountryBean>) results.values;
-                notifyDataSetChanged();
-            } else {
-                // This cast holds because performFiltering always stores an ArrayList in values.
-                mFilterList = (ArrayList<CountryBean>) results.values;
-                notifyDataSetChanged();
-            }
+            // An empty result is shown too. This cast holds because performFiltering always
+            // stores an ArrayList in values.
+            mFilterList = (ArrayList<CountryBean>) results.values;
+            notifyDataSetChanged();
         }
     }
 }

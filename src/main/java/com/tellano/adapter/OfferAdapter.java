@@ -192,15 +192,10 @@ public class OfferAdapter extends BaseAdapter implements Filterable{
 
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-            // When nothing matches, the empty result is shown.
-            if (filterResults.count == 0) {
-                mFilterList = (ArrayList<OfferBean>) filterResults.values;
-                notifyDataSetChanged();
-            } else {
-                // The cast holds because values is always an ArrayList on both branches above.
-                mFilterList = (ArrayList<OfferBean>) filterResults.values;
-                notifyDataSetChanged();
-            }
+            // When nothing matches, the empty result is shown. The cast holds because values is
+            // always an ArrayList on both branches above.
+            mFilterList = (ArrayList<OfferBean>) filterResults.values;
+            notifyDataSetChanged();
 
         }
     }

@@ -163,11 +163,6 @@ public class ServiceAdapter extends BaseAdapter implements Filterable {
     }
 
     private class ServiceFilter extends Filter {
-        /**
-         * Not used by performFiltering, which builds a new results object for each call.
-         */
-        Filter.FilterResults results = new Filter.FilterResults();
-
         @Override
         protected Filter.FilterResults performFiltering(CharSequence constraint) {
             Filter.FilterResults results = new Filter.FilterResults();
@@ -195,13 +190,8 @@ public class ServiceAdapter extends BaseAdapter implements Filterable {
         protected void publishResults(CharSequence constraint, Filter.FilterResults filterResults) {
 
             // When nothing matches, the empty result is shown.
-            if (filterResults.count == 0) {
-                mFilterList = (ArrayList<CountryBean>) filterResults.values;
-                ServiceAdapter.this.notifyDataSetChanged();
-            } else {
-                mFilterList = (ArrayList<CountryBean>) filterResults.values;
-                ServiceAdapter.this.notifyDataSetChanged();
-            }
+            mFilterList = (ArrayList<CountryBean>) filterResults.values;
+            ServiceAdapter.this.notifyDataSetChanged();
 
 
         }
