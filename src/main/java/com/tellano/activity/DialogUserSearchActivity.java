@@ -30,7 +30,6 @@ import com.tellano.utils.TellaNoHelper;
 import com.tellano.utils.ServiceGenerator;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 

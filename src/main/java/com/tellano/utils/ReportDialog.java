@@ -9,8 +9,6 @@ import com.tellano.R;
 
 public class ReportDialog {
 
-    public static AlertDialog.Builder builder;
-
     /**
      * Lists the options from R.array.reportUser. Choosing one only closes the list. The builder
      * is local and is not kept after the dialog is created.
