@@ -1359,7 +1359,6 @@ public class PostFeedActivity extends BaseActivity implements View.OnClickListen
             fOut = new FileOutputStream(imageFile);
 
             mBitmap.compress(Bitmap.CompressFormat.PNG, 85, fOut);
-            fOut.close();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -60,13 +60,7 @@ public class SharePost  {
                             public void run() {
                                 Bitmap bitmap = null;
                                 try {
-                                    URL url = new URL(mediaBeans.get(0).getFile());
-                                    InputStream in = url.openConnection().getInputStream();
-                                    try {
-                                        bitmap = BitmapFactory.decodeStream(in);
-                                    } finally {
-                                        in.close();
-                                    }
+                                    bitmap = download(mediaBeans.get(0).getFile());
                                     // The bitmap is written into the device image store so the
                                     // receiving app can read it through a content URI.
                                     Uri uri = getImageUri(mActivity, bitmap);
