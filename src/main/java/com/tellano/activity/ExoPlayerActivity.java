@@ -248,11 +248,7 @@ public class ExoPlayerActivity extends BaseActivity {
             System.out.println(resultPath);
 
             //this will be used to write the downloaded data into the file we created
-            InputStream inputStream = url.openStream();
-            OutputStream fileOutput = null;
-            try {
-                fileOutput = new FileOutputStream(resultPath);
-
+            try (InputStream inputStream = url.openStream(); OutputStream fileOutput = new FileOutputStream(resultPath)) {
                 byte[] buffer = new byte[2048];
 
                 int bufferLength = 0; //used to store a temporary size of the buffer
@@ -262,15 +258,6 @@ public class ExoPlayerActivity extends BaseActivity {
 
                     fileOutput.write(buffer, 0, bufferLength);
 
-                }
-            } finally {
-                //close the output stream when complete //
-                try {
-                    inputStream.close();
-                } finally {
-                    if (fileOutput != null) {
-                        fileOutput.close();
-                    }
                 }
             }
 

@@ -132,21 +132,13 @@ public class WebActivity extends AppCompatActivity {
             dir.mkdir();
             String pathFile = dir + File.separator + image;
             System.out.println(pathFile);
-            InputStream is = url.openStream();
-            try {
-                OutputStream os = new FileOutputStream(pathFile);
-                try {
-                    byte[] bytes = new byte[2048];
+            try (InputStream is = url.openStream(); OutputStream os = new FileOutputStream(pathFile)) {
+                byte[] bytes = new byte[2048];
 
-                    int length ;
-                    while ((length = is.read(bytes)) != -1) {
-                        os.write(bytes, 0, length);
-                    }
-                } finally {
-                    os.close();
+                int length ;
+                while ((length = is.read(bytes)) != -1) {
+                    os.write(bytes, 0, length);
                 }
-            } finally {
-                is.close();
             }
             return pathFile;
         }

@@ -186,21 +186,13 @@ public class ZoomVideoActivity extends BaseActivity {
             String pathFile = direct + File.separator + image;
             System.out.println(pathFile);
 
-            InputStream is = url.openStream();
-            try {
-                OutputStream os = new FileOutputStream(pathFile);
-                try {
-                    // read bytes
-                    byte[] bytes = new byte[2048];
-                    int length;
-                    while ((length = is.read(bytes)) != -1) {
-                        os.write(bytes, 0, length);
-                    }
-                } finally {
-                    os.close();
+            try (InputStream is = url.openStream(); OutputStream os = new FileOutputStream(pathFile)) {
+                // read bytes
+                byte[] bytes = new byte[2048];
+                int length;
+                while ((length = is.read(bytes)) != -1) {
+                    os.write(bytes, 0, length);
                 }
-            } finally {
-                is.close();
             }
 
             return pathFile;
