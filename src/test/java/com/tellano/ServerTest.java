@@ -79,6 +79,17 @@ public class ServerTest {
         assertEquals(1, feed(AppSharedPreference.getLoginToken()).getJSONArray("data").getJSONObject(0).getInt("likesCount"));
     }
 
+    /** A request that gets no reply still reaches its callback, with the failure value. */
+    @Test
+    public void requestToAStoppedServerReachesItsCallback() throws Exception {
+        mServer = Backend.start();
+        mServer.stop();
+        String[] reply = new String[1];
+        new BackgroundTask(false, new JSONObject(), API + "getcountries", RuntimeEnvironment.getApplication(), result -> reply[0] = result, false).execute();
+        Backend.runUntil(() -> reply[0] != null);
+        assertEquals("", reply[0]);
+    }
+
     @Test
     public void unknownTokenIsRefusedAndTheAppLogsOutWithTheReason() throws Exception {
         mServer = Backend.start();

@@ -31,6 +31,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -57,12 +58,15 @@ public class BackgroundTask extends AsyncTask<List<NameValuePair>, Void, String>
      * @param isShown    Pass whether the progress dialog is to be shown or not
      */
     public BackgroundTask(JSONObject jobj, String api, Context context, BackgroundTaskResult webResult, boolean isShown) {
-        // Only context is set here. thisActivity stays null and isHeader stays false.
+        // thisActivity is set only when context is an activity, and isHeader stays false.
         try {
             this.api = api;
             this.jobj = jobj;
             this.isShown = isShown;
             this.context = context;
+            if (context instanceof AppCompatActivity) {
+                this.thisActivity = (AppCompatActivity) context;
+            }
             this.webResult = webResult;
             Logger.e("API===" + api);
         } catch (Exception e) {
@@ -105,8 +109,11 @@ public class BackgroundTask extends AsyncTask<List<NameValuePair>, Void, String>
             this.isShown = isShown;
             this.webResult = webResult;
             // The login token for header requests is read through context in sendData, which is
-            // why context constructors carry isHeader.
+            // why context constructors carry isHeader. An activity is also kept as thisActivity.
             this.context = context;
+            if (context instanceof AppCompatActivity) {
+                this.thisActivity = (AppCompatActivity) context;
+            }
             if (isShown) {
                 TellaNoHelper.showProgress(thisActivity, false);
             }
@@ -126,6 +133,9 @@ public class BackgroundTask extends AsyncTask<List<NameValuePair>, Void, String>
             this.jobj = jobj;
             this.isShown = isShown;
             this.context = context;
+            if (context instanceof AppCompatActivity) {
+                this.thisActivity = (AppCompatActivity) context;
+            }
             this.webResult = webResult;
             if (isShown) {
                 TellaNoHelper.showProgress(thisActivity, false);
@@ -172,21 +182,29 @@ public class BackgroundTask extends AsyncTask<List<NameValuePair>, Void, String>
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
         try {
-            // The response must parse as a JSON object. An empty string (doInBackground's failure
-            // value) or non-JSON text throws here. The exception is printed, the callback is never
-            // called, and the progress bar stays as it is.
-            JSONObject jsonObject = new JSONObject(result);
+            // A response that is not a JSON object, such as an empty string (doInBackground's
+            // failure value) or an error page, goes to the callback as it is, and the progress bar
+            // is hidden.
+            JSONObject jsonObject;
+            try {
+                jsonObject = new JSONObject(result);
+            } catch (JSONException e) {
+                webResult.webResult(result);
+                if (isShown) {
+                    TellaNoHelper.showProgress(thisActivity, false);
+                }
+                return;
+            }
             // An "error" key is treated as a failed session. The user is logged out with shortMsg
-            // as the reason, and the callback, progress hiding and cache trim are all skipped. A
-            // missing shortMsg throws before logOut.
+            // as the reason, and the callback, progress hiding and cache trim are all skipped.
             if (jsonObject.has("error")) {
-                logOut(jsonObject.getString("shortMsg"));
+                logOut(jsonObject.optString("shortMsg"));
                 Toast.makeText(thisActivity, thisActivity.getString(R.string.session_invalid), Toast.LENGTH_LONG).show();
                 return;
             } else {
-                // shortMsg is required. Any value other than "token_invalid" or "Account
-                // suspended" (case-insensitive) goes to the callback.
-                if (!jsonObject.getString("shortMsg").equalsIgnoreCase("token_invalid") && !jsonObject.getString("shortMsg").equalsIgnoreCase("Account suspended")) {
+                // Any shortMsg other than "token_invalid" or "Account suspended" (case-insensitive),
+                // or none, goes to the callback.
+                if (!jsonObject.optString("shortMsg").equalsIgnoreCase("token_invalid") && !jsonObject.optString("shortMsg").equalsIgnoreCase("Account suspended")) {
                     webResult.webResult(result);
                 } else {
                     // Suspension logs out without a toast. "token_invalid" logs out and also shows

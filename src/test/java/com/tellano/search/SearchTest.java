@@ -22,8 +22,10 @@ import com.tellano.R;
 import com.tellano.activity.DialogServiceOfferActivity;
 import com.tellano.activity.GlobalSearchActivity;
 import com.tellano.activity.HastagsFeedActivity;
+import com.tellano.activity.LoginActivity;
 import com.tellano.activity.MainActivity;
 import com.tellano.activity.StartUpTest;
+import com.tellano.preferences.AppSharedPreference;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -200,5 +202,16 @@ public class SearchTest {
         panel.findViewById(R.id.btnSubmit).performClick();
         Backend.runUntil(() -> StartUpTest.shows(panel, "@bobby") && !StartUpTest.shows(panel, "@dan")
                 && !StartUpTest.shows(panel, "@cid"));
+
+        // A follow on a session that has ended logs out to the log-in screen.
+        while (shadowOf(search).getNextStartedActivity() != null) {
+            // the screens the filter started
+        }
+        AppSharedPreference.getInstance(search).saveLoginToken("no-such-token");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(row(panel, "@bobby"), "Follow");
+        Backend.runUntil(() -> shadowOf(search).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", AppSharedPreference.getLoginToken());
     }
 }
