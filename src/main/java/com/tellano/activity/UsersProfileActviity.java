@@ -486,8 +486,8 @@ public class UsersProfileActviity extends BaseActivity {
 
                     JSONArray mVideoArray = mVideosObject.optJSONArray("video");
                     if (mVideoArray != null) {
+                        mVideoList = new ArrayList<>();
                         if (mVideoArray.length() > 0) {
-                            mVideoList = new ArrayList<>();
                             for (int j = 0; j < mVideoArray.length(); j++) {
                                 MediaBean mMediaBean = new MediaBean();
                                 JSONObject mImagesObject = (JSONObject) mVideoArray.get(j);

@@ -290,14 +290,17 @@ public class NoticationAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Returns the current instant cut down to whole seconds, or null if the round trip through the
-     * formatter fails.
+     * Returns the current time cut down to whole seconds, written as UTC and read back in the
+     * device's zone as getDate reads createdAt, or null if the round trip through the formatter
+     * fails.
      */
     private Date getCurrentTime() {
         Calendar c = Calendar.getInstance();
         c.setTimeZone(TimeZone.getTimeZone("UTC"));
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        df.setTimeZone(c.getTimeZone());
         String formattedDate = df.format(c.getTime());
+        df.setTimeZone(TimeZone.getDefault());
         Date endDate = null;
         try {
             endDate = df.parse(formattedDate);

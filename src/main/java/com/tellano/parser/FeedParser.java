@@ -249,8 +249,8 @@ public class FeedParser {
 					// Any exception in a reply's images or videos ends this comment list at the
 					// current comment, because there is no per-entry try here.
 					if (null != jaTempArray) {
+						mVidoeList = new ArrayList<MediaBean>();
 						if (jaTempArray.length() > 0) {
-							mVidoeList = new ArrayList<MediaBean>();
 							for (int j = 0; j < jaTempArray.length(); j++) {
 								MediaBean mVideoObj = new MediaBean();
 								JSONObject jobJsonObject = (JSONObject) jaTempArray
@@ -394,7 +394,8 @@ public class FeedParser {
 	
 	/**
 	 * Formatting to "yyyy-MM-dd HH:mm:ss" and parsing back drops the milliseconds. This puts "now"
-	 * at the same whole-second precision as created_at. Returns null if the parse fails.
+	 * at the same whole-second precision as created_at. "now" is written as UTC and read back in
+	 * the device's zone, as getDate reads created_at. Returns null if the parse fails.
 	 */
 	private Date getCurrentTime() {
 		Calendar cc = Calendar.getInstance();
@@ -402,7 +403,9 @@ public class FeedParser {
 		cc.setTimeZone(tz2);
 		SimpleDateFormat calanderTimeformatter = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
+		calanderTimeformatter.setTimeZone(tz2);
 		String str = calanderTimeformatter.format(cc.getTime());
+		calanderTimeformatter.setTimeZone(TimeZone.getDefault());
 		Date startDate = null;
 		try {
 			startDate = calanderTimeformatter.parse(str);
@@ -490,9 +493,9 @@ public class FeedParser {
 		java.util.Date d=null;
 		try {
 			d = formatter.parse(dateTimeStirng[0]);
-			// The date text follows the device locale's default date style. The split below
-			// depends on that text containing "-" or whitespace.
-			DateFormat mdateFormat = DateFormat.getDateInstance();
+			// The date text is "dd MMM yyyy" in any locale, so the split below gives day, month
+			// and year.
+			DateFormat mdateFormat = new SimpleDateFormat("dd MMM yyyy");
 			String date = mdateFormat.format(d);
 			String[]date123 = null;
 			if(date.contains("-")){
@@ -507,8 +510,7 @@ public class FeedParser {
 			java.util.Date dateFinal=mtimeFormat.parse(time);
 			SimpleDateFormat displayFormat = new SimpleDateFormat("hh:mm aa");
 			String parseTime= displayFormat.format(dateFinal);
-			// The first two pieces of the locale date are swapped. With fewer than two pieces this
-			// throws ArrayIndexOutOfBoundsException.
+			// Month before day, for example "Mar 05, 02:30 PM".
 			dateTime=date123[1]+" "+date123[0]+", "+parseTime.toUpperCase();
 			System.out.println("Date is: "+dateTime);
 		} catch (ParseException e1) {

@@ -1,6 +1,7 @@
 package com.tellano.notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.TimeZone;
 
 import tellanoserver.BackendServer;
 
@@ -125,6 +127,22 @@ public class NotificationsTest {
         assertEquals(FeedActivity.class.getName(), feed.getComponent().getClassName());
         View post = Robolectric.buildActivity(FeedActivity.class, feed).setup().get().getWindow().getDecorView();
         Backend.runUntil(() -> StartUpTest.shows(post, "Hello from Lisbon") && StartUpTest.shows(post, "Lovely light"));
+    }
+
+    /** On a device east of UTC a new notification is seconds old, not hours. */
+    @Test
+    public void newNotificationAgeOnADeviceEastOfUtc() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            anaAndBob();
+            Backend.post("feed/like", mBobToken, new JSONObject().put("id", mPostId));
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+            TextView age = row(openList(main, 1, 1), "bob liked your post").findViewById(R.id.tv_noti_time);
+            assertFalse(age.getText().toString(), age.getText().toString().endsWith("h"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /**

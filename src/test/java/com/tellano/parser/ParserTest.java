@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -98,6 +99,30 @@ public class ParserTest {
         assertEquals("5m ago", reply.getCreatedAt());
         assertEquals("http://media/reply.jpg", reply.getImages().get(0).getFile());
         assertEquals("Thanks", reply.getComment().get(0).getPost());
+    }
+
+    /** Replies keep their own videos; ages and dates read right in any zone and locale. */
+    @Test
+    public void feedParserKeepsRepliesApartAndTimesRightInAnyZoneAndLocale() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        Locale locale = Locale.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        Locale.setDefault(Locale.US);
+        try {
+            String json = """
+                [{"id": 1, "post": "Old", "created_at": "2026-03-05 14:30:00",
+                  "comment": [{"id": 2, "created_at": "%1$s",
+                               "video": [{"id": 5, "file": "http://media/v.mp4", "created_at": "%1$s"}]},
+                              {"id": 3, "created_at": "%1$s", "video": []}]}]
+                """.formatted(minutesAgo(150));
+            FeedBean feed = new FeedParser().parseFeedData(new JSONArray(json)).get(0);
+            assertEquals("Mar 05, 02:30 PM", feed.getCreatedAt());
+            assertEquals("2h ago", feed.getComment().get(0).getCreatedAt());
+            assertTrue(feed.getComment().get(1).getVideos().isEmpty());
+        } finally {
+            TimeZone.setDefault(zone);
+            Locale.setDefault(locale);
+        }
     }
 
     public static String profileJson() {

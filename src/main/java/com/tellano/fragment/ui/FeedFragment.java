@@ -49,7 +49,6 @@ import com.tellano.utils.TellaNoHelper;
 import com.tellano.utils.SharePost;
 
 import java.io.ByteArrayOutputStream;
-import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -567,7 +566,8 @@ public class FeedFragment extends Fragment implements MyResultReceiver.Receiver 
     private ArrayList<FeedBean> mFeedList = new ArrayList<>();
     /**
      * Only a 200 response with "success" and a non-empty data array reaches parseFeedData. An
-     * empty or missing array changes neither the list nor the refresh state.
+     * empty or missing array leaves the list as it is. Whatever the reply, the refresh spinner
+     * then stops and the next page may be asked for.
      */
     BackgroundTaskResult webFeedResult = new BackgroundTaskResult() {
         @Override
@@ -593,6 +593,10 @@ public class FeedFragment extends Fragment implements MyResultReceiver.Receiver 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+            mSwipeRefresh.setRefreshing(false);
+            if (mAdapter != null) {
+                mAdapter.setLoaded();
             }
         }
     };
@@ -806,7 +810,9 @@ public class FeedFragment extends Fragment implements MyResultReceiver.Receiver 
         TimeZone mTimeZone = TimeZone.getTimeZone("UTC");
         mCal.setTimeZone(mTimeZone);
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        dateFormat.setTimeZone(mTimeZone);
         String formattedDate = dateFormat.format(mCal.getTime());
+        dateFormat.setTimeZone(TimeZone.getDefault());
         Date currentLocalTime = null;
         try {
             currentLocalTime = dateFormat.parse(formattedDate);
@@ -874,8 +880,7 @@ public class FeedFragment extends Fragment implements MyResultReceiver.Receiver 
     }
 
     /**
-     * Builds "<second token> <first token>, hh:mm AM/PM" from "yyyy-MM-dd HH:mm:ss". The date
-     * tokens come from the device locale's default date format, so the output varies by locale.
+     * Builds "MMM dd, hh:mm AM/PM" from "yyyy-MM-dd HH:mm:ss", for example "Mar 05, 02:30 PM".
      * Only ParseException is caught here. A value with no time part throws out of this method and
      * leaves the caller to catch it.
      */
@@ -886,7 +891,7 @@ public class FeedFragment extends Fragment implements MyResultReceiver.Receiver 
 
         try {
             Date newDate = sdf.parse(separatedValue[0]);
-            String dateFormat = DateFormat.getDateInstance().format(newDate);
+            String dateFormat = new SimpleDateFormat("dd MMM yyyy").format(newDate);
             String[] split;
             if (dateFormat.contains("-")) {
                 split = dateFormat.split("\\-");

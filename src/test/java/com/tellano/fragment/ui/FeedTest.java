@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.TimeZone;
+
 import tellanoserver.BackendServer;
 
 /**
@@ -152,6 +154,36 @@ public class FeedTest {
         pullToRefresh(main, R.id.sr_layout_feed);
         Backend.runUntil(() -> feed.getAdapter().getItemCount() == 10 && listShows(feed, "Day 13 in Porto"));
         assertTrue(StartUpTest.shows(row(feed, "Day 13 in Porto"), "@bob"));
+    }
+
+    /** A refresh that brings no posts ends too. */
+    @Test
+    public void refreshOfAnEmptyFeedEnds() throws Exception {
+        mServer = Backend.start();
+        Backend.storeSession(Backend.signUp("ana", "9000000001", "Traveller"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SwipeRefreshLayout swipe = main.findViewById(R.id.sr_layout_feed);
+        pullToRefresh(main, R.id.sr_layout_feed);
+        Backend.runUntil(() -> !swipe.isRefreshing());
+    }
+
+    /** On a device east of UTC a new post is seconds old, not hours. */
+    @Test
+    public void newPostAgeOnADeviceEastOfUtc() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            mServer = Backend.start();
+            JSONObject[] ana = Backend.signUp("ana", "9000000001", "Traveller");
+            post(ana, "Tea in Munnar");
+            Backend.storeSession(ana);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            RecyclerView feed = main.findViewById(R.id.rvFeed);
+            Backend.runUntil(() -> feed.getAdapter() != null && listShows(feed, "Tea in Munnar"));
+            assertFalse(StartUpTest.shows(row(feed, "Tea in Munnar"), "5h ago"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
