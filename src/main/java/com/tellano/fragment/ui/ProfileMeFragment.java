@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.loader.content.CursorLoader;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -771,8 +772,8 @@ public class ProfileMeFragment extends Fragment implements onProfileListener {
 
                     JSONArray mVideo = jsonObject.optJSONArray("video");
                     if (mVideo != null) {
+                        mMedias = new ArrayList<>();
                         if (mVideo.length() > 0) {
-                            mMedias = new ArrayList<>();
                             for (int k = 0; k < mVideo.length(); k++) {
                                 MediaBean mediaBean = new MediaBean();
                                 JSONObject mVideoObject = (JSONObject) mVideo.get(k);
@@ -960,7 +961,7 @@ public class ProfileMeFragment extends Fragment implements onProfileListener {
         // The millisecond prefix keeps each capture in a separate file, so a new photo never
         // overwrites an earlier one.
         imageFile = new File(dir, System.currentTimeMillis() + "_profile.jpg");
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(mActivity, "com.tellano.provider", imageFile));
         // The camera flow uses request code GALLERY_IMAGE_PICKER, and onActivityResult pairs that
         // code with imageFile; the code here and there must change together.
         startActivityForResult(intent, GALLERY_IMAGE_PICKER);
