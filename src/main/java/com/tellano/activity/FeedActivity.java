@@ -9,7 +9,6 @@ import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.provider.MediaStore;
 import android.text.util.Linkify;
 import android.util.Patterns;
@@ -56,7 +55,6 @@ import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -1563,8 +1561,8 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Shares images as stream URIs, a video as its first file URL in text, or otherwise the post
-     * text. Images are fetched and saved to the device gallery first. One to four images are
-     * handled; other counts do nothing. A '.gif' shows a toast instead of sharing.
+     * text. Images are fetched and saved to the device gallery first, on a worker thread. One to
+     * four images are handled; other counts do nothing. A '.gif' shows a toast instead of sharing.
      */
     public void sharePost(CommentBean feed) {
         final Intent shareIntent = new Intent();
@@ -1578,11 +1576,8 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
             } else {
                 if (mediaBeans.size() == 1) {
                     try {
-                        Handler handler = new Handler();
-                        // The runnable runs on the thread that created the Handler, after a fixed
-                        // 1000 ms delay. The download, decode and gallery insert all happen inside
-                        // it.
-                        handler.postDelayed(new Runnable() {
+                        // The download, decode and gallery insert all happen on a worker thread.
+                        new Thread(new Runnable() {
                             public void run() {
                                 try {
                                     URL shareUrl = new URL(mediaBeans.get(0).getFile());
@@ -1591,11 +1586,11 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
                                     shareIntent.setAction(android.content.Intent.ACTION_SEND);
                                     shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, path);
                                     startActivity(Intent.createChooser(shareIntent, "Share Post to.."));
-                                } catch (IOException e) {
+                                } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
-                        }, 1000);
+                        }).start();
                     } catch (Exception mExc) {
                         mExc.printStackTrace();
                     }
@@ -1603,8 +1598,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
                     if (mediaBeans.get(0).getFile().contains(".gif") || mediaBeans.get(1).getFile().contains(".gif")) {
                         Toast.makeText(this, "GIF sharing not available.", Toast.LENGTH_SHORT).show();
                     } else {
-                        Handler handler = new Handler();
-                        handler.postDelayed(new Runnable() {
+                        new Thread(new Runnable() {
                             public void run() {
                                 try {
                                     URL url1 = new URL(mediaBeans.get(0).getFile());
@@ -1623,14 +1617,13 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
                                     mExc.printStackTrace();
                                 }
                             }
-                        }, 1000);
+                        }).start();
                     }
                 } else if (mediaBeans.size() == 3) {
                     if (mediaBeans.get(0).getFile().contains(".gif") || mediaBeans.get(1).getFile().contains(".gif") || mediaBeans.get(2).getFile().contains(".gif")) {
                         Toast.makeText(this, "GIF sharing not available.", Toast.LENGTH_SHORT).show();
                     } else {
-                        Handler handler = new Handler();
-                        handler.postDelayed(new Runnable() {
+                        new Thread(new Runnable() {
                             public void run() {
                                 try {
                                     URL url1 = new URL(mediaBeans.get(0).getFile());
@@ -1655,14 +1648,13 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
                                     mExc.printStackTrace();
                                 }
                             }
-                        }, 1000);
+                        }).start();
                     }
                 } else if (mediaBeans.size() == 4) {
                     if (mediaBeans.get(0).getFile().contains(".gif") || mediaBeans.get(1).getFile().contains(".gif") || mediaBeans.get(2).getFile().contains(".gif") || mediaBeans.get(3).getFile().contains(".gif")) {
                         Toast.makeText(this, "GIF sharing not available.", Toast.LENGTH_SHORT).show();
                     } else {
-                        Handler handler = new Handler();
-                        handler.postDelayed(new Runnable() {
+                        new Thread(new Runnable() {
                             public void run() {
                                 try {
                                     URL url1 = new URL(mediaBeans.get(0).getFile());
@@ -1692,7 +1684,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
                                     mExc.printStackTrace();
                                 }
                             }
-                        }, 1000);
+                        }).start();
                     }
                 }
             }

@@ -2895,7 +2895,7 @@ public class ReplyScreenActivity extends BaseActivity implements OnClickListener
                                 // what to do with it.
                                 shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
                                 startActivity(Intent.createChooser(shareIntent, "Share Post to.."));
-                            } catch (IOException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
