@@ -1875,10 +1875,8 @@ public class PostFeedActivity extends BaseActivity implements View.OnClickListen
             // Alpha 255 and 100 only change how the icon looks. Taps are still checked by
             // checkPostVaidation.
             if(edtMessage.getText().toString().length() != 0 && !(edtMessage.getText().toString().trim().isEmpty())){
-                // The cursor is moved to the end on every non-blank change. afterTextChanged runs
-                // after this, so the lookup only finds a mention or tag that ends at the end of
-                // the text.
-                edtMessage.setSelection(edtMessage.getText().length());
+                // The cursor is kept at the end of the change, where the user typed.
+                edtMessage.setSelection(start + count);
                 ivSend.setImageAlpha(255);
             }else
             {

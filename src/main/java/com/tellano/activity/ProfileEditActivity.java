@@ -2925,10 +2925,11 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
         } else if (requestCode == TRAVELLER_EXPERIENCES) {
             if (data != null) {
                 if ((ArrayList) data.getParcelableArrayListExtra("parcel") != null) {
-                    // As with offers, the picker returns the full list with flags. Only selected
-                    // items reach mSelectedTravellerExperiences, which callProfileWS sends as
-                    // "interests".
+                    // As with offers, the picker returns the full list with flags, which the next
+                    // opening starts from. Only selected items reach mSelectedTravellerExperiences,
+                    // which callProfileWS sends as "interests".
                     mTravllerExperience = data.getParcelableArrayListExtra("parcel");
+                    mTravellerExperienceList = mTravllerExperience;
                     mSelectedTravellerExperiences.clear();
                     for (int i = 0; i < mTravllerExperience.size(); i++) {
                         if (mTravllerExperience.get(i).isSelected()) {

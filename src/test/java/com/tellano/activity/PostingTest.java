@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -115,7 +116,12 @@ public class PostingTest {
         assertEquals("", ((TextView) post.findViewById(R.id.edt_post_message)).getText().toString());
         assertEquals(0, feed(ana).length());
 
-        ((TextView) post.findViewById(R.id.edt_post_message)).setText("Lunch by the river in #Lisbon");
+        EditText message = post.findViewById(R.id.edt_post_message);
+        message.setText("Lunch by the river in #Lisbon");
+        // A letter typed mid-text leaves the cursor after it.
+        message.getText().insert(5, "s");
+        assertEquals(6, message.getSelectionEnd());
+        message.getText().delete(5, 6);
         post.findViewById(R.id.iv_send).performClick();
         Backend.runUntil(post::isFinishing);
         MainActivity home = Robolectric.buildActivity(MainActivity.class, started(post, MainActivity.class)).setup().get();

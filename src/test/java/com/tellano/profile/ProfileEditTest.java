@@ -245,6 +245,11 @@ public class ProfileEditTest {
         assertEquals("FLORENCE", text(form, R.id.edtwishlist));
         pickRows(edit, R.id.edtExperinece, TravellerExperience.class, 12, 0, 3);
         assertEquals("ACCOMMODATION, CAR RENTAL", text(form, R.id.edtExperinece));
+        // Untick one, then tick it again: the picker opens with what is chosen now (first).
+        pickRows(edit, R.id.edtExperinece, TravellerExperience.class, 12, 1);
+        assertEquals("ACCOMMODATION", text(form, R.id.edtExperinece));
+        pickRows(edit, R.id.edtExperinece, TravellerExperience.class, 12, 1);
+        assertEquals("ACCOMMODATION, CAR RENTAL", text(form, R.id.edtExperinece));
 
         // @ and # in the bio bring suggestions; a picked one completes the word.
         EditText bio = form.findViewById(R.id.edtBioData);
