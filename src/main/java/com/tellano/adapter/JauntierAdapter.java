@@ -117,14 +117,14 @@ public class JauntierAdapter extends RecyclerView.Adapter implements Filterable 
                 String userImage = jaunt.getUserImage();
                 if (userImage != null) {
                     try {
-                        // Role id "3" shows only the circular picture. Any other role also shows
+                        // Role id "3" shows only the circular picture. Any other role shows only
                         // the supplier image and loads the picture into it with rounded corners.
                         if (jaunt.getRoleId().equalsIgnoreCase("3")) {
                             ((JauntierHolder) holder).mPic.setVisibility(View.VISIBLE);
                             ((JauntierHolder) holder).ivUserSupplier.setVisibility(View.GONE);
                             Picasso.with(mContext).load(userImage).into(((JauntierHolder) holder).mPic);
                         } else {
-                            ((JauntierHolder) holder).mPic.setVisibility(View.VISIBLE);
+                            ((JauntierHolder) holder).mPic.setVisibility(View.GONE);
                             ((JauntierHolder) holder).ivUserSupplier.setVisibility(View.VISIBLE);
                             Picasso.with(mContext).load(userImage).transform(new RoundedCornersTransform()).into(((JauntierHolder) holder).ivUserSupplier);
 

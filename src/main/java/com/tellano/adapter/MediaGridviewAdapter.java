@@ -46,62 +46,62 @@ public class MediaGridviewAdapter extends BaseAdapter {
         LayoutInflater mInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // Views are inflated and bound only when convertView is null. A convertView that is passed
-        // in is returned unchanged.
+        // A view is inflated only when convertView is null; a recycled one is bound again for
+        // this position.
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.adap_gridview_item, null);
-
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.grid_item_image);
-            ImageView remove_imageview = (ImageView) convertView.findViewById(R.id.iv_remove_image);
-            ImageView imagePlay = (ImageView) convertView.findViewById(R.id.iv_play);
-            // Type 1 is drawn as an image with the play icon hidden. Type 2 is loaded through
-            // Glide with the play icon shown. Any other type leaves the image and icon as
-            // inflated.
-            if (medias.get(position).getMediaType() == 1) {
-                imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-
-                Uri uri = Uri.parse(medias.get(position).getmUri());
-                try {
-                    // URIs from these three sources are decoded directly from a read-only file
-                    // descriptor, and all others go through Glide. Any failure is only printed, so
-                    // the cell stays without an image.
-                    if (StoragePathResolver.isWhatsappUri(uri) || StoragePathResolver.isFacebookUri(uri) || StoragePathResolver.isGooglePhotosUri(uri)) {
-                        ParcelFileDescriptor parcelFileDescriptor =
-                                context.getContentResolver().openFileDescriptor(uri, "r");
-                        Objects.requireNonNull(parcelFileDescriptor);
-
-                        imageView.setImageBitmap(BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor()));
-                    } else {
-                        Glide.with(context)
-                                .load(medias.get(position).getmUri())
-                                .into(imageView);
-                    }
-                } catch (Exception exception) {
-                    exception.printStackTrace();
-                }
-                imagePlay.setVisibility(View.GONE);
-            } else if (medias.get(position).getMediaType() == 2) {
-                imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-
-                Glide.get(context).getBitmapPool();
-                Glide.with(context)
-                        .load(Uri.parse(medias.get(position).getmUri()))
-                        .into(imageView);
-
-                imagePlay.setVisibility(View.VISIBLE);
-            }
-
-            // The clicked item is recorded in deleteMedias before it is removed, and then the
-            // shortened list is handed to the callback.
-            remove_imageview.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    deleteMedias.add(medias.get(position));
-                    medias.remove(position);
-                    mCallback.onRemoveMedia(medias);
-                }
-            });
         }
+
+        ImageView imageView = (ImageView) convertView.findViewById(R.id.grid_item_image);
+        ImageView remove_imageview = (ImageView) convertView.findViewById(R.id.iv_remove_image);
+        ImageView imagePlay = (ImageView) convertView.findViewById(R.id.iv_play);
+        // Type 1 is drawn as an image with the play icon hidden. Type 2 is loaded through
+        // Glide with the play icon shown. Any other type leaves the image and icon as
+        // inflated.
+        if (medias.get(position).getMediaType() == 1) {
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+
+            Uri uri = Uri.parse(medias.get(position).getmUri());
+            try {
+                // URIs from these three sources are decoded directly from a read-only file
+                // descriptor, and all others go through Glide. Any failure is only printed, so
+                // the cell stays without an image.
+                if (StoragePathResolver.isWhatsappUri(uri) || StoragePathResolver.isFacebookUri(uri) || StoragePathResolver.isGooglePhotosUri(uri)) {
+                    ParcelFileDescriptor parcelFileDescriptor =
+                            context.getContentResolver().openFileDescriptor(uri, "r");
+                    Objects.requireNonNull(parcelFileDescriptor);
+
+                    imageView.setImageBitmap(BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor()));
+                } else {
+                    Glide.with(context)
+                            .load(medias.get(position).getmUri())
+                            .into(imageView);
+                }
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+            imagePlay.setVisibility(View.GONE);
+        } else if (medias.get(position).getMediaType() == 2) {
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+
+            Glide.get(context).getBitmapPool();
+            Glide.with(context)
+                    .load(Uri.parse(medias.get(position).getmUri()))
+                    .into(imageView);
+
+            imagePlay.setVisibility(View.VISIBLE);
+        }
+
+        // The clicked item is recorded in deleteMedias before it is removed, and then the
+        // shortened list is handed to the callback.
+        remove_imageview.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                deleteMedias.add(medias.get(position));
+                medias.remove(position);
+                mCallback.onRemoveMedia(medias);
+            }
+        });
         return convertView;
     }
 
