@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -72,6 +74,9 @@ public class MyXmppConnection {
     private Activity mContext;
     public boolean loggedin = false;
     private static boolean isToasted = true;
+    /** A failed connect is tried again after this many milliseconds. */
+    private static final long RETRY_DELAY = 5000;
+    private final Handler mRetryHandler = new Handler(Looper.getMainLooper());
 
     private static String getValue(String tag, Element element) {
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
@@ -136,6 +141,7 @@ public class MyXmppConnection {
 
     public void disconnect() {
         try {
+            mRetryHandler.removeCallbacksAndMessages(null);
             if (connection != null)
                 connection.disconnect();
             instance = null;
@@ -171,10 +177,10 @@ public class MyXmppConnection {
 
                 } catch (XMPPException e) {
                     Log.e("(" + caller + ")", "SMACKException: " + e.getMessage());
-                    connect("");
+                    reconnectLater();
                 } catch (Exception e) {
                     Log.e("(" + caller + ")", "Exception: " + e.getMessage());
-                    connect("");
+                    reconnectLater();
                 } catch (Error e) {
                     String s = e.getMessage();
                 }
@@ -183,6 +189,15 @@ public class MyXmppConnection {
         };
         connectionThread.execute();
 
+    }
+
+    private void reconnectLater() {
+        mRetryHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                connect("");
+            }
+        }, RETRY_DELAY);
     }
 
     private void login() {
