@@ -229,14 +229,17 @@ final class Api {
     }
 
     /**
-     * The phone number (phone sign-in) or the e-mail address (the getotp code) is proven on the
-     * device; this opens the session.
+     * The phone number is proven on the device (phone sign-in); an e-mail address by the getotp
+     * code sent as "otp", which is then used up. This opens the session.
      */
     private Map<String, Object> authenticate(Call call) {
         User user = call.str("mobile").isEmpty() ? mStore.userByEmail(call.str("email"))
                 : mStore.userByMobile(call.str("mobile"), call.str("isd"));
         if (user == null) {
             return fail(404, "This mobile number is not registered.");
+        }
+        if (call.str("mobile").isEmpty() && !mStore.mCodes.remove(user.mEmail, call.str("otp"))) {
+            return fail(404, "The code is not valid.");
         }
         return session(call, user, "");
     }

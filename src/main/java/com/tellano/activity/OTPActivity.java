@@ -376,7 +376,7 @@ public class OTPActivity extends BaseActivity implements View.OnClickListener {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("mobile", mobile);
                 jsonObject.put("email", emailid);
-                jsonObject.put("otp", "");
+                jsonObject.put("otp", edtCode.getText().toString());
                 jsonObject.put("isd", isd_code);
                 jsonObject.put("device", "Android");
                 new BackgroundTask(jsonObject, "https://api.app.example/api/authenticate", this, webResultRegister, true).execute();
