@@ -42,6 +42,8 @@ import com.tellano.activity.ImageViewActivity;
 import com.tellano.activity.MainActivity;
 import com.tellano.beans.UserBean;
 import com.tellano.database.ChatModel;
+import com.tellano.fragment.ui.FeedTest;
+import com.tellano.preferences.AppSharedPreference;
 import com.tellano.xmpp.ChatDBHandler;
 import com.tellano.xmpp.MediaChatUploadService;
 import com.tellano.xmpp.XmlDomGenerator;
@@ -241,13 +243,17 @@ public class ChatTest {
     public void searchBoxesBlankTextAndAnOfflinePartner() throws Exception {
         JSONObject[] bob = anaAndBob();
         Backend.post("authenticate/logout", bob[0].getString("token"), new JSONObject());
+        JSONObject[] sue = Backend.signUp("sue" + mBob.substring(3), "9000000003", "Supplier");
+        Backend.post("invite/users", AppSharedPreference.getLoginToken(), new JSONObject().put("user_ids", sue[1].getString("id")));
         ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainController.get();
         main.findViewById(R.id.navigation_chat).performClick();
         Backend.runUntil(() -> main.findViewById(R.id.tabLayout) != null);
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(1).view.performClick();
         RecyclerView jauntiers = main.findViewById(R.id.lvJauntiers);
-        Backend.runUntil(() -> jauntiers.getAdapter() != null);
+        Backend.runUntil(() -> jauntiers.getAdapter() != null && jauntiers.getAdapter().getItemCount() == 2);
+        // A supplier's row shows only the supplier image.
+        assertEquals(View.GONE, FeedTest.row(jauntiers, "@sue" + mBob.substring(3)).findViewById(R.id.contact_image).getVisibility());
         search(jauntiers, "zz");
         Backend.runUntil(() -> jauntiers.getAdapter().getItemCount() == 0);
         search(jauntiers, mBob.substring(0, 4).toUpperCase());
