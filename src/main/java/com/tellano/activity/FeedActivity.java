@@ -172,7 +172,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Handles the details response, using only the first parsed bean. A 200 with shortMsg
      * 'success' replaces mFeedBean, stops the swipe spinner and redraws. A 404 shows detailedMsg,
-     * and other codes are ignored. Malformed JSON, or a missing responseCode or shortMsg, raises
+     * and other codes are ignored; the spinner stops after any reply. Malformed JSON, or a missing responseCode or shortMsg, raises
      * JSONException; that shows the 'no longer exist' toast and opens MainActivity.
      */
     BackgroundTaskResult webFeedDetails = new BackgroundTaskResult() {
@@ -214,6 +214,8 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
                     startActivity(intent);
                 }
             }
+            // Whatever the reply, a pull-to-refresh ends here.
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     };
 

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.fxn.pix.Pix;
 import com.tellano.Backend;
@@ -196,5 +197,11 @@ public class ThreadTest {
         post.findViewById(R.id.iv_like).performClick();
         Backend.runUntil(() -> FeedTest.details(mAna, port).optInt("likesCount") == 2
                 && StartUpTest.shows(post.findViewById(R.id.iv_like_count), "2"));
+
+        // A refresh once the post is deleted ends too.
+        Backend.post("feed/delete", mAna[0].getString("token"), new JSONObject().put("id", port));
+        FeedTest.pullToRefresh(post, R.id.sr_layout_feed);
+        SwipeRefreshLayout swipe = post.findViewById(R.id.sr_layout_feed);
+        Backend.runUntil(() -> !swipe.isRefreshing());
     }
 }

@@ -18,6 +18,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.tellano.Backend;
 import com.tellano.R;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -117,6 +119,13 @@ public class ProfilesTest {
         Steps.idle();
         assertEquals(13, feed.getAdapter().getItemCount());
         assertTrue(FeedTest.listShows(feed, "Day 1 in Rome"));
+
+        // A refresh that gets no reply ends too.
+        mServer.stop();
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) feed.getParent();
+        swipe.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        Backend.runUntil(() -> !swipe.isRefreshing());
     }
 
     @Test

@@ -306,6 +306,8 @@ public class ProfileMeFragment extends Fragment implements onProfileListener {
             } else {
                 TellaNoHelper.showToastSnackbar(mActivity, getResources().getString(R.string.please_retry));
             }
+            // Whatever the reply, a pull-to-refresh ends here.
+            mSwipeRefresh.setRefreshing(false);
         }
     };
     private boolean fromRadar;
