@@ -566,8 +566,8 @@ public class FeedFragment extends Fragment implements MyResultReceiver.Receiver 
     private ArrayList<FeedBean> mFeedList = new ArrayList<>();
     /**
      * Only a 200 response with "success" and a non-empty data array reaches parseFeedData. An
-     * empty or missing array leaves the list as it is. Whatever the reply, the refresh spinner
-     * then stops and the next page may be asked for.
+     * empty or missing array leaves the list as it is, and paging stays stopped (an empty page is
+     * the end of the feed). Whatever the reply, the refresh spinner then stops.
      */
     BackgroundTaskResult webFeedResult = new BackgroundTaskResult() {
         @Override
@@ -595,9 +595,6 @@ public class FeedFragment extends Fragment implements MyResultReceiver.Receiver 
                 }
             }
             mSwipeRefresh.setRefreshing(false);
-            if (mAdapter != null) {
-                mAdapter.setLoaded();
-            }
         }
     };
     /**
