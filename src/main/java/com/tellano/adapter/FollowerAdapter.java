@@ -23,6 +23,7 @@ import com.tellano.activity.FollowersActivity;
 import com.tellano.beans.FollowerBean;
 import com.tellano.interfaces.FollowUnFollowListerner;
 import com.tellano.interfaces.OnLoadMoreListener;
+import com.tellano.utils.TellaNoHelper;
 import com.tellano.views.CircularImageView;
 import com.tellano.views.RoundedCornersTransform;
 import com.squareup.picasso.Picasso;
@@ -121,13 +122,8 @@ public class FollowerAdapter extends RecyclerView.Adapter {
                         e.printStackTrace();
                     }
                 } else {
-                    boolean circular = "3".equalsIgnoreCase(bean.getRoleId());
-                    Picasso.with(mActivity).cancelRequest(((FollowerHolder) holder).iv_user);
-                    Picasso.with(mActivity).cancelRequest(((FollowerHolder) holder).ivUserSupplier);
-                    ((FollowerHolder) holder).iv_user.setImageResource(R.drawable.ic_avatar);
-                    ((FollowerHolder) holder).ivUserSupplier.setImageResource(R.drawable.ic_avatar);
-                    ((FollowerHolder) holder).iv_user.setVisibility(circular ? View.VISIBLE : View.GONE);
-                    ((FollowerHolder) holder).ivUserSupplier.setVisibility(circular ? View.GONE : View.VISIBLE);
+                    TellaNoHelper.showDefaultAvatar(mActivity, "3".equalsIgnoreCase(bean.getRoleId()),
+                            ((FollowerHolder) holder).iv_user, ((FollowerHolder) holder).ivUserSupplier);
                 }
                 if (bean.getName() != null) {
                     ((FollowerHolder) holder).tv_name.setText(bean.getName());

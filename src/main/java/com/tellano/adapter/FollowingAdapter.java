@@ -22,6 +22,7 @@ import com.tellano.activity.FollowingActivity;
 import com.tellano.beans.FollowerBean;
 import com.tellano.interfaces.FollowUnFollowListerner;
 import com.tellano.interfaces.OnLoadMoreListener;
+import com.tellano.utils.TellaNoHelper;
 import com.tellano.views.CircularImageView;
 import com.tellano.views.RoundedCornersTransform;
 import com.squareup.picasso.Picasso;
@@ -168,13 +169,8 @@ public class FollowingAdapter extends RecyclerView.Adapter {
                             e.printStackTrace();
                         }
                     } else {
-                        boolean circular = "3".equalsIgnoreCase(mBean.getRoleId());
-                        Picasso.with(mActivity).cancelRequest(((FollowerHolder) holder).iv_user);
-                        Picasso.with(mActivity).cancelRequest(((FollowerHolder) holder).ivUserSupplier);
-                        ((FollowerHolder) holder).iv_user.setImageResource(R.drawable.ic_avatar);
-                        ((FollowerHolder) holder).ivUserSupplier.setImageResource(R.drawable.ic_avatar);
-                        ((FollowerHolder) holder).iv_user.setVisibility(circular ? View.VISIBLE : View.GONE);
-                        ((FollowerHolder) holder).ivUserSupplier.setVisibility(circular ? View.GONE : View.VISIBLE);
+                        TellaNoHelper.showDefaultAvatar(mActivity, "3".equalsIgnoreCase(mBean.getRoleId()),
+                                ((FollowerHolder) holder).iv_user, ((FollowerHolder) holder).ivUserSupplier);
                     }
 
                     ((FollowerHolder) holder).btn_follow.setOnClickListener(new View.OnClickListener() {

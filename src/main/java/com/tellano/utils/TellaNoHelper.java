@@ -10,12 +10,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.squareup.picasso.Picasso;
 import com.tellano.R;
 import com.tellano.activity.LoginActivity;
 import com.tellano.preferences.AppSharedPreference;
@@ -231,5 +233,18 @@ public class TellaNoHelper {
                 e.printStackTrace();
             }
         }
+    }
+
+    /**
+     * Shows the default avatar for a user without a picture: in the round view for role "3", in
+     * the rounded-corner view otherwise. A load still pending into either view is dropped.
+     */
+    public static void showDefaultAvatar(Context context, boolean circular, ImageView round, ImageView supplier) {
+        Picasso.with(context).cancelRequest(round);
+        Picasso.with(context).cancelRequest(supplier);
+        round.setImageResource(R.drawable.ic_avatar);
+        supplier.setImageResource(R.drawable.ic_avatar);
+        round.setVisibility(circular ? View.VISIBLE : View.GONE);
+        supplier.setVisibility(circular ? View.GONE : View.VISIBLE);
     }
 }
