@@ -1209,20 +1209,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         bmpFactoryOptions.inJustDecodeBounds = false;
         bmp = BitmapFactory.decodeFile(file, bmpFactoryOptions);
 
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 40, out);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         bmp.recycle();
     }

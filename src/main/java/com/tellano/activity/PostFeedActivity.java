@@ -1346,7 +1346,6 @@ public class PostFeedActivity extends BaseActivity implements View.OnClickListen
      * named .jpg. The file is returned even when writing failed.
      */
     private File getFilePath(Bitmap mBitmap) {
-        OutputStream fOut = null;
         String extStorageDirectory = Environment.getExternalStorageDirectory() + File.separator + "/Tellano/";
         File folder = new File(extStorageDirectory);
         folder.mkdir();
@@ -1355,21 +1354,10 @@ public class PostFeedActivity extends BaseActivity implements View.OnClickListen
             folder.mkdirs();
         }
         imageFile = new File(folder, System.currentTimeMillis() + "_feed" + ".jpg");
-        try {
-            fOut = new FileOutputStream(imageFile);
-
+        try (OutputStream fOut = new FileOutputStream(imageFile)) {
             mBitmap.compress(Bitmap.CompressFormat.PNG, 85, fOut);
-
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            if (fOut != null) {
-                try {
-                    fOut.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return imageFile;
     }
@@ -1703,20 +1691,10 @@ public class PostFeedActivity extends BaseActivity implements View.OnClickListen
         bmpFactoryOptions.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeFile(file, bmpFactoryOptions);
 
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 40, out);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         bitmap.recycle();
         this.releaseMemory();

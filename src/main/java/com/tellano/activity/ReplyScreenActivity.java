@@ -2782,10 +2782,8 @@ public class ReplyScreenActivity extends BaseActivity implements OnClickListener
         }
         bmpFactoryOptions.inJustDecodeBounds = false;
         Bitmap bmp1 = BitmapFactory.decodeFile(file, bmpFactoryOptions);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bmp1.compress(Bitmap.CompressFormat.JPEG, 40, out);
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
