@@ -1306,10 +1306,12 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     e.printStackTrace();
                 }
                 break;
+            default:
+                return false;
         }
-        // Returning false leaves the long press unconsumed, so the view's default long-press
-        // handling still runs after the popup or viewer opens.
-        return false;
+        // A handled long press is consumed, so the view's click (a picker or chooser) does not
+        // follow it; the bio keeps its text selection.
+        return true;
     }
 
     private void showListPopUp(String title, String msg) {

@@ -1434,8 +1434,10 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
                 showListPopUp("Service to Offer", edtOffer.getText().toString());
 
                 break;
+            default:
+                return false;
         }
-        return false;
+        return true;
     }
 
     /**

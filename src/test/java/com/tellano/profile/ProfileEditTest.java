@@ -12,6 +12,7 @@ import static com.tellano.profile.Steps.type;
 import static com.tellano.profile.Steps.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,9 +20,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -54,10 +57,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import tellanoserver.BackendServer;
 
@@ -238,6 +243,15 @@ public class ProfileEditTest {
         assertEquals(View.GONE, form.findViewById(R.id.serviceCard).getVisibility());
 
         pickCards(edit, R.id.edtCountryIntrest, DialogDestinationActivity.class, R.id.rv_destination, 2);
+        // A long press lists the chosen interests, and the picker does not open after it.
+        View interests = form.findViewById(R.id.edtCountryIntrest);
+        interests.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ShadowLooper.idleMainLooper(2L * ViewConfiguration.getLongPressTimeout(), TimeUnit.MILLISECONDS);
+        interests.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        Steps.idle();
+        assertEquals(text(form, R.id.edtCountryIntrest),
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getItem(0));
+        assertNull(shadowOf(edit).getNextStartedActivity());
         DialogWishListActivity wishes = open(edit, R.id.edtwishlist, DialogWishListActivity.class);
         type(wishes.getWindow().getDecorView(), R.id.edtSearch, "Flo");
         Steps.select(wishes.findViewById(R.id.rv_destination), 0);
