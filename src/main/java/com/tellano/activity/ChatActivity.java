@@ -80,6 +80,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -487,7 +488,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     private void saveTextChatToDB(String sender, String message, String receiver, String type) {
         chat = new ChatModel();
         try {
-            chat.chatJFId = "JF_" + getTime();
+            chat.chatJFId = "JF_" + getTime() + "_" + UUID.randomUUID();
             chat.isMine = true;
             chat.isDelivered = "false";
             chat.textMessage = message;
@@ -514,7 +515,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
     private void saveMediaChatToDB(String sender, String receiver, int type, String filepath) {
         ChatModel chat = new ChatModel();
-        chat.chatJFId = "JF_" + getTime();
+        chat.chatJFId = "JF_" + getTime() + "_" + UUID.randomUUID();
         chat.isMine = true;
         chat.isDelivered = "";
         chat.sender = sender;

@@ -376,6 +376,11 @@ public class ChatTest {
         ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class, preview).setup().get();
         viewer.findViewById(R.id.sendButton).performClick();
         shadowOf(chat).receiveResult(preview, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
+        // A text sent in the same second as the photo leaves the photo's upload to the photo.
+        int sent = mReceived.size();
+        ((EditText) chat.findViewById(R.id.edt_post_message)).setText("Our beach");
+        chat.findViewById(R.id.iv_send).performClick();
+        Backend.runUntil(() -> mReceived.size() > sent);
         String image = uploadAndReceive(chat);
         assertTrue(image, image.contains("<type>image</type>"));
         assertArrayEquals(Files.readAllBytes(photo.toPath()), served(image));
