@@ -100,8 +100,25 @@ public class ChangeMobilActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
+    /**
+     * The geocoder lookup in getCountryISD waits on the network, so it runs off the main thread;
+     * its code is set only if none has been picked meanwhile.
+     */
     private void setCountryCode() {
-        edtCode.setText(getCountryISD());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final String countryISD = getCountryISD();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (edtCode.getText().toString().trim().isEmpty()) {
+                            edtCode.setText(countryISD);
+                        }
+                    }
+                });
+            }
+        }).start();
     }
 
     private void setListners() {

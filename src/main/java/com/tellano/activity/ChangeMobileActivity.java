@@ -80,10 +80,24 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * The lookup may return an empty string when no location is available, which leaves the code
-     * field blank.
+     * field blank. Its geocoder waits on the network, so it runs off the main thread, and its
+     * code is set only if none has been picked meanwhile.
      */
     private void setCountryCode(){
-        edtCode.setText(getCountryISD());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final String countryISD = getCountryISD();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (edtCode.getText().toString().trim().isEmpty()) {
+                            edtCode.setText(countryISD);
+                        }
+                    }
+                });
+            }
+        }).start();
     }
     private void setListners() {
         btnSubmit.setOnClickListener(this);

@@ -53,6 +53,8 @@ public class ChangeMobileTest {
         ProfileEditActivity edit = next(main, ProfileEditActivity.class);
         ChangeMobilActivity change = open(edit, R.id.edtMobileNumber, ChangeMobilActivity.class);
         View screen = change.getWindow().getDecorView();
+        // The screen fills in the device's country code by itself, off the main thread.
+        Backend.runUntil(() -> !text(screen, R.id.edt_code).isEmpty());
 
         change.findViewById(R.id.edt_code).performClick();
         Dialog codes = ShadowDialog.getLatestDialog();
