@@ -356,7 +356,14 @@ public class FeedFragment extends Fragment implements MyResultReceiver.Receiver 
                 mJsonObject.put("current_id", mId);
                 mJsonObject.put("flag", mDiretion);
                 mJsonObject.put("count", mCount);
-                BackgroundTask mBackgroundTask = new BackgroundTask(true, mJsonObject, "https://api.feedservice.example/api/feed/index", (AppCompatActivity) mActivity, webFeedResult, isShown);
+                final boolean isPage = NEXT_DIRECTION.equals(mDiretion);
+                BackgroundTask mBackgroundTask = new BackgroundTask(true, mJsonObject, "https://api.feedservice.example/api/feed/index", (AppCompatActivity) mActivity, new BackgroundTaskResult() {
+                    @Override
+                    public void webResult(String webResult) {
+                        mPageReply = isPage;
+                        webFeedResult.webResult(webResult);
+                    }
+                }, isShown);
                 mBackgroundTask.execute();
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -565,9 +572,15 @@ public class FeedFragment extends Fragment implements MyResultReceiver.Receiver 
      */
     private ArrayList<FeedBean> mFeedList = new ArrayList<>();
     /**
+     * Whether the reply that webFeedResult handles now answers a request for the next page. Each
+     * request's own callback in callFeedistingAPI sets it first.
+     */
+    private boolean mPageReply = false;
+    /**
      * Only a 200 response with "success" and a non-empty data array reaches parseFeedData. An
      * empty or missing array leaves the list as it is, and paging stays stopped (an empty page is
-     * the end of the feed). Whatever the reply, the refresh spinner then stops.
+     * the end of the feed). Any reply but a page's then stops the refresh spinner; a page that
+     * comes back during a refresh neither ends it nor replaces the list.
      */
     BackgroundTaskResult webFeedResult = new BackgroundTaskResult() {
         @Override
@@ -594,7 +607,9 @@ public class FeedFragment extends Fragment implements MyResultReceiver.Receiver 
                     e.printStackTrace();
                 }
             }
-            mSwipeRefresh.setRefreshing(false);
+            if (!mPageReply) {
+                mSwipeRefresh.setRefreshing(false);
+            }
         }
     };
     /**
@@ -605,8 +620,8 @@ public class FeedFragment extends Fragment implements MyResultReceiver.Receiver 
 
     /**
      * Parses feed JSON into beans and applies them in one of three ways. The first batch creates
-     * the adapter. A batch that arrives during a swipe refresh, or while cachedData is set,
-     * replaces the list. Any other batch is appended as the next page.
+     * the adapter. A batch that arrives during a swipe refresh, unless it is a next page, or while
+     * cachedData is set, replaces the list. Any other batch is appended as the next page.
      */
     private void parseFeedData(JSONArray mArray) {
         System.out.println("@@@@" + mArray);
@@ -739,7 +754,7 @@ public class FeedFragment extends Fragment implements MyResultReceiver.Receiver 
 
                     }
                 } else {
-                    if (mSwipeRefresh.isRefreshing()) {
+                    if (mSwipeRefresh.isRefreshing() && !mPageReply) {
                         mFeedList.clear();
                         mFeedList.addAll(mFeedArr);
                         AppSharedPreference.getInstance(mActivity).saveFeedList(mArray.toString());

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.TimeZone;
 
 import tellanoserver.BackendServer;
@@ -154,6 +156,33 @@ public class FeedTest {
         pullToRefresh(main, R.id.sr_layout_feed);
         Backend.runUntil(() -> feed.getAdapter().getItemCount() == 10 && listShows(feed, "Day 13 in Porto"));
         assertTrue(StartUpTest.shows(row(feed, "Day 13 in Porto"), "@bob"));
+    }
+
+    /** A refresh pulled while the next page is on its way still brings the newest posts on top. */
+    @Test
+    public void refreshWhileTheNextPageLoads() throws Exception {
+        mServer = Backend.start();
+        JSONObject[] ana = Backend.signUp("ana", "9000000001", "Traveller");
+        JSONObject[] bob = Backend.signUp("bob", "9000000002", "Traveller");
+        follow(ana, bob);
+        for (int i = 1; i <= 12; i++) {
+            post(bob, "Day " + i + " in Porto");
+        }
+        Backend.storeSession(ana);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView feed = main.findViewById(R.id.rvFeed);
+        SwipeRefreshLayout swipe = main.findViewById(R.id.sr_layout_feed);
+        Backend.runUntil(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() == 10);
+        feed.scrollToPosition(9);
+        // The loading row shows, and a second later the next page is asked for.
+        Backend.runUntil(() -> feed.getAdapter().getItemCount() == 11);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        post(bob, "Day 13 in Porto");
+        pullToRefresh(main, R.id.sr_layout_feed);
+        Backend.runUntil(() -> !swipe.isRefreshing());
+        feed.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(StartUpTest.shows(feed.findViewHolderForAdapterPosition(0).itemView, "Day 13 in Porto"));
     }
 
     /** A refresh that brings no posts ends too. */
