@@ -1188,6 +1188,10 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 Uri uri = Uri.fromFile(new File(imagePath));
                 mImage = uri.toString();
             }
+            // A user without a picture has "", which Picasso refuses; null shows the placeholder.
+            if(mImage != null && mImage.isEmpty()){
+                mImage = null;
+            }
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -1702,6 +1706,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                             e.printStackTrace();
                         }
                     } else {
+                        // Cleared as for the supplier's picture, so a cover choice given up
+                        // earlier doesn't take this one.
+                        wallCoverRequest = false;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (!checkPermission()) {
                                 openDialogForImagePicker();
@@ -1843,24 +1850,24 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     mList.put("dob", edtDob.getText().toString());
 
                     if(mUserData != null){
-                        // The field is upper-cased and compared exactly with the cached names, so
-                        // a match needs upper-case names in the cache. When none matches, the
+                        // The trimmed field is compared case-insensitively with the trimmed cached
+                        // names, as the picker pads them with a space. When none matches, the
                         // country is sent as an empty id.
-                        String finalCountry = edtCountry.getText().toString().toUpperCase();
+                        String finalCountry = edtCountry.getText().toString().trim();
                         mCountryList = mCountryParser.parseCountry(AppSharedPreference.getInstance(this).getCountryList());
                         String id = "";
                         for (int i = 0; i < mCountryList.size(); i++) {
-                            if(mCountryList.get(i).getCountryName().equals(finalCountry)){
+                            if(mCountryList.get(i).getCountryName().trim().equalsIgnoreCase(finalCountry)){
                                 id = mCountryList.get(i).getId();
                                 break;
                             }
                         }
                         mList.put("country", id);
                     }else{
-                        String finalCountry = edtCountry.getText().toString().toUpperCase();
+                        String finalCountry = edtCountry.getText().toString().trim();
                         mCountryList = mCountryParser.parseCountry(AppSharedPreference.getInstance(this).getCountryList());
                         for (int i = 0; i < mCountryList.size(); i++) {
-                            if(mCountryList.get(i).getCountryName().equals(finalCountry)){
+                            if(mCountryList.get(i).getCountryName().trim().equalsIgnoreCase(finalCountry)){
                                 mList.put("country", mCountryList.get(i).getId());
                                 break;
                             }

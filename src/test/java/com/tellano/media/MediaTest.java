@@ -313,7 +313,9 @@ public class MediaTest {
         assertEquals(24, kept.getHeight());
         assertEquals(0x228833, kept.getRGB(12, 12) & 0xffffff);
 
-        // The profile picture shows the crop until the form is sent.
+        // The profile picture shows the crop until the form is sent, also after a cover choice given up.
+        profile.findViewById(R.id.iv_camera).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).cancel();
         takeAndCrop(profile, R.id.ivUserTraveller);
         Bitmap avatar = ((BitmapDrawable) ((ImageView) profile.findViewById(R.id.ivUserTraveller)).getDrawable()).getBitmap();
         assertEquals(24, avatar.getWidth());

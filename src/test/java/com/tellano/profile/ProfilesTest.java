@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,8 +28,11 @@ import com.tellano.activity.FollowersActivity;
 import com.tellano.activity.FollowingActivity;
 import com.tellano.activity.ImageViewerActivity;
 import com.tellano.activity.MainActivity;
+import com.tellano.activity.ProfileActivity;
 import com.tellano.beans.UserBean;
 import com.tellano.fragment.ui.FeedTest;
+import com.tellano.parser.UserParser;
+import com.tellano.preferences.AppSharedPreference;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -74,7 +78,10 @@ public class ProfilesTest {
     public void ownProfileShowsItselfWithItsPostsAndLeadsOn() throws Exception {
         mServer = Backend.start();
         JSONObject[] ana = Backend.signUp("ana", "9000000001", "Traveller");
-        Backend.post("feed/add", ana[0].getString("token"), new JSONObject().put("post", "Ana in Rome").put("post_type", "Post"));
+        String token = ana[0].getString("token");
+        ana[1] = Backend.post("authenticate/update", token, new JSONObject().put("country", "101")
+                .put("destination_of_interests", "[{\"id\": 3, \"type\": \"destination\"}]")).getJSONObject("data");
+        Backend.post("feed/add", token, new JSONObject().put("post", "Ana in Rome").put("post_type", "Post"));
         follow(Backend.signUp("bob", "9000000002", "Supplier"), ana);
         Backend.storeSession(ana);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -101,6 +108,14 @@ public class ProfilesTest {
         assertEquals("image/jpeg", share.getType());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("/profile.php/ana"));
         assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM) != null);
+
+        // Saving the profile's details keeps the country.
+        AppSharedPreference.getInstance(main).saveCountryList(Backend.post("getcountries", null, new JSONObject()).getJSONArray("data").toString());
+        Steps.menu(root, R.id.btn_view_profile);
+        ProfileActivity details = next(main, ProfileActivity.class);
+        details.findViewById(R.id.btn_submit_profile).performClick();
+        Backend.runUntil(details::isFinishing);
+        assertEquals("101", seen(token, 0, "country"));
     }
 
     /** Scrolling one's own profile to its end loads the next page below the first, each post once. */
@@ -140,6 +155,15 @@ public class ProfilesTest {
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("userId", bobId)).setup().get();
         View root = main.getWindow().getDecorView();
         Backend.runUntil(() -> shows(root, "@bob") && shows(root, "Follow"));
+
+        // His details open read-only, with no save, also when he has no picture (as
+        // ProfileMeFragment.openEditProfile opens them).
+        Bundle extras = new Bundle();
+        extras.putParcelable("parcel", new UserParser().getUserObject(bob[1].put("userimage", "")));
+        extras.putString("screen_type", "profile_frag");
+        ProfileActivity details = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class).putExtra("bundle", extras)).setup().get();
+        assertEquals(View.GONE, details.findViewById(R.id.btn_submit_profile).getVisibility());
 
         // Followed at once: a second tap before the page reloads asks to unfollow.
         root.findViewById(R.id.btn_follow).performClick();
