@@ -596,6 +596,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             type = mbundle.getString("image");
             String message = getUrlFromResponse(result);
             try {
+                // A failed upload has no link: the message keeps its file and is not sent.
+                if (message.isEmpty()) {
+                    TellaNoHelper.showToastSnackbar(ChatActivity.this, getString(R.string.please_retry));
+                    return;
+                }
                 ChatModel chat = mChatDBHandler.updateChat(key, message, thumbnail);
                 mConnection.sendMessage(chat, mUserBean.getId(), ChatActivity.this);
 
@@ -1125,6 +1130,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 e.printStackTrace();
             }
 
+        } else {
+            TellaNoHelper.showToastSnackbar(ChatActivity.this, getString(R.string.no_internet).toUpperCase());
         }
 
     }

@@ -3,6 +3,7 @@ package com.tellano.chat;
 import static com.tellano.activity.StartUpTest.shows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -408,5 +409,17 @@ public class ChatTest {
         String document = uploadAndReceive(chat);
         assertTrue(document, document.contains("<name>plan.pdf</name>"));
         assertArrayEquals("day one: Lisbon".getBytes(), served(document));
+
+        // An upload that fails says so, and the message keeps its file.
+        mServer.stop();
+        chat.findViewById(R.id.iv_attachment).performClick();
+        picker = shadowOf(chat).getNextStartedActivity();
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.example.documents/document/7")));
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildService(MediaChatUploadService.class, shadowOf(chat).getNextStartedService()).create().startCommand(0, 1);
+        Backend.runUntil(() -> FeedTest.told(chat, chat.getString(R.string.please_retry)));
+        List<ChatModel> kept = new ChatDBHandler(chat).getUsersChats(mAna, mBob);
+        assertFalse(kept.get(kept.size() - 1).fileURL.isEmpty());
     }
 }
