@@ -256,6 +256,8 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
             }
         } else {
             TellaNoHelper.showToastSnackbar(this, getString(R.string.no_internet).toUpperCase());
+            // Offline no reply comes, so a pull-to-refresh ends here.
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 

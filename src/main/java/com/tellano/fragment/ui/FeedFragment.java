@@ -370,6 +370,8 @@ public class FeedFragment extends Fragment implements MyResultReceiver.Receiver 
             }
         } else {
             TellaNoHelper.showToastSnackbar(mActivity, getString(R.string.no_internet).toUpperCase());
+            // Offline no reply comes, so a pull-to-refresh ends here.
+            mSwipeRefresh.setRefreshing(false);
         }
 
     }

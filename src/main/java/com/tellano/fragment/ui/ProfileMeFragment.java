@@ -522,6 +522,8 @@ public class ProfileMeFragment extends Fragment implements onProfileListener {
             }
         } else {
             TellaNoHelper.showToastSnackbar(mActivity, getString(R.string.no_internet).toUpperCase());
+            // Offline no reply comes, so a pull-to-refresh ends here.
+            mSwipeRefresh.setRefreshing(false);
         }
     }
 

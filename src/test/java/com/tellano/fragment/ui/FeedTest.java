@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -185,7 +188,7 @@ public class FeedTest {
         assertTrue(StartUpTest.shows(feed.findViewHolderForAdapterPosition(0).itemView, "Day 13 in Porto"));
     }
 
-    /** A refresh that brings no posts ends too. */
+    /** A refresh that brings no posts ends too, and so does one offline. */
     @Test
     public void refreshOfAnEmptyFeedEnds() throws Exception {
         mServer = Backend.start();
@@ -194,6 +197,12 @@ public class FeedTest {
         SwipeRefreshLayout swipe = main.findViewById(R.id.sr_layout_feed);
         pullToRefresh(main, R.id.sr_layout_feed);
         Backend.runUntil(() -> !swipe.isRefreshing());
+        // Offline too.
+        for (NetworkInfo network : ((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+        pullToRefresh(main, R.id.sr_layout_feed);
+        assertFalse(swipe.isRefreshing());
     }
 
     /** On a device east of UTC a new post is seconds old, not hours. */
