@@ -131,20 +131,27 @@ public class FeedTest {
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
     }
 
-    @Test
-    public void pagesRefreshAndLoadMore() throws Exception {
+    /** Bob, whom Ana follows, posts twelve days in Porto; Ana's feed opens on its first page of ten. */
+    private MainActivity portoFeed(JSONObject[] bob) throws Exception {
         mServer = Backend.start();
         JSONObject[] ana = Backend.signUp("ana", "9000000001", "Traveller");
-        JSONObject[] bob = Backend.signUp("bob", "9000000002", "Traveller");
+        System.arraycopy(Backend.signUp("bob", "9000000002", "Traveller"), 0, bob, 0, 2);
         follow(ana, bob);
         for (int i = 1; i <= 12; i++) {
             post(bob, "Day " + i + " in Porto");
         }
         Backend.storeSession(ana);
-
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView feed = main.findViewById(R.id.rvFeed);
         Backend.runUntil(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() == 10);
+        return main;
+    }
+
+    @Test
+    public void pagesRefreshAndLoadMore() throws Exception {
+        JSONObject[] bob = new JSONObject[2];
+        MainActivity main = portoFeed(bob);
+        RecyclerView feed = main.findViewById(R.id.rvFeed);
         assertTrue(listShows(feed, "Day 12 in Porto"));
         assertFalse(listShows(feed, "Day 2 in Porto"));
 
@@ -164,18 +171,10 @@ public class FeedTest {
     /** A refresh pulled while the next page is on its way still brings the newest posts on top. */
     @Test
     public void refreshWhileTheNextPageLoads() throws Exception {
-        mServer = Backend.start();
-        JSONObject[] ana = Backend.signUp("ana", "9000000001", "Traveller");
-        JSONObject[] bob = Backend.signUp("bob", "9000000002", "Traveller");
-        follow(ana, bob);
-        for (int i = 1; i <= 12; i++) {
-            post(bob, "Day " + i + " in Porto");
-        }
-        Backend.storeSession(ana);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        JSONObject[] bob = new JSONObject[2];
+        MainActivity main = portoFeed(bob);
         RecyclerView feed = main.findViewById(R.id.rvFeed);
         SwipeRefreshLayout swipe = main.findViewById(R.id.sr_layout_feed);
-        Backend.runUntil(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() == 10);
         feed.scrollToPosition(9);
         // The loading row shows, and a second later the next page is asked for.
         Backend.runUntil(() -> feed.getAdapter().getItemCount() == 11);
