@@ -204,19 +204,25 @@ public class FeedTest {
         assertFalse(swipe.isRefreshing());
     }
 
+    /** Ana posts the text and opens her feed, which shows it. */
+    private RecyclerView feedWithOwnPost(String text) throws Exception {
+        mServer = Backend.start();
+        JSONObject[] ana = Backend.signUp("ana", "9000000001", "Traveller");
+        post(ana, text);
+        Backend.storeSession(ana);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView feed = main.findViewById(R.id.rvFeed);
+        Backend.runUntil(() -> feed.getAdapter() != null && listShows(feed, text));
+        return feed;
+    }
+
     /** On a device east of UTC a new post is seconds old, not hours. */
     @Test
     public void newPostAgeOnADeviceEastOfUtc() throws Exception {
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         try {
-            mServer = Backend.start();
-            JSONObject[] ana = Backend.signUp("ana", "9000000001", "Traveller");
-            post(ana, "Tea in Munnar");
-            Backend.storeSession(ana);
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            RecyclerView feed = main.findViewById(R.id.rvFeed);
-            Backend.runUntil(() -> feed.getAdapter() != null && listShows(feed, "Tea in Munnar"));
+            RecyclerView feed = feedWithOwnPost("Tea in Munnar");
             assertFalse(StartUpTest.shows(row(feed, "Tea in Munnar"), "5h ago"));
         } finally {
             TimeZone.setDefault(zone);
@@ -306,13 +312,7 @@ public class FeedTest {
     /** An http:// address in a post links to that same address in the feed row. */
     @Test
     public void httpAddressInAPostLinksToItself() throws Exception {
-        mServer = Backend.start();
-        JSONObject[] ana = Backend.signUp("ana", "9000000001", "Traveller");
-        post(ana, "Map at http://douro.example/map");
-        Backend.storeSession(ana);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView feed = main.findViewById(R.id.rvFeed);
-        Backend.runUntil(() -> feed.getAdapter() != null && listShows(feed, "Map at"));
+        RecyclerView feed = feedWithOwnPost("Map at http://douro.example/map");
         TextView text = row(feed, "Map at").findViewById(R.id.tv_post_mesg);
         URLSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), URLSpan.class);
         assertEquals(1, links.length);
